@@ -1,0 +1,56 @@
+package app.cheat;
+
+import android.content.Context;
+
+import com.norvinor.library.App;
+import com.norvinor.library.EmulatorSettings;
+
+import java.util.concurrent.TimeUnit;
+import java.util.logging.Level;
+
+import okhttp3.OkHttpClient;
+
+public class CheatRequestFactory {
+    /**
+     * Built once and shared by every request. Timeouts and the logging level are fixed at first
+     * build, so later isCloudSyncEnabled changes have no effect.
+     */
+    private static OkHttpClient client;
+
+    public static <T> v2.a_2<T> createGetRequest(String url, Context context) {
+        // Both builders attach getVersionCode under "VersionCode". GET is tagged with the context,
+        // POST with the caller's tag and the app context.
+        return (v2.a_2) ((v2.a_2) ((v2.a_2) new v2.a_2(url).x(context)).d(buildClient())).s("VersionCode", getVersionCode(context));
+    }
+
+    public static <T> v2.a_2<T> createPostRequest(String url, Object tag) {
+        return (v2.a_2) ((v2.a_2) ((v2.a_2) new v2.a_2(url).x(tag)).d(buildClient())).s("VersionCode", getVersionCode(App.getAppContext()));
+    }
+
+    private static OkHttpClient buildClient() {
+        if (client == null) {
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.readTimeout(15, TimeUnit.SECONDS);
+            builder.writeTimeout(15, TimeUnit.SECONDS);
+            builder.connectTimeout(15, TimeUnit.SECONDS);
+            t2.a_2 loggingInterceptor = new t2.a_2("OkGo");
+            loggingInterceptor.h(EmulatorSettings.isCloudSyncEnabled() ? t2.a_2.a_3.BODY : t2.a_2.a_3.NONE);
+            loggingInterceptor.g(Level.INFO);
+            builder.addInterceptor(loggingInterceptor);
+            client = builder.build();
+        }
+        return client;
+    }
+
+    /**
+     * Yields 0 when the package lookup fails.
+     */
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.trace;
+
+import android.os.Build;
+import android.os.Trace;
+
+/**
+ * Trace exists from API 18. On older devices both calls do nothing. Each begin needs an end on the
+ * same thread.
+ */
+public final class TraceCompat {
+
+    public static void beginSection(String sectionName) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            Trace.beginSection(sectionName);
+        }
+    }
+
+    public static void endSection() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            Trace.endSection();
+        }
+    }
+}

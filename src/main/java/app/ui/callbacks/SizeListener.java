@@ -1,0 +1,8 @@
+package app.ui.callbacks;
+
+/**
+ * Receives the new width and height after a size change.
+ */
+public interface SizeListener {
+    void onSizeChanged(int width, int height);
+}
