@@ -29,7 +29,7 @@ import java.util.List;
 
 import app.dialog.BaseEditDialog;
 import app.resource.Dimens;
-import app.resource.EmuLibResIds;
+import com.norvinor.citra.R;
 import app.resource.LayoutIds;
 import app.resource.StringIds;
 import app.resource.ViewIds;
@@ -202,7 +202,7 @@ public class ArchiveStatePage extends BaseFragment implements View.OnClickListen
     private void showLoadingAnimation() {
         // The animation is loaded once and reused.
         if (loadingAnimation == null) {
-            loadingAnimation = AnimationUtils.loadAnimation(c, EmuLibResIds.emu_lib_loading_anim);
+            loadingAnimation = AnimationUtils.loadAnimation(c, R.anim.emu_lib_loading_anim);
         }
         loadingImage.startAnimation(loadingAnimation);
     }

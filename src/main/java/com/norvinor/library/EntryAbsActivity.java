@@ -35,7 +35,7 @@ import java.util.Set;
 import activitycompat.PermissionRequests;
 import app.dialog.ProgressDialog2;
 import app.resource.ColorResIds;
-import app.resource.EmuLibResIds;
+import com.norvinor.citra.R;
 import app.resource.LayoutIds;
 import app.resource.StringIds;
 import app.resource.ViewIds;
@@ -350,7 +350,7 @@ public abstract class EntryAbsActivity extends FragmentActivity implements Selec
 
     private void showLoadingAnimation() {
         if (loadingAnim == null) {
-            loadingAnim = AnimationUtils.loadAnimation(this, EmuLibResIds.emu_lib_loading_anim);
+            loadingAnim = AnimationUtils.loadAnimation(this, R.anim.emu_lib_loading_anim);
         }
         loadingImage.setVisibility(View.VISIBLE);
         loadingImage.startAnimation(loadingAnim);

@@ -32,7 +32,7 @@ import app.settings.FileUtils;
 import app.settings.Logger;
 import app.settings.ToastUtils;
 
-import app.resource.EmuLibResIds;
+import com.norvinor.citra.R;
 import app.resource.LayoutIds;
 import app.resource.StringIds;
 import app.resource.ViewIds;
@@ -605,7 +605,7 @@ public abstract class AbsDownloadStateActivity extends Activity implements Strin
     private void startLoadingAnimation() {
         // The animation is loaded once and reused across show/hide cycles.
         if (loadingAnimation == null) {
-            loadingAnimation = AnimationUtils.loadAnimation(this, EmuLibResIds.emu_lib_loading_anim);
+            loadingAnimation = AnimationUtils.loadAnimation(this, R.anim.emu_lib_loading_anim);
         }
         loadingImage.startAnimation(loadingAnimation);
     }
