@@ -16,7 +16,7 @@ import org.junit.Test;
 
 /**
  * The code reads resources through fixed numbers (app.resource.*Ids); public.xml pins each one it
- * uses, and the resource build must give it the table's number.
+ * uses (values/public*.xml), and the resource build must give it the table's number.
  */
 public class ResourceIdsTest {
     @Test
@@ -29,7 +29,10 @@ public class ResourceIdsTest {
         tables.put("color", new Class<?>[]{app.resource.ColorResIds.class, R.color.class});
         tables.put("dimen", new Class<?>[]{app.resource.Dimens.class, R.dimen.class});
         tables.put("style", new Class<?>[]{app.resource.StyleIds.class, R.style.class});
-        String xml = new String(Files.readAllBytes(new File("src/main/res/values/public.xml").toPath()), StandardCharsets.UTF_8);
+        StringBuilder xml = new StringBuilder();
+        for (File f : new File("src/main/res/values").listFiles((d, n) -> n.startsWith("public"))) {
+            xml.append(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+        }
         Matcher m = Pattern.compile("type=\"(\\w+)\" name=\"([\\w.]+)\" id=\"0x(\\w+)\"").matcher(xml);
         int checked = 0;
         while (m.find()) {
