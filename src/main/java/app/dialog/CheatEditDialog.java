@@ -187,7 +187,7 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
         cancelButton = contentView.findViewById(ViewIds.btn_cancel);
         cancelButton.setOnClickListener(this);
         radioModeBox = contentView.findViewById(ViewIds.cb_radio_mode);
-        radioModeBox.setCompoundDrawables(DrawableUtils.getScaledDrawable(DrawableIds.emu_lib_selector_cb_rec, Dimens.qb_px_21), null, null, null);
+        radioModeBox.setCompoundDrawables(DrawableUtils.getSizedDrawable(DrawableIds.emu_lib_selector_cb_rec, Dimens.qb_px_21), null, null, null);
     }
 
     @Override

@@ -154,7 +154,7 @@ public class MultipleCheatDialog extends AlertDialog implements View.OnClickList
         contentView.findViewById(ViewIds.btn_cancel).setOnClickListener(this);
         CheckBox cbPreview = contentView.findViewById(ViewIds.cb_preview_mode);
         cbPreview.setCompoundDrawables(
-                DrawableUtils.getDrawableWithSize(DrawableIds.emu_lib_selector_cb_rec, Dimens.qb_px_21), null, null, null);
+                DrawableUtils.getSizedDrawable(DrawableIds.emu_lib_selector_cb_rec, Dimens.qb_px_21), null, null, null);
         cbPreview.setOnClickListener(this);
     }
 

@@ -26,8 +26,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.adapter.BasePagerAdapter;
-import app.decoration.SpaceItemDecoration;
-import app.fragment.BaseFragment;
+import app.base.BaseFragment;
 import app.fragment.KeyHandlingFragment;
 import app.pager.ArchiveStatePage;
 import app.pager.CheatListPager;
@@ -41,6 +40,7 @@ import app.resource.LayoutIds;
 import app.resource.StyleIds;
 import app.resource.ViewIds;
 import app.settings.DialogUtils;
+import decoration.SpaceItemDecoration;
 
 /**
  * PauseMenuDialog 是暂停菜单的控制层。
@@ -118,7 +118,7 @@ public class PauseMenuDialog extends AlertDialog implements View.OnClickListener
         tabList.setItemAnimator(null);
         tabAdapter = new MenuTabAdapter(getMenus());
         tabList.setAdapter(tabAdapter);
-        // Single choice lets setChecked2 in selectTab uncheck the previous tab.
+        // Single choice lets setChecked in selectTab uncheck the previous tab.
         tabAdapter.setSingleChoice(true);
         tabAdapter.setOnItemClickListener(this::onTabClick);
         tabAdapter.setOnCheckListener(this::onTabCheckChanged);
@@ -237,7 +237,7 @@ public class PauseMenuDialog extends AlertDialog implements View.OnClickListener
     public void onDismiss(DialogInterface dialog) {
         // The flag is cleared on dismiss only when the current mode is not an operate mode.
         // Otherwise it stays set after the menu closes.
-        if (!OperateManager.isOperateMode(OperateManager.getInstance().getCurrentMode())) {
+        if (!OperateManager.isGamePadStateInt(OperateManager.getInstance().getState())) {
             EmulatorSettings.setOperateActive(false);
         }
 
@@ -281,7 +281,7 @@ public class PauseMenuDialog extends AlertDialog implements View.OnClickListener
      * 应用弹窗的显示效果。
      */
     private void playShowAnimation() {
-        DialogUtils.applyDimEffect(PauseMenuDialog.this, 0.94f, 0.90f, 0.90f, 0.7f, 0f);
+        DialogUtils.setWindowSize(PauseMenuDialog.this, 0.94f, 0.90f, 0.90f, 0.7f, 0f);
     }
 
     /**
@@ -363,7 +363,7 @@ public class PauseMenuDialog extends AlertDialog implements View.OnClickListener
      */
     private void selectTab(int index) {
         tabList.smoothScrollToPosition(index);
-        tabAdapter.setChecked2(index, true);
+        tabAdapter.setChecked(index, true);
         // Without smooth scrolling the pager jumps straight to the page, so intermediate pages are
         // not selected. onPageSelected fires only if the index actually changes.
         pager.setCurrentItem(index, false);
@@ -507,7 +507,7 @@ public class PauseMenuDialog extends AlertDialog implements View.OnClickListener
             // looping over it throws ConcurrentModificationException.
             for (Iterator<BaseFragment> iterator = pages.iterator(); iterator.hasNext(); ) {
                 BaseFragment page = iterator.next();
-                if (page.isRemovable()) {
+                if (!page.isCacheable()) {
                     iterator.remove();
                     changed = true;
                 }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.pager.SettingsChangeEvent;
+import app.base.SettingsChangeEvent;
 import app.resource.Dimens;
 import app.resource.LayoutIds;
 import app.resource.StringIds;
@@ -127,16 +127,16 @@ public class BasicSettingPager extends SettingsChangeEvent implements
      * happens before a root view exists.
      */
     private void applyPagePadding(boolean isWide) {
-        if (rootView == null) {
+        if (contentView == null) {
             return;
         }
         int horizontalPadding = context.getResources().getDimensionPixelOffset(
                 isWide ? Dimens.qb_px_45 : Dimens.qb_px_30);
-        rootView.setPadding(
+        contentView.setPadding(
                 horizontalPadding,
-                rootView.getPaddingTop(),
+                contentView.getPaddingTop(),
                 horizontalPadding,
-                rootView.getPaddingBottom());
+                contentView.getPaddingBottom());
     }
 
     /**
@@ -230,7 +230,7 @@ public class BasicSettingPager extends SettingsChangeEvent implements
     public void onClick(View v) {
         int itemId = v.getId();
         if (itemId == ViewIds.iv_back) {
-            close();
+            exitPage();
         }
     }
 }

@@ -15,7 +15,7 @@ import app.guide.GuideManager;
 import app.guide.model.GuidePage;
 import app.guide.model.HighLight;
 import app.guide.model.RelativeGuide;
-import app.pager.SettingsChangeEvent;
+import app.base.SettingsChangeEvent;
 import app.resource.ColorResIds;
 import app.resource.DrawableIds;
 import app.resource.Dimens;
@@ -354,23 +354,23 @@ public class FloatWindowSettingPager extends SettingsChangeEvent implements View
     }
 
     private void applyPagePadding(boolean isWide) {
-        if (rootView == null) {
+        if (contentView == null) {
             return;
         }
         int horizontalPadding = context.getResources().getDimensionPixelOffset(
                 isWide ? Dimens.qb_px_45 : Dimens.qb_px_30);
-        rootView.setPadding(
+        contentView.setPadding(
                 horizontalPadding,
-                rootView.getPaddingTop(),
+                contentView.getPaddingTop(),
                 horizontalPadding,
-                rootView.getPaddingBottom());
+                contentView.getPaddingBottom());
     }
 
     @Override
     public void onClick(View v) {
         int itemId = v.getId();
         if (itemId == ViewIds.iv_back) {
-            close();
+            exitPage();
         }
     }
 

@@ -42,9 +42,9 @@ import app.settings.GamePadConfigStore;
 import app.settings.Logger;
 import app.settings.ToastUtils;
 
-import popup.PopupBuilder;
+import popup.BasePopup;
 
-import page.SettingsChangeEvent;
+import app.base.SettingsChangeEvent;
 
 /**
  * Settings page that binds physical key names to this emulator's key codes, one page of keys at a
@@ -132,7 +132,7 @@ public class KeyMapperPage extends SettingsChangeEvent implements View.OnClickLi
         multiHandleBox = rootView.findViewById(ViewIds.cb_multi_handle);
         // The multi-handle option and its help icon only make sense with more than one player.
         if (GamePadKeyMapper.getInstance().getPlayerCount() > 1) {
-            Drawable drawable = DrawableUtils.createSelectorDrawable(DrawableIds.emu_lib_selector_cb_rec, Dimens.qb_px_21);
+            Drawable drawable = DrawableUtils.getSizedDrawable(DrawableIds.emu_lib_selector_cb_rec, Dimens.qb_px_21);
             multiHandleBox.setCompoundDrawables(drawable, null, null, null);
             multiHandleBox.setVisibility(View.VISIBLE);
             multiHandleBox.setChecked(multiHandle);
@@ -146,7 +146,7 @@ public class KeyMapperPage extends SettingsChangeEvent implements View.OnClickLi
         FocusFixedLinearLayoutManager manager = new FocusFixedLinearLayoutManager(context);
         manager.setInterceptFocus(true);
         if (GamePadKeyMapper.getInstance().getPlayerNameCount() > 1) {
-            Drawable drawable = DrawableUtils.createSizedDrawable(DrawableIds.emu_lib_icon_arrow_down,
+            Drawable drawable = DrawableUtils.getSizedDrawable(DrawableIds.emu_lib_icon_arrow_down,
                     Dimens.qb_px_13, Dimens.qb_px_9);
             selectTypeView.setCompoundDrawables(null, null, drawable, null);
             selectTypeView.setOnClickListener(this);
@@ -325,7 +325,7 @@ public class KeyMapperPage extends SettingsChangeEvent implements View.OnClickLi
         // In landscape the popup anchors to the whole page at a fixed size. Otherwise it anchors
         // to the selector it drops from.
         boolean isTV = DeviceUtils.isLandscape(context);
-        PopupBuilder builder = new ListPop<CheckBean<String>>(isTV ? contentView : view) {
+        BasePopup builder = new ListPop<CheckBean<String>>(isTV ? contentView : view) {
 
             private void onPopItemClick(BaseQuickAdapter adapter, View view, int position) {
                 dismiss();
@@ -366,9 +366,9 @@ public class KeyMapperPage extends SettingsChangeEvent implements View.OnClickLi
         }.setBackgroundColor(ColorResIds.color_09101D)
                 .setFocusable(true);
         if (isTV) {
-            builder.setWidth(132).setHeight(context.getResources().getDimensionPixelOffset(Dimens.qb_px_400));
+            builder.setGravity(132).setWidth(context.getResources().getDimensionPixelOffset(Dimens.qb_px_400));
         } else {
-            builder.setWidth(144).setHeight(view.getWidth())
+            builder.setGravity(144).setWidth(view.getWidth())
                     .setOffsetRes(Dimens.qb_px_15);
         }
         builder.show();

@@ -30,7 +30,7 @@ import app.resource.ViewIds;
 
 import app.settings.DeviceUtils;
 
-import page.SettingsChangeEvent;
+import app.base.SettingsChangeEvent;
 
 import util.Pair;
 
@@ -107,7 +107,7 @@ public class OnScreenSettingsPage extends SettingsChangeEvent implements MenuCon
                     items.add(new SwitchCommonSettingBean(menu.getName(),
                             context.getString(StringIds.emu_lib_menu_dpad_only_four_directions_desc), menu,
                             //仅识别上下左右四个方向
-                            OperateManager.getInstance().isGamePadAvailable()));
+                            OperateManager.getInstance().isDpadOnlyFourDirections()));
                     break;
                 }
             }
@@ -172,10 +172,10 @@ public class OnScreenSettingsPage extends SettingsChangeEvent implements MenuCon
         // Must precede the listener calls below, because they use the adapter field that
         // getAdapter fills.
         list.setAdapter(getAdapter());
-        adapter.setOnSwitchChangedListener((position, checked) -> {
+        adapter.setOnSwitchChangeListener((position, checked) -> {
             onSwitchChanged(position, checked);
         });
-        adapter.setOnSelectChangedListener((position, selected) -> {
+        adapter.setOnSelectChangeListener((position, selected) -> {
             onSelectChanged(position, selected);
         });
     }

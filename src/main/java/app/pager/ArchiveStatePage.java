@@ -38,7 +38,7 @@ import app.settings.FileUtils;
 import app.settings.ToastUtils;
 import app.ui.callbacks.LifecycleController;
 
-import fragment.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * 存档列表
@@ -131,7 +131,7 @@ public class ArchiveStatePage extends BaseFragment implements View.OnClickListen
     private void confirmCover(int id) {
         DialogUtils
                 .showConfirmDialog(
-                        c,
+                        context,
                         StringIds.emu_lib_cover_state_tip,
                         view -> onCoverClick(id, view),null
                 );
@@ -140,7 +140,7 @@ public class ArchiveStatePage extends BaseFragment implements View.OnClickListen
     private void confirmDelete(int id, int position) {
         DialogUtils
                 .showConfirmDialog(
-                        c,
+                        context,
                         StringIds.emu_lib_delete_state_tip,
                         view -> onDeleteConfirmed(position, id, view),null
                 );
@@ -149,14 +149,14 @@ public class ArchiveStatePage extends BaseFragment implements View.OnClickListen
     private void confirmRead(int id) {
         DialogUtils
                 .showConfirmDialog(
-                        c,
+                        context,
                         StringIds.emu_lib_read_state_tip,
                         view -> onReadConfirmed(id, view),null
                 );
     }
 
     private void showRenameDialog(ArchiveBean bean, int position) {
-        new BaseEditDialog(c) {
+        new BaseEditDialog(context) {
 
             @Override
             protected void setupViews() {
@@ -202,7 +202,7 @@ public class ArchiveStatePage extends BaseFragment implements View.OnClickListen
     private void showLoadingAnimation() {
         // The animation is loaded once and reused.
         if (loadingAnimation == null) {
-            loadingAnimation = AnimationUtils.loadAnimation(c, R.anim.emu_lib_loading_anim);
+            loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.emu_lib_loading_anim);
         }
         loadingImage.startAnimation(loadingAnimation);
     }
@@ -218,7 +218,7 @@ public class ArchiveStatePage extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void onViewCreated(View view) {
+    protected void initView(View view) {
         newStateView = view.findViewById(ViewIds.tv_new_state);
         newStateView.requestFocus();
         newStateView.setOnClickListener(this);
@@ -227,9 +227,9 @@ public class ArchiveStatePage extends BaseFragment implements View.OnClickListen
         recyclerView = view.findViewById(ViewIds.rv);
         // With no item animator, removals and changes show without animation.
         recyclerView.setItemAnimator(null);
-        recyclerView.setLayoutManager(new FocusFixedLinearLayoutManager(c).setInterceptFocus(true));
+        recyclerView.setLayoutManager(new FocusFixedLinearLayoutManager(context).setInterceptFocus(true));
         adapter = new ArchiveAdapter();
-        adapter.setEmptyView(View.inflate(c, LayoutIds.emu_lib_view_empty, null));
+        adapter.setEmptyView(View.inflate(context, LayoutIds.emu_lib_view_empty, null));
         recyclerView.setAdapter(adapter);
         adapter.setOnItemChildClickListener((adapter, view1, position) -> {
             onItemChildClick(adapter, view1, position);
@@ -237,18 +237,18 @@ public class ArchiveStatePage extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void onPause2() {
-        super.onPause2();
+    protected void onHidden() {
+        super.onHidden();
         EmulatorSettings.setTouchConfig(null);
         // Hides the loading overlay as well.
         onPause();
     }
 
     @Override
-    protected void onVisibilityChanged(boolean isVisibleToUser) {
-        super.onVisibilityChanged(isVisibleToUser);
+    protected void onPageVisible(boolean firstVisible, boolean fromCache) {
+        super.onPageVisible(firstVisible, fromCache);
         refreshList(false);
-        // onPause2 clears this registration again.
+        // onHidden clears this registration again.
         EmulatorSettings.setTouchConfig(this);
     }
 
@@ -296,7 +296,7 @@ public class ArchiveStatePage extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onUserVisible(boolean isVisibleToUser) {
+    public void onUserVisibleChanged(boolean isVisibleToUser) {
         //doNothing
     }
 
@@ -306,7 +306,7 @@ public class ArchiveStatePage extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public boolean isCacheEnabled() {
+    public boolean isCacheable() {
         return false;
     }
 

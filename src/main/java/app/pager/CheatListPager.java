@@ -36,9 +36,9 @@ import java.util.List;
 
 import app.cheat.CheatRequestFactory;
 import app.cheat.SilentCallback;
-import decoration.ListSpacingDecoration;
+import decoration.SpaceItemDecoration;
 import app.dialog.CheatEditDialog;
-import fragment.BaseFragment;
+import app.base.BaseFragment;
 import app.resource.Dimens;
 import app.resource.DrawableIds;
 import app.resource.LayoutIds;
@@ -104,15 +104,15 @@ public class CheatListPager extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    protected void onViewCreated(View view) {
+    protected void initView(View view) {
         // initFilterLabels uses the adapter created in initViews, so this order must stay.
         initViews(view);
         initFilterLabels();
     }
 
     @Override
-    protected void onShow() {
-        super.onShow();
+    protected void onPageVisible(boolean firstVisible, boolean fromCache) {
+        super.onPageVisible(firstVisible, fromCache);
         refreshList(true);
     }
 
@@ -293,7 +293,7 @@ public class CheatListPager extends BaseFragment implements View.OnClickListener
         cheatAdapter.setEmptyView(emptyView);
         recyclerView.setAdapter(cheatAdapter);
 
-        ListSpacingDecoration decoration = new ListSpacingDecoration(context);
+        SpaceItemDecoration decoration = new SpaceItemDecoration(context);
         recyclerView.addItemDecoration(decoration);
         footerLayout = view.findViewById(ViewIds.layout_footer);
         selectAllButton = view.findViewById(ViewIds.btn_select_all);
@@ -840,8 +840,8 @@ public class CheatListPager extends BaseFragment implements View.OnClickListener
                 helper.checkIcon.setVisibility(item.isChecked() ? View.VISIBLE : View.GONE);
             }
             @Override
-            protected void onPopupShown() {
-                super.onPopupShown();
+            protected void onShown() {
+                super.onShown();
                 int index = filterStatusLabels.indexOfKey(filterStatus);
                 if (index >= 0) {
                     focusItemAt(index);
@@ -855,9 +855,9 @@ public class CheatListPager extends BaseFragment implements View.OnClickListener
                     setFilterStatus(filterStatusLabels.keyAt(position));
                 });
             }
-        }.setPopupHeight(80)
-                .setPopupWidth(context.getResources().getDimensionPixelOffset(Dimens.qb_px_159))
-                .setPopupOffset(Dimens.qb_px_15)
+        }.setGravity(80)
+                .setWidth(context.getResources().getDimensionPixelOffset(Dimens.qb_px_159))
+                .setOffsetRes(Dimens.qb_px_15)
                 .show();
     }
 
@@ -881,8 +881,8 @@ public class CheatListPager extends BaseFragment implements View.OnClickListener
                 helper.checkIcon.setVisibility(item.isChecked() ? View.VISIBLE : View.GONE);
             }
             @Override
-            protected void onPopupShown() {
-                super.onPopupShown();
+            protected void onShown() {
+                super.onShown();
                 int index = showTypeLabels.indexOfKey(showType);
                 if (index >= 0) {
                     focusItemAt(index);
@@ -896,9 +896,9 @@ public class CheatListPager extends BaseFragment implements View.OnClickListener
                     setShowType(showTypeLabels.keyAt(position));
                 });
             }
-        }.setPopupHeight(144)
-                .setPopupWidth(anchor.getWidth())
-                .setPopupOffset(Dimens.qb_px_15)
+        }.setGravity(144)
+                .setWidth(anchor.getWidth())
+                .setOffsetRes(Dimens.qb_px_15)
                 .show();
     }
 }

@@ -243,12 +243,12 @@ public class GamePadMapperPage extends BasePager {
     }
 
     private void updateEmptyState() {
-        if (emptyView.isEmpty()) {
-            emptyView.setVisibility(View.INVISIBLE);
+        if (pagerFrame.isEmpty()) {
+            pagerFrame.setVisibility(View.INVISIBLE);
             recyclerView.setVisibility(View.VISIBLE);
             adapter.restoreFocus();
         } else {
-            emptyView.setVisibility(View.VISIBLE);
+            pagerFrame.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.INVISIBLE);
         }
     }

@@ -87,22 +87,22 @@ public class GeneralSettingsPager extends BasePager implements ProgressListener,
     }
 
     @Override
-    protected PagerManagerFrameLayout findPagerFrame() {
+    protected PagerManagerFrameLayout getChildContainer() {
         return rootView.findViewById(ViewIds.frame_child);
     }
 
     @Override
-    protected void onHidden(boolean isLandscape) {
-        super.onHidden(isLandscape);
+    protected void onHidden() {
+        super.onHidden();
         registerListeners(false);
     }
 
     @Override
-    protected void onShown(boolean firstShown, boolean isLandscape) {
-        super.onShown(firstShown, isLandscape);
-        // The menu list is reloaded on first show or when shown in portrait. In other cases the
+    protected void onPageVisible(boolean firstVisible, boolean fromCache) {
+        super.onPageVisible(firstVisible, fromCache);
+        // The menu list is reloaded on first show or when the menu is reopened. In other cases the
         // current list is kept, including any sale item added or removed by onModeChanged.
-        if (firstShown || !isLandscape) {
+        if (firstVisible || !fromCache) {
             refreshMenuData();
         }
         // Pairs with the unregister in onHidden.
@@ -132,15 +132,15 @@ public class GeneralSettingsPager extends BasePager implements ProgressListener,
                 break;
             case PRIVATE_TOUCH_SETTING:
                 scrollEmpty = true;
-                showChildPager(new OnScreenSettingsPage(context));
+                openChildPage(new OnScreenSettingsPage(context));
                 break;
             case PRIVATE_BASIC_SETTING:
                 scrollEmpty = true;
-                showChildPager(new BasicSettingPager(context));
+                openChildPage(new BasicSettingPager(context));
                 break;
             case PRIVATE_FLOAT_WINDOW_SETTING:
                 scrollEmpty = true;
-                showChildPager(new FloatWindowSettingPager(context));
+                openChildPage(new FloatWindowSettingPager(context));
                 break;
             case PRIVATE_AI_WU_SALE:
                 EmulatorSettings.showBuyGamepadTip();
@@ -206,7 +206,7 @@ public class GeneralSettingsPager extends BasePager implements ProgressListener,
     }
 
     @Override
-    public void onSettingChanged(SettingsChangeEvent event, int zoneId) {
+    public void onSettingsChanged(SettingsChangeEvent event, int position) {
         updateEmptyState();
     }
 

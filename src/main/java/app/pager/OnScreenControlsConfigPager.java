@@ -77,8 +77,8 @@ public class OnScreenControlsConfigPager extends BaseFragment {
     }
 
     @Override
-    protected void onPageShow(boolean firstShown) {
-        super.onPageShow(firstShown);
+    protected void onPageVisible(boolean firstShown, boolean fromCache) {
+        super.onPageVisible(firstShown, fromCache);
         refreshConfigList();
     }
 

@@ -100,8 +100,8 @@ public class TranslateSettingsPage extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void onPageShown() {
-        super.onPageShown();
+    protected void onPageVisible(boolean firstVisible, boolean fromCache) {
+        super.onPageVisible(firstVisible, fromCache);
         // The fields are bound in initView; until then there is nothing to check or focus.
         if(appIdEdit == null){
             return;
@@ -292,7 +292,7 @@ public class TranslateSettingsPage extends BaseFragment implements View.OnClickL
             protected void onInflated(View contentView) {
                 super.onInflated(contentView);
                 adapter.setOnItemClickListener((adapter, view, position) -> {
-                    dismissPop();
+                    dismiss();
                     // LinkedHashMap has no index lookup, so count along the keys until the clicked
                     // position is reached.
                     int i = 0;
@@ -307,8 +307,8 @@ public class TranslateSettingsPage extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            protected void onShow() {
-                super.onShow();
+            protected void onShown() {
+                super.onShown();
                 // The popup can open after the page is destroyed; focusing is skipped in that
                 // case.
                 if (TranslateSettingsPage.this.isDestroyed()) {
@@ -328,10 +328,10 @@ public class TranslateSettingsPage extends BaseFragment implements View.OnClickL
                     i++;
                 }
             }
-        }.setPopMaxHeight(144)
-                .setPopWidth(anchorView.getWidth())
-                .setPopOffset(Dimens.qb_px_15)
-                .showPop();
+        }.setGravity(144)
+                .setWidth(anchorView.getWidth())
+                .setOffsetRes(Dimens.qb_px_15)
+                .show();
     }
 
     /**
@@ -360,7 +360,7 @@ public class TranslateSettingsPage extends BaseFragment implements View.OnClickL
             protected void onInflated(View contentView) {
                 super.onInflated(contentView);
                 adapter.setOnItemClickListener((adapter, view, position) -> {
-                    dismissPop();
+                    dismiss();
                     // The row position equals the SparseArray index, because loadItems builds its
                     // rows in keyAt order.
                     selectResultLayout(resultLayoutMap.keyAt(position));
@@ -368,8 +368,8 @@ public class TranslateSettingsPage extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            protected void onShow() {
-                super.onShow();
+            protected void onShown() {
+                super.onShown();
                 if (TranslateSettingsPage.this.isDestroyed()) {
                     return;
                 }
@@ -380,10 +380,10 @@ public class TranslateSettingsPage extends BaseFragment implements View.OnClickL
                     focusItemAt(i);
                 }
             }
-        }.setPopMaxHeight(144)
-                .setPopWidth(anchorView.getWidth())
-                .setPopOffset(Dimens.qb_px_15)
-                .showPop();
+        }.setGravity(144)
+                .setWidth(anchorView.getWidth())
+                .setOffsetRes(Dimens.qb_px_15)
+                .show();
     }
 
     @Override

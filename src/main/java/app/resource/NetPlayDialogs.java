@@ -32,8 +32,8 @@ import app.settings.ToastUtils;
 import org.obsator.citra_emu.NativeLibrary;
 import org.obsator.citra_emu.activities.EmulationActivity;
 
-import app.dialog.InputController;
-import app.dialog.SettingMenuDialog;
+import app.dialog.BaseConfirmSettingDialog;
+import app.dialog.BaseSettingDialog;
 
 /**
  * 联机辅助类
@@ -43,8 +43,8 @@ public class NetPlayDialogs {
      * These fields hold the currently shown dialogs and are null when none is shown. The dialogs'
      * own show and dismiss callbacks set and clear them.
      */
-    private InputController<?> joinRoomDialog;
-    private InputController<?> roomInfoDialog;
+    private BaseConfirmSettingDialog<?> joinRoomDialog;
+    private BaseConfirmSettingDialog<?> roomInfoDialog;
     private DialogInterface menuDialog;
     private final static String DEFAULT_PORT = "24872";
 
@@ -111,15 +111,15 @@ public class NetPlayDialogs {
      */
     private static void showJoinRoomDialog(Context context) {
         // onButtonClick reads the fields by index (0 host, 1 port, 2 password, 3 username), so the
-        // order in createItems must not change.
-        new InputController<SettingMultipleTypeAdapter>(context) {
+        // order in createData must not change.
+        new BaseConfirmSettingDialog<SettingMultipleTypeAdapter>(context) {
             @Override
             protected SettingMultipleTypeAdapter createAdapter() {
                 return new SettingMultipleTypeAdapter();
             }
 
             @Override
-            protected List<MultiItemEntity> createItems() {
+            protected List<MultiItemEntity> createData() {
                 List<MultiItemEntity> settingItems = new ArrayList<>();
                 settingItems.add(new EditTextSettingBean(
                         context.getString(R.string.fight_ip), getSavedHost(context),
@@ -138,17 +138,17 @@ public class NetPlayDialogs {
             }
 
             @Override
-            protected void setupViews() {
-                super.setupViews();
+            protected void initView() {
+                super.initView();
                 titleView.setText(R.string.fight_connect_to_room);
             }
 
             @Override
             protected void onButtonClick(View v, boolean confirmButton) {
                 if (confirmButton) {
-                    String host = ((EditTextSettingBean) settingAdapter.getItem(0)).getCurrentText();
-                    String port = ((EditTextSettingBean) settingAdapter.getItem(1)).getCurrentText();
-                    String username= ((EditTextSettingBean) settingAdapter.getItem(3)).getCurrentText();
+                    String host = ((EditTextSettingBean) adapter.getItem(0)).getCurrentText();
+                    String port = ((EditTextSettingBean) adapter.getItem(1)).getCurrentText();
+                    String username= ((EditTextSettingBean) adapter.getItem(3)).getCurrentText();
                     int intPort;
                     // An empty or non-numeric port shows an error and keeps the dialog open.
                     try {
@@ -168,7 +168,7 @@ public class NetPlayDialogs {
                         ToastUtils.showResource(R.string.fight_username_error);
                         return;
                     }
-                    String password = ((EditTextSettingBean) settingAdapter.getItem(2)).getCurrentText();
+                    String password = ((EditTextSettingBean) adapter.getItem(2)).getCurrentText();
                     // The join call runs on the background executor, so the loading overlay is
                     // posted first. Every outcome posts it off again. Host, username and port are
                     // saved only after a join that returns 0.
@@ -221,14 +221,14 @@ public class NetPlayDialogs {
      * 创建房间对话框
      */
     private static void showCreateRoomDialog(Context context) {
-        new InputController<SettingMultipleTypeAdapter>(context) {
+        new BaseConfirmSettingDialog<SettingMultipleTypeAdapter>(context) {
             @Override
             protected SettingMultipleTypeAdapter createAdapter() {
                 return new SettingMultipleTypeAdapter();
             }
 
             @Override
-            protected List<MultiItemEntity> createItems() {
+            protected List<MultiItemEntity> createData() {
                 // The field order here matters for the same reason as in the join dialog. The host
                 // starts from the current local address, not the saved one.
                 List<MultiItemEntity> settingItems = new ArrayList<>();
@@ -249,17 +249,17 @@ public class NetPlayDialogs {
             }
 
             @Override
-            protected void setupViews() {
-                super.setupViews();
+            protected void initView() {
+                super.initView();
                 titleView.setText(R.string.fight_create_room);
             }
 
             @Override
             protected void onButtonClick(View v, boolean confirmButton) {
                 if (confirmButton) {
-                    String host = ((EditTextSettingBean) settingAdapter.getItem(0)).getCurrentText();
-                    String port = ((EditTextSettingBean) settingAdapter.getItem(1)).getCurrentText();
-                    String username = ((EditTextSettingBean) settingAdapter.getItem(3)).getCurrentText();
+                    String host = ((EditTextSettingBean) adapter.getItem(0)).getCurrentText();
+                    String port = ((EditTextSettingBean) adapter.getItem(1)).getCurrentText();
+                    String username = ((EditTextSettingBean) adapter.getItem(3)).getCurrentText();
                     int intPort;
                     try {
                         intPort = Integer.parseInt(port);
@@ -276,7 +276,7 @@ public class NetPlayDialogs {
                         ToastUtils.showResource(R.string.fight_username_error);
                         return;
                     }
-                    String password = ((EditTextSettingBean) settingAdapter.getItem(2)).getCurrentText();
+                    String password = ((EditTextSettingBean) adapter.getItem(2)).getCurrentText();
                     // Unlike joining, room creation runs synchronously on the click thread. On
                     // success only the username and port are saved; the host is not.
                     if (NativeLibrary.NetPlayCreateRoom(host, intPort, password, username) == 0) {
@@ -318,14 +318,14 @@ public class NetPlayDialogs {
      * 联机菜单
      */
     private static void showMenuDialog(Context context) {
-        new SettingMenuDialog<SettingMultipleTypeAdapter>(context) {
+        new BaseSettingDialog<SettingMultipleTypeAdapter>(context) {
             @Override
             protected SettingMultipleTypeAdapter createAdapter() {
                 return new SettingMultipleTypeAdapter();
             }
 
             @Override
-            protected List<MultiItemEntity> createItems() {
+            protected List<MultiItemEntity> createData() {
                 List<MultiItemEntity> settingItems = new ArrayList<>();
                 settingItems.add(new TextSettingBean(
                         context.getString(R.string.fight_device_id), NativeLibrary.NetPlayGetConsoleId()));
@@ -337,15 +337,15 @@ public class NetPlayDialogs {
             }
 
             @Override
-            protected void setupViews() {
-                super.setupViews();
+            protected void initView() {
+                super.initView();
                 titleView.setText(R.string.emu_lib_menu_netplay);
             }
 
             @Override
-            protected void bindListeners() {
-                super.bindListeners();
-                settingAdapter.setOnItemClickListener((adapter, view, position) -> {
+            protected void initAdapter() {
+                super.initAdapter();
+                adapter.setOnItemClickListener((adapter, view, position) -> {
                     onMenuItemClick(context, adapter, view, position);
                 });
             }
@@ -369,10 +369,10 @@ public class NetPlayDialogs {
 
             private void onMenuItemClick(Context context, BaseQuickAdapter adapter, View view
                     , int position) {
-                // Positions follow the order in createItems: 0 copies the console id, 1 opens
+                // Positions follow the order in createData: 0 copies the console id, 1 opens
                 // create room, 2 opens join room.
                 if (position == 0) {
-                    MultiItemEntity item = settingAdapter.getItem(position);
+                    MultiItemEntity item = this.adapter.getItem(position);
                     if (item instanceof TextSettingBean) {
                         TextSettingBean textSettingBean = (TextSettingBean) item;
                         CheatUtils.copyText(textSettingBean.getCurrentText(), true);
@@ -390,20 +390,20 @@ public class NetPlayDialogs {
      * 房间信息对话框
      */
     private static void showRoomInfoDialog(Context context, String[] roomInfo) {
-        new InputController<SettingMultipleTypeAdapter>(context, true, false) {
+        new BaseConfirmSettingDialog<SettingMultipleTypeAdapter>(context, true, false) {
             @Override
             protected SettingMultipleTypeAdapter createAdapter() {
                 return new SettingMultipleTypeAdapter();
             }
 
             @Override
-            protected List<MultiItemEntity> createItems() {
+            protected List<MultiItemEntity> createData() {
                 return buildRoomInfoItems(roomInfo);
             }
 
             @Override
-            protected void setupViews() {
-                super.setupViews();
+            protected void initView() {
+                super.initView();
                 titleView.setText(R.string.fight_room_info);
                 actionButton.setText(R.string.fight_leave_room);
             }
@@ -428,15 +428,15 @@ public class NetPlayDialogs {
             }
 
             @Override
-            protected void bindListeners() {
-                super.bindListeners();
-                settingAdapter.setOnItemClickListener((adapter, view, position) -> {
+            protected void initAdapter() {
+                super.initAdapter();
+                adapter.setOnItemClickListener((adapter, view, position) -> {
                     onRoomItemClick(adapter, view, position);
                 });
             }
 
             private void onRoomItemClick(BaseQuickAdapter adapter, View view, int position) {
-                MultiItemEntity item = settingAdapter.getItem(position);
+                MultiItemEntity item = this.adapter.getItem(position);
                 if (item instanceof TextSettingBean) {
                     TextSettingBean bean = (TextSettingBean) item;
                     // The first two rows (IP and port) copy their summary. Player rows copy their

@@ -73,8 +73,8 @@ public class TextSettingProvider extends BaseItemProvider<TextSettingBean, BaseV
     @Override
     public void onClick(BaseViewHolder helper, TextSettingBean data, int position) {
         super.onClick(helper, data, position);
-        if (adapter != null && adapter.getOnItemClickListener() != null) {
-            adapter.getOnItemClickListener().onItemClick(adapter, helper.itemView, position);
+        if (adapter != null && adapter.getItemClickListener() != null) {
+            adapter.getItemClickListener().onItemClick(adapter, helper.itemView, position);
         }
     }
 }

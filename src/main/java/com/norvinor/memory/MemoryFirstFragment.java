@@ -59,15 +59,15 @@ public class MemoryFirstFragment extends Fragment implements MemoryManager.Margi
 				MemoryManager.getInstance().setSearchType(position == 0 ? 0 : 1);
 			}
 		}.setFocusable(false)
-			.setWidth(144)
-			.setOffsetX(target.getWidth())
-			.setOffsetY(R.dimen.qb_px_15)
+			.setGravity(144)
+			.setWidth(target.getWidth())
+			.setOffsetRes(R.dimen.qb_px_15)
 			.show();
 	}
 
 	private void bindViews(View v) {
 		TextView selectTypeView = v.findViewById(R.id.tv_select_type);
-		selectTypeView.setCompoundDrawables(null, null, DrawableUtils.createDrawable(R.drawable.emu_lib_icon_arrow_down, R.dimen.qb_px_13, R.dimen.qb_px_9), null);
+		selectTypeView.setCompoundDrawables(null, null, DrawableUtils.getSizedDrawable(R.drawable.emu_lib_icon_arrow_down, R.dimen.qb_px_13, R.dimen.qb_px_9), null);
 		selectTypeView.setOnClickListener(v1 -> showSearchTypePop(v1));
 
 		EditText editText = v.findViewById(R.id.et_num);
@@ -77,7 +77,7 @@ public class MemoryFirstFragment extends Fragment implements MemoryManager.Margi
 		MemoryManager.bindEditText(editText, true, this);
 
 		CheckBox cbDepthSearch = v.findViewById(R.id.cb_depth_search);
-		cbDepthSearch.setCompoundDrawables(DrawableUtils.createDrawable(R.drawable.emu_lib_selector_cb_rec, R.dimen.qb_px_21), null, null, null);
+		cbDepthSearch.setCompoundDrawables(DrawableUtils.getSizedDrawable(R.drawable.emu_lib_selector_cb_rec, R.dimen.qb_px_21), null, null, null);
 		// The initial check state comes from the manager. Each click flips the manager flag as
 		// well, and that also resets the current search.
 		cbDepthSearch.setChecked(MemoryManager.getInstance().isDepthSearch());

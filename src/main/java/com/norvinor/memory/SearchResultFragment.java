@@ -240,7 +240,7 @@ public class SearchResultFragment extends LazyFragment implements View.OnClickLi
         valueInput = rootView.findViewById(R.id.et_num);
         MemoryManager.bindEditText(valueInput, false, this);
         selectAllBox = rootView.findViewById(R.id.cb_select_all);
-        selectAllBox.setCompoundDrawables(DrawableUtils.getBoundedDrawable(
+        selectAllBox.setCompoundDrawables(DrawableUtils.getSizedDrawable(
                 R.drawable.emu_lib_selector_cb_rec, R.dimen.qb_px_21), null, null, null);
         selectAllBox.setOnClickListener(this);
 
@@ -265,7 +265,7 @@ public class SearchResultFragment extends LazyFragment implements View.OnClickLi
         @Override
         protected void convert(BaseViewHolder helper, MemoryBean item) {
             CheckBox checkBox = helper.getView(R.id.cb_selected);
-            checkBox.setCompoundDrawables(DrawableUtils.getBoundedDrawable(
+            checkBox.setCompoundDrawables(DrawableUtils.getSizedDrawable(
                     R.drawable.emu_lib_selector_cb_rec, R.dimen.qb_px_21), null, null, null);
             checkBox.setChecked(item.isSelected());
             checkBox.setText(item.getAddressStr() + ":" + item.getValueStr());

@@ -21,7 +21,7 @@ import app.settings.DialogUtils;
 
 import drag.DragHelper;
 
-import popup.PopupBuilder;
+import popup.BasePopup;
 
 public class ScreenViewGroup extends FrameLayout implements View.OnClickListener {
     private DragHelper dragHelper;
@@ -56,9 +56,9 @@ public class ScreenViewGroup extends FrameLayout implements View.OnClickListener
      * ratio.
      */
     private void showScreenPopup(View view, boolean ratio) {
-        new PopupBuilder(view, R.layout.pop_fixed_ratio) {
+        new BasePopup(view, R.layout.pop_fixed_ratio) {
             @Override
-            protected void onBindView(View view) {
+            protected void onInflated(View view) {
                 SwitchButton topSwitch = view.findViewById(R.id.switch_top_screen);
                 SwitchButton bottomSwitch = view.findViewById(R.id.switch_bottom_screen);
                 // Initial states are set without events before the listeners are attached, so
@@ -84,7 +84,7 @@ public class ScreenViewGroup extends FrameLayout implements View.OnClickListener
                     bottomFixedSize = isChked;
                 }
             }
-        }.setWidth(144).setOffset(R.dimen.qb_px_30).setCancelable(false).setOutsideTouchable(true).show();
+        }.setGravity(144).setOffsetRes(R.dimen.qb_px_30).setFocusable(false).setOutsideTouchable(true).show();
     }
 
     private void showResetDialog() {

@@ -103,11 +103,11 @@ public class SettingMultipleTypeAdapter extends MultipleItemRvAdapter<MultiItemE
         return createItemViewHolder(parent, getMultiTypeDelegate().getLayoutId(viewType), viewType);
     }
 
-    public void setBoolChangeListener(BoolChangeListener boolListener) {
+    public void setOnSwitchChangeListener(BoolChangeListener boolListener) {
         this.boolListener = boolListener;
     }
 
-    public void setIntChangeListener(IntChangeListener intListener) {
+    public void setOnSeekBarChangeListener(IntChangeListener intListener) {
         this.intListener = intListener;
     }
 
@@ -115,7 +115,7 @@ public class SettingMultipleTypeAdapter extends MultipleItemRvAdapter<MultiItemE
         this.formatter = formatter;
     }
 
-    public void setIntSelectListener(IntSelectListener selectListener) {
+    public void setOnSelectChangeListener(IntSelectListener selectListener) {
         this.selectListener = selectListener;
     }
 
@@ -177,16 +177,17 @@ public class SettingMultipleTypeAdapter extends MultipleItemRvAdapter<MultiItemE
     }
 
     /**
-     * Every text shown for a seek bar row comes from here, given the row position and its bean.
+     * Every text shown for a seek bar row comes from here, given the row's current value and its
+     * bean.
      */
     public interface SeekBarTextFormatter {
-        String formatTitle(int position, SeekBarSettingBean bean);
+        String formatTitle(int value, SeekBarSettingBean bean);
 
-        String formatSummary(int position, SeekBarSettingBean bean);
+        String formatSummary(int value, SeekBarSettingBean bean);
 
-        String formatHint(int position, SeekBarSettingBean bean);
+        String formatHint(int value, SeekBarSettingBean bean);
 
-        String formatValue(int position, SeekBarSettingBean bean);
+        String formatValue(int value, SeekBarSettingBean bean);
     }
 
     public interface IntSelectListener {

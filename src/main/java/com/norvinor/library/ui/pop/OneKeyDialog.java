@@ -188,7 +188,7 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
         intervalText.setOnClickListener(this);
 
         advancedModeCheck = findViewById(ViewIds.cb_advanced_mode);
-        advancedModeCheck.setCompoundDrawables(DrawableUtils.getSquareDrawable(DrawableIds.emu_lib_selector_cb_rec, Dimens.qb_px_21), null, null, null);
+        advancedModeCheck.setCompoundDrawables(DrawableUtils.getSizedDrawable(DrawableIds.emu_lib_selector_cb_rec, Dimens.qb_px_21), null, null, null);
         advancedModeCheck.setOnCheckedChangeListener(this::onAdvancedModeChanged);
 
         findViewById(ViewIds.btn_clean).setOnClickListener(this);
@@ -320,7 +320,7 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
             protected void onInflated(View contentView) {
                 super.onInflated(contentView);
                 adapter.setOnItemClickListener((baseAdapter, itemView, position) -> {
-                    dismissPop();
+                    dismiss();
                     // Positions match keyNames indices because loadItems built the list in the
                     // same order.
                     selectKey(keyNames.keyAt(position));
@@ -332,10 +332,10 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
                 holder.titleView.setText(bean.getData());
                 holder.checkIcon.setVisibility(bean.isChecked() ? View.VISIBLE : View.GONE);
             }
-        }.setMaxHeight(144)
-                .setPopWidth(view.getWidth())
+        }.setGravity(144)
+                .setWidth(view.getWidth())
                 .setOffsetRes(Dimens.qb_px_15)
-                .showPop();
+                .show();
     }
 
     private void onAdvancedModeChanged(CompoundButton compoundButton, boolean b) {
@@ -456,7 +456,7 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
             protected void onInflated(View contentView) {
                 super.onInflated(contentView);
                 adapter.setOnItemClickListener((baseAdapter, itemView, position) -> {
-                    dismissPop();
+                    dismiss();
                     // Positions match intervalNames indices (keys 1 to 3) in the same way as the
                     // key popup.
                     setInterval2(intervalNames.keyAt(position));
@@ -468,10 +468,10 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
                 holder.titleView.setText(bean.getData());
                 holder.checkIcon.setVisibility(bean.isChecked() ? View.VISIBLE : View.GONE);
             }
-        }.setMaxHeight(144)
-                .setPopWidth(view.getWidth())
+        }.setGravity(144)
+                .setWidth(view.getWidth())
                 .setOffsetRes(Dimens.qb_px_15)
-                .showPop();
+                .show();
     }
 
     private void clearInputs(View view) {

@@ -753,7 +753,7 @@ public class InputViewGroup extends FrameLayout implements
     public void showGridSettingsPopup(View anchor) {
         BasePopup gridAlignmentPopup = new BasePopup(anchor, LayoutIds.emu_lib_pop_grid_alignment) {
             @Override
-            protected void initView(View contentView) {
+            protected void onInflated(View contentView) {
                 SwitchButton switchGrid = contentView.findViewById(ViewIds.switch_grid);
                 SwitchButton switchBlackBackground = contentView.findViewById(ViewIds.switch_black_background);
                 ViewGroup layoutGridNum = contentView.findViewById(ViewIds.layout_grid_num);
@@ -802,10 +802,10 @@ public class InputViewGroup extends FrameLayout implements
                 // is false here, so the saved value is not rewritten.
                 seekBarXSize.setProgress(gridDivisions - minGridDivisions);
             }
-        }.width(272)
-                .offsetRes(Dimens.qb_px_30)
-                .focusable(false)
-                .outsideTouchable(true);
+        }.setGravity(272)
+                .setOffsetRes(Dimens.qb_px_30)
+                .setFocusable(false)
+                .setOutsideTouchable(true);
         gridAlignmentPopup.show();
     }
 

@@ -191,7 +191,7 @@ public class OperateContainerLayout extends FrameLayout implements SizeChangeLis
     private void showAddReducePopup(View anchor, final int target) {
         BasePopup addReducePopup = new BasePopup(anchor, LayoutIds.emu_lib_pop_add_reduce) {
             @Override
-            protected void initView(View view) {
+            protected void onInflated(View view) {
                 view.findViewById(ViewIds.btn_add).setOnClickListener(
                         v -> {
                             // Target 1 adjusts size, 2 alpha and 3 effective range. Any other
@@ -217,10 +217,10 @@ public class OperateContainerLayout extends FrameLayout implements SizeChangeLis
             }
         };
         addReducePopup
-                .gravity(144)
-                .offset(Dimens.qb_px_30)
-                .outsideTouchable(false)
-                .focusable(true)
+                .setGravity(144)
+                .setOffsetRes(Dimens.qb_px_30)
+                .setOutsideTouchable(false)
+                .setFocusable(true)
                 .show();
     }
 
