@@ -1,6 +1,5 @@
 package provider;
 
-import android.text.TextUtils;
 import android.widget.SeekBar;
 
 import com.norvinor.library.bean.setting.SeekBarSettingBean;
@@ -46,10 +45,6 @@ public class SeekBarSettingProvider extends BaseItemProvider<SeekBarSettingBean,
                     return;
                 }
                 item.setProgress(item.getResultProgressForCompatMin(progress));
-                SettingMultipleTypeAdapter.SeekBarTextFormatter formatter = adapter.getSeekBarTextFormatter();
-                if (formatter != null) {
-                    item.setSummary(formatter.formatValue(item.getProgress(), item));
-                }
                 showTexts(helper, item);
                 SettingMultipleTypeAdapter.IntChangeListener listener = adapter.getIntChangeListener();
                 if (listener != null) {
@@ -68,14 +63,12 @@ public class SeekBarSettingProvider extends BaseItemProvider<SeekBarSettingBean,
     }
 
     /**
-     * 说明、当前值和两端的文字；没有 formatter 时显示数字
+     * 当前值和两端的文字；没有 formatter 时显示数字
      */
     private void showTexts(BaseViewHolder helper, SeekBarSettingBean item) {
         SettingMultipleTypeAdapter.SeekBarTextFormatter formatter = adapter.getSeekBarTextFormatter();
         int value = item.getProgress();
-        helper.setText(ViewIds.tv_summary, item.getSummary())
-                .setGone(ViewIds.tv_summary, !TextUtils.isEmpty(item.getSummary()))
-                .setText(ViewIds.tv_value, formatter == null ? String.valueOf(value) : formatter.formatSummary(value, item))
+        helper.setText(ViewIds.tv_progress, formatter == null ? String.valueOf(value) : formatter.formatValue(value, item))
                 .setText(ViewIds.tv_min, formatter == null ? String.valueOf(item.getMin()) : formatter.formatTitle(item.getMin(), item))
                 .setText(ViewIds.tv_max, formatter == null ? String.valueOf(item.getMax()) : formatter.formatHint(item.getMax(), item));
     }

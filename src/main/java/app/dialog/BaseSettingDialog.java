@@ -52,7 +52,7 @@ public abstract class BaseSettingDialog<A extends SettingMultipleTypeAdapter> ex
     }
 
     /**
-     * 为 true 时标题栏显示关闭按钮
+     * 为 true 时显示确定按钮，点击关闭对话框
      */
     protected boolean hasConfirmButton() {
         return true;
@@ -70,9 +70,9 @@ public abstract class BaseSettingDialog<A extends SettingMultipleTypeAdapter> ex
 
     protected void initView() {
         titleView = findViewById(ViewIds.tv_title);
-        View closeButton = findViewById(ViewIds.btn_close);
-        closeButton.setVisibility(hasConfirmButton() ? View.VISIBLE : View.GONE);
-        closeButton.setOnClickListener(v -> dismiss());
+        View confirmButton = findViewById(ViewIds.btn_confirm);
+        confirmButton.setVisibility(hasConfirmButton() ? View.VISIBLE : View.GONE);
+        confirmButton.setOnClickListener(v -> dismiss());
         recyclerView = findViewById(ViewIds.rv);
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(new FocusFixedLinearLayoutManager(getContext()).setInterceptFocus(true));
