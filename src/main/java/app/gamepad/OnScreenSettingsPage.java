@@ -32,7 +32,7 @@ import app.settings.DeviceUtils;
 
 import page.SettingsChangeEvent;
 
-import util.Pair;
+import android.util.Pair;
 
 import app.ui.callbacks.MenuController;
 

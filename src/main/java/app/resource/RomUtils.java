@@ -19,8 +19,8 @@ import app.files.FileUtils;
 import app.files.ZipUtils;
 import app.share.ShareManager;
 
-import y2.s_2;
-import y2.u_2;
+import org.apache.tools.zip.ZipEntry;
+import org.apache.tools.zip.ZipFile;
 
 public class RomUtils {
 
@@ -113,7 +113,7 @@ public class RomUtils {
     /**
      * The sort puts the largest entry first, so the biggest ROM in an archive is probed first.
      */
-    private static int compareEntriesBySize(s_2 left, s_2 right) {
+    private static int compareEntriesBySize(ZipEntry left, ZipEntry right) {
         return (int) (right.getSize() - left.getSize());
     }
 
@@ -297,15 +297,15 @@ public class RomUtils {
         }
         // The ".zip" test is case-sensitive, so a ".ZIP" file is read directly as a ROM.
         if (path.endsWith(".zip")) {
-            u_2 zipFile = null;
+            ZipFile zipFile = null;
             try {
                 // Entry names are decoded as GBK. The finally block closes the archive on every
                 // return path.
-                zipFile = new u_2(path, "GBK");
-                Enumeration<s_2> entries = zipFile.c();
-                List<s_2> appEntries = new ArrayList<>();
+                zipFile = new ZipFile(path, "GBK");
+                Enumeration<ZipEntry> entries = zipFile.getEntries();
+                List<ZipEntry> appEntries = new ArrayList<>();
                 while (entries.hasMoreElements()) {
-                    s_2 entry = entries.nextElement();
+                    ZipEntry entry = entries.nextElement();
                     if (!RomUtils.isSupportedRom(entry.getName())) {
                         continue;
                     }
@@ -317,8 +317,8 @@ public class RomUtils {
 
                 Collections.sort(appEntries, RomUtils::compareEntriesBySize);
 
-                for (s_2 appEntry : appEntries) {
-                    BufferedInputStream in = new BufferedInputStream(zipFile.d(appEntry));
+                for (ZipEntry appEntry : appEntries) {
+                    BufferedInputStream in = new BufferedInputStream(zipFile.getInputStream(appEntry));
                     String titleId = readTitleIdFromStream(in);
                     if (RomUtils.isGameTitleId(titleId)) {
                         return titleId;
@@ -331,7 +331,7 @@ public class RomUtils {
             } finally {
                 if (zipFile != null) {
                     try {
-                        zipFile.b();
+                        zipFile.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

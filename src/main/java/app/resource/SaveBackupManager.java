@@ -21,7 +21,7 @@ import app.settings.FileUtils;
 import app.files.ZipUtils;
 import app.share.ShareManager;
 
-import a4.a_2;
+import rx.schedulers.Schedulers;
 
 import app.time.DateUtils;
 
@@ -29,8 +29,8 @@ import org.obsator.citra_emu.CitraApplication;
 
 import com.norvinor.library.EmulatorSettings;
 
-import r3.d_2;
-import r3.l_2;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Singleton that periodically zips the emulator save directory into timestamped folders under
@@ -55,7 +55,7 @@ public class SaveBackupManager {
 
     private String currentSavePath;
 
-    private l_2 timerSubscription;
+    private Subscription timerSubscription;
 
     private final Pattern timestampPattern = Pattern.compile("([0-9]{4})-([0-9]{2})-([0-9]{2}) ([0-9]{2}):([0-9]{2})");
 
@@ -321,8 +321,8 @@ public class SaveBackupManager {
         // The old subscription is released first, so timerSubscription only ever holds the latest
         // one.
         stopTimer();
-        timerSubscription = d_2.e(0L, 5L, TimeUnit.SECONDS, a_2.c())
-                .n(this::onTimerTick, this::onTimerError);
+        timerSubscription = Observable.interval(0L, 5L, TimeUnit.SECONDS, Schedulers.io())
+                .subscribe(this::onTimerTick, this::onTimerError);
     }
 
     //region 公共方法
@@ -332,7 +332,7 @@ public class SaveBackupManager {
      */
     public void stopTimer() {
         if (timerSubscription != null) {
-            timerSubscription.d();
+            timerSubscription.unsubscribe();
             timerSubscription = null;
         }
     }

@@ -4,14 +4,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import b4.d_2;
+import rx.subscriptions.Subscriptions;
 
 import java.util.concurrent.TimeUnit;
 
-import r3.g_2;
-import r3.l_2;
+import rx.Scheduler;
+import rx.Subscription;
+import rx.android.plugins.RxAndroidPlugins;
+import rx.android.plugins.RxAndroidSchedulersHook;
+import rx.exceptions.OnErrorNotImplementedException;
+import rx.functions.Action0;
+import rx.plugins.RxJavaPlugins;
 
-class HandlerScheduler extends g_2 {
+class HandlerScheduler extends Scheduler {
     private final Handler handler;
 
     HandlerScheduler(Looper looper) {
@@ -22,70 +27,70 @@ class HandlerScheduler extends g_2 {
      * Each worker removes only the messages it posted. Cancelling one worker leaves other workers
      * on the same handler untouched.
      */
-    static class HandlerWorker extends g_2.a_2 {
+    static class HandlerWorker extends Scheduler.Worker {
         private volatile boolean disposed;
         private final Handler handler;
-        private final s3.b_2 hooks = s3.a_2.a().b();
+        private final RxAndroidSchedulersHook hooks = RxAndroidPlugins.getInstance().getSchedulersHook();
 
         HandlerWorker(Handler handler) {
             this.handler = handler;
         }
 
         @Override
-        public l_2 b(v3.a_2 action) {
+        public Subscription schedule(Action0 action) {
             // Immediate scheduling is the delayed path with a zero delay.
-            return e(action, 0, TimeUnit.MILLISECONDS);
+            return schedule(action, 0, TimeUnit.MILLISECONDS);
         }
 
         @Override
-        public boolean c() {
+        public boolean isUnsubscribed() {
             return this.disposed;
         }
 
         @Override
-        public void d() {
+        public void unsubscribe() {
             this.disposed = true;
             this.handler.removeCallbacksAndMessages(this);
         }
 
         @Override
-        public l_2 e(v3.a_2 action, long delayTime, TimeUnit unit) {
-            // Once disposed, nothing is posted and d_2.c() is returned instead of a live handle.
+        public Subscription schedule(Action0 action, long delayTime, TimeUnit unit) {
+            // Once disposed, nothing is posted and Subscriptions.unsubscribed() is returned instead of a live handle.
             if (this.disposed) {
-                return d_2.c();
+                return Subscriptions.unsubscribed();
             }
-            ScheduledRunnable scheduled = new ScheduledRunnable(this.hooks.c(action), this.handler);
-            // tag the message with this worker so d() can drop all pending ones at once
+            ScheduledRunnable scheduled = new ScheduledRunnable(this.hooks.onSchedule(action), this.handler);
+            // tag the message with this worker so unsubscribe() can drop all pending ones at once
             Message message = Message.obtain(this.handler, scheduled);
             message.obj = this;
             this.handler.sendMessageDelayed(message, unit.toMillis(delayTime));
-            // Checked again after posting. If d() ran on another thread before the message was
+            // Checked again after posting. If unsubscribe() ran on another thread before the message was
             // queued, its removeCallbacksAndMessages missed it, so the runnable is removed here.
             if (!this.disposed) {
                 return scheduled;
             }
             this.handler.removeCallbacks(scheduled);
-            return d_2.c();
+            return Subscriptions.unsubscribed();
         }
     }
 
-    static final class ScheduledRunnable implements Runnable, l_2 {
-        private final v3.a_2 action;
+    static final class ScheduledRunnable implements Runnable, Subscription {
+        private final Action0 action;
         private volatile boolean disposed;
         private final Handler handler;
 
-        ScheduledRunnable(v3.a_2 action, Handler handler) {
+        ScheduledRunnable(Action0 action, Handler handler) {
             this.action = action;
             this.handler = handler;
         }
 
         @Override
-        public boolean c() {
+        public boolean isUnsubscribed() {
             return this.disposed;
         }
 
         @Override
-        public void d() {
+        public void unsubscribe() {
             this.disposed = true;
             this.handler.removeCallbacks(this);
         }
@@ -95,15 +100,15 @@ class HandlerScheduler extends g_2 {
             try {
                 this.action.call();
             } catch (Throwable e) {
-                // The error is not rethrown. It goes to the z3.f_2 handler and then to the current
-                // thread's uncaught exception handler. u3.f_2 only changes the message text.
+                // The error is not rethrown. It goes to the RxJavaPlugins error handler and then to the current
+                // thread's uncaught exception handler. OnErrorNotImplementedException only changes the message text.
                 IllegalStateException ise;
-                if (e instanceof u3.f_2) {
+                if (e instanceof OnErrorNotImplementedException) {
                     ise = new IllegalStateException("Exception thrown on Scheduler.Worker thread. Add `onError` handling.", e);
                 } else {
                     ise = new IllegalStateException("Fatal Exception thrown on Scheduler.Worker thread.", e);
                 }
-                z3.f_2.c().b().a(ise);
+                RxJavaPlugins.getInstance().getErrorHandler().handleError(ise);
                 Thread thread = Thread.currentThread();
                 thread.getUncaughtExceptionHandler().uncaughtException(thread, ise);
             }
@@ -111,7 +116,7 @@ class HandlerScheduler extends g_2 {
     }
 
     @Override
-    public g_2.a_2 a() {
+    public Scheduler.Worker createWorker() {
         // A new worker is made per call, all sharing the one handler.
         return new HandlerWorker(this.handler);
     }

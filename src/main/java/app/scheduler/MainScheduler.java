@@ -4,16 +4,16 @@ import android.os.Looper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import r3.g_2;
-import s3.a_2;
+import rx.Scheduler;
+import rx.android.plugins.RxAndroidPlugins;
 
 public final class MainScheduler {
     private static final AtomicReference<MainScheduler> INSTANCE = new AtomicReference<>();
-    private final g_2 scheduler;
+    private final Scheduler scheduler;
 
     private MainScheduler() {
         // a scheduler supplied by the plugin hook wins over the main-looper one
-        g_2 hookScheduler = a_2.a().b().b();
+        Scheduler hookScheduler = RxAndroidPlugins.getInstance().getSchedulersHook().getMainThreadScheduler();
         if (hookScheduler != null) {
             scheduler = hookScheduler;
         } else {
@@ -37,7 +37,7 @@ public final class MainScheduler {
         return instance;
     }
 
-    public static g_2 getScheduler() {
+    public static Scheduler getScheduler() {
         return getInstance().scheduler;
     }
 }

@@ -46,12 +46,16 @@ import org.obsator.citra_emu.activities.EmulationActivity;
 import org.obsator.citra_emu.model.GameDatabase;
 import org.obsator.citra_emu.utils.DirectoryInitialization;
 
-import r3.h_2;
-import r3.i_2;
-import r3.l_2;
+import app.scheduler.MainScheduler;
 
-import y2.s_2;
-import y2.u_2;
+import org.apache.tools.zip.ZipEntry;
+import org.apache.tools.zip.ZipFile;
+
+import rx.Completable;
+import rx.Single;
+import rx.SingleSubscriber;
+import rx.Subscription;
+import rx.schedulers.Schedulers;
 
 public class EntryActivity extends EntryAbsActivity {
     private static final String TAG = EntryActivity.class.getName();
@@ -134,10 +138,10 @@ public class EntryActivity extends EntryAbsActivity {
             romName = RomUtils.readRomNameCache(RomUtils.getRomNameCacheFile(new File(EmulatorSettings.appName)));
         }
         if (TextUtils.isEmpty(romName)) {
-            h_2.g(callback -> lookupGameId(romPath, callback))
-                    .k(a4.a_2.c())
-                    .h(t3.a_2.b())
-                    .j(resolvedName -> onGameIdResolved(romPath, resolvedName),
+            Single.<String>create(callback -> lookupGameId(romPath, callback))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(MainScheduler.getScheduler())
+                    .subscribe(resolvedName -> onGameIdResolved(romPath, resolvedName),
                             EntryActivity.this::showOpenError);
             return;
         }
@@ -153,9 +157,9 @@ public class EntryActivity extends EntryAbsActivity {
         recordGameLaunch(romPath, romName);
         CitraApplication.q(romName);
         CitraApplication.g.getGameFromId(romName, true)
-                .k(a4.a_2.c())
-                .h(t3.a_2.b())
-                .j(EntryActivity.this::onGameInfoLoaded,
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainScheduler.getScheduler())
+                .subscribe(EntryActivity.this::onGameInfoLoaded,
                         throwable -> onGameLoadError(romPath, romName, throwable));
     }
 
@@ -269,12 +273,12 @@ public class EntryActivity extends EntryAbsActivity {
 
         // On success the result is checked through checkAndInstall. Any error ends the activity
         // through onInstallFailed.
-        r3.a_2.l(() -> installAndScan(installCiaFiles, installRomFiles))
-                .p(a4.a_2.c())
-                .m(t3.a_2.b())
-                .k(this::showInstallingMessage)
-                .i(this::hideLoadingTip)
-                .o(() -> checkAndInstall(romPath, installCiaFiles, romName), this::onInstallFailed);
+        Completable.fromAction(() -> installAndScan(installCiaFiles, installRomFiles))
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainScheduler.getScheduler())
+                .doOnSubscribe(this::showInstallingMessage)
+                .doAfterTerminate(this::hideLoadingTip)
+                .subscribe(() -> checkAndInstall(romPath, installCiaFiles, romName), this::onInstallFailed);
     }
 
     private static void installAndScan(List<String> ciaFiles, List<String> romFiles) {
@@ -332,7 +336,7 @@ public class EntryActivity extends EntryAbsActivity {
         showLoadingTip("正在解压中,请勿离开此页面…");
     }
 
-    private void showInstallingMessage(l_2 disposable) {
+    private void showInstallingMessage(Subscription disposable) {
         showLoadingTip("安装中,请勿离开此页面…");
     }
 
@@ -376,11 +380,11 @@ public class EntryActivity extends EntryAbsActivity {
             showToastAndFinish("错误：SD卡储存空间不足,无法解压");
             return;
         }
-        h_2.f(() -> unzipRom(romPath, romFile))
-                .k(a4.a_2.c())
-                .h(t3.a_2.b())
-                .d(this::showExtractingMessage)
-                .j(files -> installExtracted(romPath, romName, files),
+        Single.fromCallable(() -> unzipRom(romPath, romFile))
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainScheduler.getScheduler())
+                .doOnSubscribe(this::showExtractingMessage)
+                .subscribe(files -> installExtracted(romPath, romName, files),
                         this::onExtractError);
     }
 
@@ -396,11 +400,11 @@ public class EntryActivity extends EntryAbsActivity {
             long size = FileUtils.getFileSize(fileName);
             long progress = 0;
             long lastUpdate = 0;
-            u_2 zipFile = new u_2(fileName, "GBK");
-            Enumeration<s_2> entries = zipFile.c();
+            ZipFile zipFile = new ZipFile(fileName, "GBK");
+            Enumeration<ZipEntry> entries = zipFile.getEntries();
             // 循环对压缩包里的每一个文件进行解压
             while (entries.hasMoreElements()) {
-                s_2 entry = entries.nextElement();
+                ZipEntry entry = entries.nextElement();
                 //跳过目录,跳过txt文件
                 if (entry.isDirectory()) {
                     continue;
@@ -424,7 +428,7 @@ public class EntryActivity extends EntryAbsActivity {
                 }
                 outFile.createNewFile();
 
-                in = new BufferedInputStream(zipFile.d(entry));
+                in = new BufferedInputStream(zipFile.getInputStream(entry));
                 out = new FileOutputStream(outFile);
                 byte[] buffer = new byte[1024];
                 int n = in.read(buffer);
@@ -453,7 +457,7 @@ public class EntryActivity extends EntryAbsActivity {
                     files.add(outFile.getAbsolutePath());
                 }
             }
-            zipFile.b();
+            zipFile.close();
             return files;
         } catch (IOException ioe) {
             ioe.printStackTrace();
@@ -475,12 +479,12 @@ public class EntryActivity extends EntryAbsActivity {
         installGameFiles(fileName, files, romName);
     }
 
-    private static void lookupGameId(String romPath, i_2 callBack) {
+    private static void lookupGameId(String romPath, SingleSubscriber<? super String> callBack) {
         String gameId = RomUtils.readTitleId(romPath);
         if (TextUtils.isEmpty(gameId)) {
-            callBack.a(new Exception("没找到游戏ID"));
+            callBack.onError(new Exception("没找到游戏ID"));
         } else {
-            callBack.b(gameId);
+            callBack.onSuccess(gameId);
         }
     }
 
@@ -504,7 +508,7 @@ public class EntryActivity extends EntryAbsActivity {
     private void checkAndInstall(String romPath, List<String> files, String romName) {
         // Cleanup runs only when the title is found after install, and before onRomInfoLoaded. A
         // failure keeps every file and finishes with an error.
-        CitraApplication.g.getGameFromId(romName, false).k(a4.a_2.c()).e(info -> cleanupAfterInstall(romName, romPath, files)).h(t3.a_2.b()).j(info -> onRomInfoLoaded(info), throwable -> onRomInstallError(throwable));
+        CitraApplication.g.getGameFromId(romName, false).subscribeOn(Schedulers.io()).doOnSuccess(info -> cleanupAfterInstall(romName, romPath, files)).observeOn(MainScheduler.getScheduler()).subscribe(info -> onRomInfoLoaded(info), throwable -> onRomInstallError(throwable));
     }
 
     private void recordGameLaunch(String romPath, String romName) {

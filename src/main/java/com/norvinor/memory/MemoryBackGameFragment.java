@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.norvinor.citra.R;
 import com.norvinor.library.App;
 
@@ -33,7 +35,7 @@ public class MemoryBackGameFragment extends LazyFragment implements MemoryManage
 		// The highlight covers only the search text. endIndex equals its length unless the search
 		// text itself contains the label.
 		int endIndex = tipText.indexOf(labelText);
-		spannable.setSpan(new ForegroundColorSpan(r.a_2.b(App.getAppContext(), R.color.text_imp)), 0, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(App.getAppContext(), R.color.text_imp)), 0, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tipView.setText(spannable);
 

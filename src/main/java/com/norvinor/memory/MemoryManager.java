@@ -18,9 +18,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.obsator.citra_emu.NativeLibrary;
 
-import r3.d_2;
-import r3.h_2;
-import r3.l_2;
+import app.scheduler.MainScheduler;
+import rx.Observable;
+import rx.Single;
+import rx.Subscription;
+import rx.schedulers.Schedulers;
 import app.settings.CheatUtils;
 import app.settings.Logger;
 import app.settings.ToastUtils;
@@ -50,7 +52,7 @@ public class MemoryManager {
 
 	private int searchState = SEARCH_STATE_0;
 	private int resultCount;
-	private l_2 searchTask;
+	private Subscription searchTask;
 	private List<MemoryBean> memoryBeans;
 	private int searchType = SEARCH_TYPE_NORMAL;
 	private MemoryDialogView view;
@@ -434,9 +436,9 @@ public class MemoryManager {
 	}
 
 	private void scheduleRestore() {
-		d_2
-			.f(1L, TimeUnit.SECONDS)
-			.n(this::restoreModified, this::onRestoreError);
+		Observable
+			.interval(1L, TimeUnit.SECONDS)
+			.subscribe(this::restoreModified, this::onRestoreError);
 	}
 
 	public void enterEditState() {
@@ -497,13 +499,13 @@ public class MemoryManager {
 		if (!selected) {
 			ToastUtils.showMessage("请选择要生成的值");
 		} else {
-			h_2.f(this::buildCheatCode)
-				.k(a4.a_2.a())
-				.h(t3.a_2.b())
-				.e(this::onCheatGenerated)
-				.b(500L, TimeUnit.MILLISECONDS)
-				.h(t3.a_2.b())
-				.j(MemoryManager::onCheatReady, MemoryManager::onCheatError);
+			Single.fromCallable(this::buildCheatCode)
+				.subscribeOn(Schedulers.computation())
+				.observeOn(MainScheduler.getScheduler())
+				.doOnSuccess(this::onCheatGenerated)
+				.delay(500L, TimeUnit.MILLISECONDS)
+				.observeOn(MainScheduler.getScheduler())
+				.subscribe(MemoryManager::onCheatReady, MemoryManager::onCheatError);
 		}
 	}
 
@@ -541,13 +543,13 @@ public class MemoryManager {
 		if (!selected) {
 			ToastUtils.showMessage("请选择要修改的值");
 		} else {
-			d_2
-				.d(memoryBeans)
-				.c(MemoryBean::isSelected)
-				.p(a4.a_2.c())
-				.b(item -> writeValue(value, item))
-				.h(t3.a_2.b())
-				.o(MemoryManager::onValueWritten, MemoryManager::onModifyError, this::onModifySuccess);
+			Observable
+				.from(memoryBeans)
+				.filter(MemoryBean::isSelected)
+				.subscribeOn(Schedulers.io())
+				.doOnNext(item -> writeValue(value, item))
+				.observeOn(MainScheduler.getScheduler())
+				.subscribe(MemoryManager::onValueWritten, MemoryManager::onModifyError, this::onModifySuccess);
 		}
 	}
 
@@ -572,8 +574,8 @@ public class MemoryManager {
 	 * back.
 	 */
 	public void resetSearch() {
-		if (searchTask != null && !searchTask.c()) {
-			searchTask.d();
+		if (searchTask != null && !searchTask.isUnsubscribed()) {
+			searchTask.unsubscribe();
 		}
 		searchType = SEARCH_TYPE_NORMAL;
 		searchText = "";
@@ -628,11 +630,11 @@ public class MemoryManager {
 	}
 
 	public void startSearchTask(int searchType) {
-		searchTask = h_2.f(() -> searchExact(searchType))
-			.k(a4.a_2.c())
-			.h(t3.a_2.b())
-			.d(() -> showSearching())
-			.j(this::handleExactResult, MemoryManager::onSearchError);
+		searchTask = Single.fromCallable(() -> searchExact(searchType))
+			.subscribeOn(Schedulers.io())
+			.observeOn(MainScheduler.getScheduler())
+			.doOnSubscribe(() -> showSearching())
+			.subscribe(this::handleExactResult, MemoryManager::onSearchError);
 	}
 
 	/**
@@ -644,11 +646,11 @@ public class MemoryManager {
 		int value = parseValue(newValue);
 		int oldValue = parseValue(searchText);
 		if (TextUtils.isEmpty(searchText) || !depthSearchEnabled) {
-			searchTask = h_2.f(() -> searchFuzzy(value))
-				.k(a4.a_2.c())
-				.h(t3.a_2.b())
-				.d(() -> startSearchAgain(newValue))
-				.j(this::handleFuzzyResult, MemoryManager::onFuzzyError);
+			searchTask = Single.fromCallable(() -> searchFuzzy(value))
+				.subscribeOn(Schedulers.io())
+				.observeOn(MainScheduler.getScheduler())
+				.doOnSubscribe(() -> startSearchAgain(newValue))
+				.subscribe(this::handleFuzzyResult, MemoryManager::onFuzzyError);
 		} else {
 			if (value > oldValue) {
 				startSearchTask(2);

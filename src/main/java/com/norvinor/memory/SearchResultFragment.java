@@ -34,7 +34,7 @@ import app.settings.ToastUtils;
 
 import org.obsator.citra_emu.NativeLibrary;
 
-import r.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Result list for a memory search: rows can be deleted, locked or selected, and the selected ones
@@ -134,7 +134,7 @@ public class SearchResultFragment extends LazyFragment implements View.OnClickLi
         // With a count of 12, tip is "共搜索到 12 个数值，把他们修改为?", start is 4 and end is 7, so " 12" is
         // styled; the count has no space, so the first match is the one after it.
         int end = tip.indexOf(" " + suffix);
-        int color = a_2.b(App.getContext(), R.color.text_imp);
+        int color = ContextCompat.getColor(App.getContext(), R.color.text_imp);
         spanStr.setSpan(new ForegroundColorSpan(color), start, end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanStr.setSpan(new StyleSpan(Typeface.BOLD), start, end,

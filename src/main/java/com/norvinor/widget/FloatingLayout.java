@@ -26,7 +26,7 @@ import ini.InputController;
 import ini.SettingEntry;
 import ini.SettingsFile;
 
-import drag.DragHelper;
+import androidx.customview.widget.ViewDragHelper;
 
 import app.resource.AppSettings;
 import app.resource.NetPlayDialogs;
@@ -46,7 +46,7 @@ import org.obsator.citra_emu.NativeLibrary;
  * quick layout switch and the netplay chat box. Touches outside those controls are not consumed.
  */
 public class FloatingLayout extends FrameLayout implements NetPlayDialogs.MessageListener {
-    private DragHelper dragHelper;
+    private ViewDragHelper dragHelper;
     private ImageView bottomScreenButton;
     private ImageView screenLayoutButton;
     private LinearLayout chatInput;
@@ -158,9 +158,9 @@ public class FloatingLayout extends FrameLayout implements NetPlayDialogs.Messag
         chatInput = findViewById(R.id.chat_input);
         chatTextInput = findViewById(R.id.chat_text_input);
         chatTextInput.setOnEditorActionListener((v, actionId, event) -> FloatingLayout.this.sendChatMessage(v, actionId, event));
-        dragHelper = DragHelper.create(this, new DragHelper.Callback() {
+        dragHelper = ViewDragHelper.create(this, new ViewDragHelper.Callback() {
             @Override
-            public int clampLeft(View view, int left, int dLeft) {
+            public int clampViewPositionHorizontal(View view, int left, int dLeft) {
                 int paddingLeft = getPaddingLeft();
                 int paddingRight = getWidth() - view.getWidth() - paddingLeft;
                 // Keeps the child inside the padded area. For example, a width of 1000, a child of
@@ -169,25 +169,25 @@ public class FloatingLayout extends FrameLayout implements NetPlayDialogs.Messag
             }
 
             @Override
-            public int clampTop(View view, int top, int dTop) {
+            public int clampViewPositionVertical(View view, int top, int dTop) {
                 int paddingTop = getPaddingTop();
                 int paddingBottom = getHeight() - view.getHeight() - paddingTop;
                 return Math.min(Math.max(top, paddingTop), paddingBottom);
             }
 
             @Override
-            public boolean canDrag(View view, int index) {
+            public boolean tryCaptureView(View view, int index) {
                 return true;
             }
 
             @Override
-            public void onDragStart(View view, int index) {
+            public void onViewCaptured(View view, int index) {
                 dragging = true;
                 lastTouchTime = System.currentTimeMillis();
             }
 
             @Override
-            public void onDragReleased(View view, float dx, float dy) {
+            public void onViewReleased(View view, float dx, float dy) {
                 dragging = false;
                 // A short press is treated as a click rather than a drag
                 boolean clicked = System.currentTimeMillis() - lastTouchTime < 200;
@@ -407,8 +407,8 @@ public class FloatingLayout extends FrameLayout implements NetPlayDialogs.Messag
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        // DragHelper decides whether a gesture is taken from the child views.
-        return dragHelper.shouldInterceptTouch(event);
+        // ViewDragHelper decides whether a gesture is taken from the child views.
+        return dragHelper.shouldInterceptTouchEvent(event);
     }
 
     @Override
@@ -441,10 +441,10 @@ public class FloatingLayout extends FrameLayout implements NetPlayDialogs.Messag
         // Once a drag has started, every event goes to the helper, even outside the controls, so
         // the drag continues. Touches elsewhere return false and pass to the views beneath.
         if (dragging) {
-            dragHelper.processTouch(event);
+            dragHelper.processTouchEvent(event);
             return true;
         } else if (isTouchInsideViews(event.getX(), event.getY())) {
-            dragHelper.processTouch(event);
+            dragHelper.processTouchEvent(event);
             return true;
         }
         return false;

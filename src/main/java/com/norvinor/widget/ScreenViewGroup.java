@@ -19,12 +19,12 @@ import com.norvinor.library.ui.widget.switchbutton.SwitchButton;
 import app.settings.DeviceUtils;
 import app.settings.DialogUtils;
 
-import drag.DragHelper;
+import androidx.customview.widget.ViewDragHelper;
 
 import popup.PopupBuilder;
 
 public class ScreenViewGroup extends FrameLayout implements View.OnClickListener {
-    private DragHelper dragHelper;
+    private ViewDragHelper dragHelper;
     private ViewGroup titleBar;
     private ScreenView topScreenView;
     private ScreenView bottomScreenView;
@@ -147,7 +147,7 @@ public class ScreenViewGroup extends FrameLayout implements View.OnClickListener
 
     private void init() {
         setBackgroundColor(Color.BLACK);
-        dragHelper = DragHelper.create(this, 1f, new DragHelper.Callback() {
+        dragHelper = ViewDragHelper.create(this, 1f, new ViewDragHelper.Callback() {
             @Override
             public int clampViewPositionHorizontal(View child, int left, int dx) {
                 // type 0 is the top screen
@@ -187,7 +187,7 @@ public class ScreenViewGroup extends FrameLayout implements View.OnClickListener
             }
 
             @Override
-            public void onViewDragStateChanged(View changedView, int state) {
+            public void onViewDragStateChanged(int state) {
             }
 
 

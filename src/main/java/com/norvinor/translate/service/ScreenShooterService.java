@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
-import q.f_2;
+import androidx.core.app.NotificationCompat;
 
 import notification.LegacyNotificationBuilder;
 
@@ -31,9 +31,9 @@ public class ScreenShooterService extends Service {
     private void showForegroundNotification(){
         Notification notification = null;
         try {
-            f_2.b_2 builder = new f_2.b_2(getApplicationContext(), "translateScreenShooter");
-            builder.m(System.currentTimeMillis());
-            notification = builder.a();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "translateScreenShooter");
+            builder.setWhen(System.currentTimeMillis());
+            notification = builder.build();
         }catch (Throwable t){
             LegacyNotificationBuilder builder = new LegacyNotificationBuilder(getApplicationContext(), "translateScreenShooter");
             builder.setWhen(System.currentTimeMillis());

@@ -55,8 +55,8 @@ import compat.PermissionUtils;
 
 import request.HttpRequest;
 
-import zip.ZipEntry;
-import zip.ZipFile;
+import org.apache.tools.zip.ZipEntry;
+import org.apache.tools.zip.ZipFile;
 
 /**
  * 下载界面
@@ -411,7 +411,7 @@ public abstract class AbsDownloadStateActivity extends Activity implements Strin
             // Progress is measured against this total, not against each entry's size.
             long totalSize = FileUtils.getArchiveSize(file.getAbsolutePath());
             ZipFile gun = new ZipFile(file, "GBK");
-            Enumeration<?> entries = gun.entries();
+            Enumeration<?> entries = gun.getEntries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
                 if (!entry.isDirectory()) {

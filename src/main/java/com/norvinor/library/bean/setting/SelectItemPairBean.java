@@ -1,6 +1,6 @@
 package com.norvinor.library.bean.setting;
 
-import util.Pair;
+import android.util.Pair;
 
 public class SelectItemPairBean<S> implements SelectSettingBean.SelectSettingDataEntity {
     /**

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.norvinor.IdIds;
 import com.norvinor.LayoutIds;
@@ -91,8 +91,8 @@ public class BottomActionbar extends RelativeLayout implements OnStateChangeList
 
     private void initRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-        m snapHelper = new m();
-        snapHelper.a(recyclerView);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
         // Items per row is 7 in landscape and 4 in portrait; onConfigurationChanged uses the same
         // two numbers.
         int spanCount;

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.customview.widget.ViewDragHelper;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,7 +54,7 @@ public class FastMenuLayout extends FrameLayout
     private ViewGroup showLayout; // 功能菜单展示区
     private RecyclerView recyclerView;
     private MenuAdapter menuAdapter;
-    private e0.c_2 dragHelper;
+    private ViewDragHelper dragHelper;
     /**
      * Set when the drag callback captures a child and cleared on release. While true, every touch
      * event is forwarded to dragHelper.
@@ -121,13 +122,13 @@ public class FastMenuLayout extends FrameLayout
 
         menuAdapter.setOnItemClickListener(this::onMenuItemClick);
 
-        dragHelper = e0.c_2.p(
+        dragHelper = ViewDragHelper.create(
             this,
-            new e0.c_2.c_3() {
+            new ViewDragHelper.Callback() {
 
                 // Accepts every child and every pointer.
                 @Override
-                public boolean m(@NonNull View child, int pointerId) {
+                public boolean tryCaptureView(@NonNull View child, int pointerId) {
                     return true;
                 }
 
@@ -135,7 +136,7 @@ public class FastMenuLayout extends FrameLayout
                 // the right. With width 1080, a button 120 wide and padding 0, the range is
                 // 0..960.
                 @Override
-                public int a(@NonNull View child, int left, int dx) {
+                public int clampViewPositionHorizontal(@NonNull View child, int left, int dx) {
                     int paddingLeft = getPaddingLeft();
                     int maxLeft = getWidth() - hideView.getWidth() - paddingLeft;
                     return Math.min(Math.max(left, paddingLeft), maxLeft);
@@ -143,7 +144,7 @@ public class FastMenuLayout extends FrameLayout
 
                 // Same clamp as for left, applied vertically using the button height.
                 @Override
-                public int b(@NonNull View child, int top, int dy) {
+                public int clampViewPositionVertical(@NonNull View child, int top, int dy) {
                     int paddingTop = getPaddingTop();
                     int maxTop = getHeight() - hideView.getHeight() - paddingTop;
                     return Math.min(Math.max(top, paddingTop), maxTop);
@@ -151,13 +152,13 @@ public class FastMenuLayout extends FrameLayout
 
                 // The press time is recorded here so release can tell a tap from a drag.
                 @Override
-                public void i(@NonNull View capturedChild, int activePointerId) {
+                public void onViewCaptured(@NonNull View capturedChild, int activePointerId) {
                     dragging = true;
                     pressTime = System.currentTimeMillis();
                 }
 
                 @Override
-                public void l(@NonNull View releasedChild, float xvel, float yvel) {
+                public void onViewReleased(@NonNull View releasedChild, float xvel, float yvel) {
                     dragging = false;
                     // The saved position is read back in onLayout on the next layout pass.
                     SimulatorSettings.getInstance().setFastLocation((int) hideView.getX(), (int) hideView.getY());
@@ -217,7 +218,7 @@ public class FastMenuLayout extends FrameLayout
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
             recyclerView.setPadding(0, 0, 0, 0);
         }
-        recyclerView.getRecycledViewPool().b();
+        recyclerView.getRecycledViewPool().clear();
     }
 
     @Override
@@ -277,7 +278,7 @@ public class FastMenuLayout extends FrameLayout
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return dragHelper.M(ev);
+        return dragHelper.shouldInterceptTouchEvent(ev);
     }
 
     @Override
@@ -288,7 +289,7 @@ public class FastMenuLayout extends FrameLayout
             return false;
         }
         if (dragging) {
-            dragHelper.E(event);
+            dragHelper.processTouchEvent(event);
             return true;
         }
         float x = event.getX();
@@ -296,7 +297,7 @@ public class FastMenuLayout extends FrameLayout
         // Touches that start outside the button are not consumed, so only the button itself begins
         // a drag.
         if (isInsideHideView(x, y)) {
-            dragHelper.E(event);
+            dragHelper.processTouchEvent(event);
             return true;
         }
         return false;

@@ -21,7 +21,7 @@ import com.norvinor.library.bean.Menu;
 import com.norvinor.library.bean.RockerOperateButtonBean;
 import com.norvinor.library.ui.widget.switchbutton.SwitchButton;
 
-import drag.DragHelper;
+import androidx.customview.widget.ViewDragHelper;
 
 import popup.BasePopup;
 
@@ -107,7 +107,7 @@ public class InputViewGroup extends FrameLayout implements
     /**
      * 拖拽工具
      */
-    private final DragHelper dragHelper;
+    private final ViewDragHelper dragHelper;
 
     /**
      * 未按下时的触控id
@@ -152,7 +152,7 @@ public class InputViewGroup extends FrameLayout implements
         createOperateViews();
 
         //操作控件拖动的回调
-        dragHelper = DragHelper.create(this, 1.0f, new DragHelper.DragCallback() {
+        dragHelper = ViewDragHelper.create(this, 1.0f, new ViewDragHelper.Callback() {
             /**
              * 限制子view只在父view的区域内移动
              * @param left 建议的view左侧位置

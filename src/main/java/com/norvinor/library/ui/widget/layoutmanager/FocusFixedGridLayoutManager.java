@@ -31,13 +31,13 @@ public class FocusFixedGridLayoutManager extends GridLayoutManager {
     /**
      * Handles moves across the layout axis. Returns null when interceptFocus is off, so the caller
      * keeps its unchanged index. When interceptFocus is on, it never returns null. It returns the
-     * next view FocusFinder finds inside W()'s parent when that parent is a RecyclerView.
+     * next view FocusFinder finds inside getFocusedChild()'s parent when that parent is a RecyclerView.
      * Otherwise it returns focused itself, which keeps focus in place.
      */
     private View findNextFocusInParent(View focused, int direction) {
         if (interceptFocus) {
-            if (W() != null) {
-                ViewParent parent = W().getParent();
+            if (getFocusedChild() != null) {
+                ViewParent parent = getFocusedChild().getParent();
                 if (parent instanceof RecyclerView) {
                     View focusedView = FocusFinder.getInstance().findNextFocus(((ViewGroup) parent), focused, direction);
                     if (focusedView != null) {
@@ -57,17 +57,17 @@ public class FocusFixedGridLayoutManager extends GridLayoutManager {
      */
     @Override
     public View onInterceptFocusSearch(View focused, int direction) {
-        int span = b3();
-        boolean isVertical = s2() == VERTICAL;
+        int span = getSpanCount();
+        boolean isVertical = getOrientation() == VERTICAL;
         int index;
         try {
-            index = i0(focused);
+            index = getPosition(focused);
         } catch (Exception e) {
-            View w = W();
+            View w = getFocusedChild();
             if (w == null) {
                 return super.onInterceptFocusSearch(focused, direction);
             } else {
-                index = i0(w);
+                index = getPosition(w);
             }
         }
         switch (direction) {
@@ -131,7 +131,7 @@ public class FocusFixedGridLayoutManager extends GridLayoutManager {
             }
         }
 
-        if (index >= Z() && stopAtEnd) {
+        if (index >= getItemCount() && stopAtEnd) {
             return focused;
         }
 
@@ -142,12 +142,12 @@ public class FocusFixedGridLayoutManager extends GridLayoutManager {
             }
         }
 
-        int first = b2();
-        int last = f2();
-        // y1 is called only when the target lies outside b2()..f2(), and always before the default
+        int first = findFirstVisibleItemPosition();
+        int last = findLastVisibleItemPosition();
+        // scrollToPosition is called only when the target lies outside the visible range, and always before the default
         // search runs.
         if (index < first || index > last) {
-            y1(index);
+            scrollToPosition(index);
         }
         return super.onInterceptFocusSearch(focused, direction);
     }

@@ -37,13 +37,13 @@ public class FocusFixedLinearLayoutManager extends LinearLayoutManager {
     /**
      * Handles moves across the layout axis. Returns null when interceptFocus is off, so the caller
      * keeps its unchanged target. When interceptFocus is on, it never returns null. It returns
-     * FocusFinder's next view inside W()'s parent when that parent is a RecyclerView, and
+     * FocusFinder's next view inside getFocusedChild()'s parent when that parent is a RecyclerView, and
      * otherwise focused, which holds focus in place.
      */
     private View findNextFocusInParent(View focused, int direction) {
         if (interceptFocus) {
-            if (W() != null) {
-                ViewParent parent = W().getParent();
+            if (getFocusedChild() != null) {
+                ViewParent parent = getFocusedChild().getParent();
                 if (parent instanceof RecyclerView) {
                     View focusedView = FocusFinder.getInstance().findNextFocus(((ViewGroup) parent), focused, direction);
                     if (focusedView != null) {
@@ -66,8 +66,8 @@ public class FocusFixedLinearLayoutManager extends LinearLayoutManager {
         if (smoothScroller == null) {
             smoothScroller = new CenterSmoothScroller(recyclerView.getContext());
         }
-        smoothScroller.p(position);
-        K1(smoothScroller);
+        smoothScroller.setTargetPosition(position);
+        startSmoothScroll(smoothScroller);
     }
 
     /**
@@ -76,16 +76,16 @@ public class FocusFixedLinearLayoutManager extends LinearLayoutManager {
      */
     @Override
     public View onInterceptFocusSearch(View focused, int direction) {
-        boolean isVertical = s2() == VERTICAL;
+        boolean isVertical = getOrientation() == VERTICAL;
         int target;
         try {
-            target = i0(focused);
+            target = getPosition(focused);
         } catch (Exception e) {
-            View w = W();
+            View w = getFocusedChild();
             if (w == null) {
                 return super.onInterceptFocusSearch(focused, direction);
             } else {
-                target = i0(w);
+                target = getPosition(w);
             }
         }
         switch (direction) {
@@ -146,7 +146,7 @@ public class FocusFixedLinearLayoutManager extends LinearLayoutManager {
             }
         }
 
-        if (target >= Z() && stopAtEnd) {
+        if (target >= getItemCount() && stopAtEnd) {
             return focused;
         }
 
@@ -157,11 +157,11 @@ public class FocusFixedLinearLayoutManager extends LinearLayoutManager {
             }
         }
 
-        int first = b2();
-        int last = f2();
-        // y1 runs only for a target outside b2()..f2(), before the default search.
+        int first = findFirstVisibleItemPosition();
+        int last = findLastVisibleItemPosition();
+        // scrollToPosition runs only for a target outside the visible range, before the default search.
         if (target < first || target > last) {
-            y1(target);
+            scrollToPosition(target);
         }
         return super.onInterceptFocusSearch(focused, direction);
     }
@@ -209,7 +209,7 @@ public class FocusFixedLinearLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * Receives the computed index, which may be negative or at or past Z(). Returning a view makes
+     * Receives the computed index, which may be negative or at or past getItemCount(). Returning a view makes
      * it the focus target; returning null defers.
      */
     public interface FocusSearchListener {

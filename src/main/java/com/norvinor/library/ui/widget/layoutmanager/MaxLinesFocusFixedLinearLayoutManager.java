@@ -28,28 +28,28 @@ public class MaxLinesFocusFixedLinearLayoutManager extends FocusFixedLinearLayou
     }
 
     /**
-     * When Z() exceeds maxLines, the size comes from the single view returned by recycler.o(0).
+     * When getItemCount() exceeds maxLines, the size comes from the single view returned by recycler.getViewForPosition(0).
      * All items are therefore treated as that size: 120 px rows with maxLines 3 give a height of
      * 360.
      */
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
-        int count = Z();
+        int count = getItemCount();
         if (count <= maxLines || count == 0) {
             super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;
         }
-        View view = recycler.o(0);
-        e(view);
-        B0(view, 0, 0);
-        int width = T(view);
-        int height = S(view);
-        n1(view, recycler);
+        View view = recycler.getViewForPosition(0);
+        addView(view);
+        measureChildWithMargins(view, 0, 0);
+        int width = getDecoratedMeasuredWidth(view);
+        int height = getDecoratedMeasuredHeight(view);
+        removeAndRecycleView(view, recycler);
         // The cross axis takes the spec size only when the spec is EXACTLY. Otherwise it keeps the
         // sampled view's own size.
         int widthMode = View.MeasureSpec.getMode(widthSpec);
         int heightMode = View.MeasureSpec.getMode(heightSpec);
-        if (s2() == HORIZONTAL) {
+        if (getOrientation() == HORIZONTAL) {
             if (heightMode == View.MeasureSpec.EXACTLY) {
                 height = View.MeasureSpec.getSize(heightSpec);
             }
@@ -60,14 +60,14 @@ public class MaxLinesFocusFixedLinearLayoutManager extends FocusFixedLinearLayou
             }
             height = height * maxLines;
         }
-        C1(width, height);
+        setMeasuredDimension(width, height);
     }
 
     /**
-     * Returns false whenever Z() exceeds maxLines, and otherwise defers to super.
+     * Returns false whenever getItemCount() exceeds maxLines, and otherwise defers to super.
      */
     @Override
-    public boolean t0() {
-        return Z() <= maxLines ? super.t0() : false;
+    public boolean isAutoMeasureEnabled() {
+        return getItemCount() <= maxLines ? super.isAutoMeasureEnabled() : false;
     }
 }
