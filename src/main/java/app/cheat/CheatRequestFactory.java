@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public class CheatRequestFactory {
     /**
@@ -33,9 +34,9 @@ public class CheatRequestFactory {
             builder.readTimeout(15, TimeUnit.SECONDS);
             builder.writeTimeout(15, TimeUnit.SECONDS);
             builder.connectTimeout(15, TimeUnit.SECONDS);
-            t2.a_2 loggingInterceptor = new t2.a_2("OkGo");
-            loggingInterceptor.h(EmulatorSettings.isCloudSyncEnabled() ? t2.a_2.a_3.BODY : t2.a_2.a_3.NONE);
-            loggingInterceptor.g(Level.INFO);
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(
+                    message -> java.util.logging.Logger.getLogger("OkGo").log(Level.INFO, message));
+            loggingInterceptor.setLevel(EmulatorSettings.isCloudSyncEnabled() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
             builder.addInterceptor(loggingInterceptor);
             client = builder.build();
         }
