@@ -16,7 +16,7 @@ import net.melsatia.Callback2;
 import app.io.DownloadUtils;
 import app.io.IoUtils;
 
-import progress.DownloadProgress;
+import model.Progress;
 
 public class FileResponseParser implements ResponseParser<File> {
     /**
@@ -64,7 +64,7 @@ public class FileResponseParser implements ResponseParser<File> {
                 return null;
             }
             is = body.byteStream();
-            final DownloadProgress progress = new DownloadProgress();
+            final Progress progress = new Progress();
             // OkHttp reports -1 here when the length is unknown.
             progress.totalSize = body.contentLength();
             progress.fileName = fileName;
@@ -87,9 +87,9 @@ public class FileResponseParser implements ResponseParser<File> {
                 if (this.listener == null) {
                     continue;
                 }
-                DownloadProgress.update(progress, len, new DownloadProgress.OnUpdateListener() {
+                Progress.update(progress, len, new Progress.OnUpdateListener() {
                     @Override
-                    public void onUpdate(DownloadProgress progress) {
+                    public void onUpdate(Progress progress) {
                         notifyProgress(progress);
                     }
                 });
@@ -111,12 +111,12 @@ public class FileResponseParser implements ResponseParser<File> {
         return file.getCanonicalPath().startsWith(base);
     }
 
-    private void notifyProgress(final DownloadProgress progress) {
+    private void notifyProgress(final Progress progress) {
         // Progress is delivered on the UI thread while the read loop keeps running.
         DownloadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                listener.onUploadProgress(progress);
+                listener.onDownloadProgress(progress);
             }
         });
     }

@@ -13,6 +13,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import net.melsatia.AbstractCallback;
+
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +27,7 @@ import okhttp3.ResponseBody;
  * T is read from the generic superclass, so this must be subclassed with a concrete type argument.
  * T needs an accessible no-arg constructor for newInstance.
  */
-public abstract class CheatCallback<T extends CheatDataBean> extends o2.a_2<BaseBean<T>> {
+public abstract class CheatCallback<T extends CheatDataBean> extends AbstractCallback<BaseBean<T>> {
     /**
      * Built lazily by isCodeAllowed and cleared after every parsed response, so the patterns are
      * read fresh for each response.
@@ -39,7 +41,7 @@ public abstract class CheatCallback<T extends CheatDataBean> extends o2.a_2<Base
     }
 
     @Override
-    public BaseBean<T> f(Response response) {
+    public BaseBean<T> parse(Response response) {
         ResponseBody body = response.body();
         if (body == null) {
             return null;

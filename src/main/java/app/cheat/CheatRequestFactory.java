@@ -8,8 +8,11 @@ import com.norvinor.library.EmulatorSettings;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
+
+import request.HttpRequest;
 
 public class CheatRequestFactory {
     /**
@@ -18,14 +21,31 @@ public class CheatRequestFactory {
      */
     private static OkHttpClient client;
 
-    public static <T> v2.a_2<T> createGetRequest(String url, Context context) {
+    public static <T> HttpRequest<T> createGetRequest(String url, Context context) {
         // Both builders attach getVersionCode under "VersionCode". GET is tagged with the context,
         // POST with the caller's tag and the app context.
-        return (v2.a_2) ((v2.a_2) ((v2.a_2) new v2.a_2(url).x(context)).d(buildClient())).s("VersionCode", getVersionCode(context));
+        return new HttpRequest<T>("GET", url).tag(context).client(buildClient()).params("VersionCode", getVersionCode(context));
     }
 
-    public static <T> v2.a_2<T> createPostRequest(String url, Object tag) {
-        return (v2.a_2) ((v2.a_2) ((v2.a_2) new v2.a_2(url).x(tag)).d(buildClient())).s("VersionCode", getVersionCode(App.getAppContext()));
+    public static <T> HttpRequest<T> createPostRequest(String url, Object tag) {
+        return new HttpRequest<T>("POST", url).tag(tag).client(buildClient()).params("VersionCode", getVersionCode(App.getAppContext()));
+    }
+
+    /**
+     * Cancels the requests made with this tag that are still queued or running; their callbacks
+     * hear onError.
+     */
+    public static void cancelTag(Object tag) {
+        for (Call call : buildClient().dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+        for (Call call : buildClient().dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
     }
 
     private static OkHttpClient buildClient() {

@@ -11,16 +11,16 @@ import app.settings.ToastUtils;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import u2.d_2;
+import net.melsatia.AbstractCallback;
 
-public abstract class JsonCallback<T> extends o2.a_2<T> {
+public abstract class JsonCallback<T> extends AbstractCallback<T> {
     private Type type;
     private Class<T> clazz;
 
     @Override
-    public void b(d_2<T> data) {
-        super.b(data);
-        if (data.b() == -1) {
+    public void onError(model.Response<T> data) {
+        super.onError(data);
+        if (data.getCode() == -1) {
             ToastUtils.showResource(StringIds.emu_lib_unavailable_network);
         } else {
             ToastUtils.showResource(StringIds.emu_lib_service_exception);
@@ -28,7 +28,7 @@ public abstract class JsonCallback<T> extends o2.a_2<T> {
     }
 
     @Override
-    public T f(Response response) {
+    public T parse(Response response) {
         T data = null;
         ResponseBody body = response.body();
         if (body == null) {

@@ -1,45 +1,49 @@
 package app.cheat;
 
+import model.Progress;
+
+import net.melsatia.Callback2;
+
 import okhttp3.Response;
 
-import u2.d_2;
+import request.HttpRequest;
 
 /**
- * Ignores every event, and f parses nothing and returns null. Errors only have their stack trace
+ * Ignores every event, and parse parses nothing and returns null. Errors only have their stack trace
  * printed.
  */
-public class SilentCallback<T> implements o2.b_2<T> {
+public class SilentCallback<T> implements Callback2<T> {
     @Override
-    public void c(u2.c_2 progress) {
+    public void onUploadProgress(Progress progress) {
     }
 
     @Override
-    public void e(com.lzy.okgo.request.base.c_2<T, ? extends com.lzy.okgo.request.base.c_2> request) {
+    public void onRequest(HttpRequest<T> request) {
     }
 
     @Override
-    public void a(d_2<T> data) {
+    public void onSuccess(model.Response<T> data) {
     }
 
     @Override
-    public void b(d_2<T> data) {
-        data.d().printStackTrace();
+    public void onError(model.Response<T> data) {
+        data.getException().printStackTrace();
     }
 
     @Override
-    public void d() {
+    public void onFinish() {
     }
 
     @Override
-    public T f(Response response) {
+    public T parse(Response response) {
         return null;
     }
 
     @Override
-    public void g(u2.c_2 progress) {
+    public void onDownloadProgress(Progress progress) {
     }
 
     @Override
-    public void h(d_2<T> data) {
+    public void onCacheSuccess(model.Response<T> data) {
     }
 }

@@ -130,9 +130,9 @@ public class CheatListPager extends BaseFragment implements View.OnClickListener
         }
 
         CheatRequestFactory.createPostRequest("https://api.example/Count.aspx","CheatListPager")
-                .addParam("Act","Eval_EmuCheat")
-                .addParam("Id", cheat.getCheatId())
-                .addParam("isValid",cheatStatus)
+                .params("Act","Eval_EmuCheat")
+                .params("Id", cheat.getCheatId())
+                .params("isValid",cheatStatus)
                 .execute(new SilentCallback<>());
     }
 

@@ -28,6 +28,8 @@ import com.norvinor.library.netWork.BaseBean;
 import com.norvinor.memory.MemoryManager;
 import com.alibaba.fastjson.JSON;
 
+import model.Response;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,8 +92,8 @@ public class EntryActivity extends EntryAbsActivity {
         }
         requestInitData(new InitDataConfigParser<InitDataBean>() {
             @Override
-            public void a(u2.d_2<BaseBean<InitDataBean>> response) {
-                BaseBean<InitDataBean> data = response.a();
+            public void onSuccess(Response<BaseBean<InitDataBean>> response) {
+                BaseBean<InitDataBean> data = response.getBody();
                 // Only code 0 with data is used. Any other reply, a failed request or an empty
                 // romName falls back to openGame.
                 if (data != null && data.getCode() == 0) {
@@ -119,7 +121,7 @@ public class EntryActivity extends EntryAbsActivity {
             }
 
             @Override
-            public void b(u2.d_2<BaseBean<InitDataBean>> response) {
+            public void onError(Response<BaseBean<InitDataBean>> response) {
                 openGame(romPath);
             }
 

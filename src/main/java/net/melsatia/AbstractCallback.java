@@ -1,9 +1,9 @@
 package net.melsatia;
 
 import app.io.Logger;
-import com.lzy.okgo.request.base.c_2;
 import model.Progress;
 import model.Response;
+import request.HttpRequest;
 
 /**
  * Every hook here does nothing except onError, which logs the response's exception; subclasses
@@ -12,7 +12,7 @@ import model.Response;
 public abstract class AbstractCallback<T> implements Callback2<T> {
 
     @Override
-    public void onStart(Progress progress) {
+    public void onDownloadProgress(Progress progress) {
     }
 
     @Override
@@ -25,7 +25,7 @@ public abstract class AbstractCallback<T> implements Callback2<T> {
     }
 
     @Override
-    public void onRequest(c_2<T, ? extends c_2> request) {
+    public void onRequest(HttpRequest<T> request) {
     }
 
     @Override

@@ -1,9 +1,9 @@
 package net.melsatia;
 
-import com.lzy.okgo.request.base.c_2;
 import download.ResponseParser;
 import model.Progress;
 import model.Response;
+import request.HttpRequest;
 
 /**
  * Lifecycle hooks on top of ResponseParser, so one object both parses the response into T and
@@ -15,11 +15,11 @@ public interface Callback2<T> extends ResponseParser<T> {
 
     void onError(Response<T> response);
 
-    void onStart(Progress progress);
+    void onDownloadProgress(Progress progress);
 
     void onFinish();
 
-    void onRequest(c_2<T, ? extends c_2> request);
+    void onRequest(HttpRequest<T> request);
 
     void onUploadProgress(Progress progress);
 

@@ -49,7 +49,7 @@ import app.settings.ToastUtils;
 import app.settings.UriUtils;
 import app.ui.callbacks.SelectionListener;
 import contextcompat.PermissionChecks;
-import net.api.RequestFactory;
+import app.cheat.CheatRequestFactory;
 import net.melsatia.Callback2;
 
 /**
@@ -124,9 +124,9 @@ public abstract class EntryAbsActivity extends FragmentActivity implements Selec
     }
 
     protected <T> void requestInitData(Callback2<T> callback) {
-        RequestFactory.create("https://service.emuportal.example/EmuInit.aspx", this)
-                .putLong("Id", getMarketGameId())
-                .putInt("ApiVersionCode", 1)
+        CheatRequestFactory.<T>createGetRequest("https://service.emuportal.example/EmuInit.aspx", this)
+                .params("Id", getMarketGameId())
+                .params("ApiVersionCode", 1)
                 .execute(callback);
     }
 

@@ -19,7 +19,6 @@ import com.norvinor.library.bean.NetArchiveBean;
 import com.norvinor.library.db.DBHelper;
 import com.norvinor.library.netWork.BaseBean;
 import com.norvinor.library.ui.widget.DownloadProgressButton;
-import com.lzy.okgo.request.base.Request;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -40,7 +39,7 @@ import app.resource.ViewIds;
 import app.ui.callbacks.StringFormatter;
 
 import app.cheat.JsonCallback;
-import http.RequestFactory;
+import app.cheat.CheatRequestFactory;
 import app.cheat.SilentCallback;
 
 import net.melsatia.FileCallback;
@@ -199,13 +198,13 @@ public abstract class AbsDownloadStateActivity extends Activity implements Strin
      */
     private void requestArchiveInfo() {
         //获取云存档信息
-        RequestFactory.<BaseBean<NetArchiveBean>>get("https://service.archive-host.example/Get.aspx", this)
-                .u("Act", "getSaveShare")
+        CheatRequestFactory.<BaseBean<NetArchiveBean>>createGetRequest("https://service.archive-host.example/Get.aspx", this)
+                .params("Act", "getSaveShare")
                 .params("Id", archiveId)
-                .e(new JsonCallback<BaseBean<NetArchiveBean>>() {
+                .execute(new JsonCallback<BaseBean<NetArchiveBean>>() {
 
                     @Override
-                    public void onRequest(Request<BaseBean<NetArchiveBean>, ? extends Request> request) {
+                    public void onRequest(HttpRequest<BaseBean<NetArchiveBean>> request) {
                         super.onRequest(request);
                         // The overlay shown here is hidden in onFinish, which runs after both
                         // success and error.
@@ -318,13 +317,13 @@ public abstract class AbsDownloadStateActivity extends Activity implements Strin
     final void reportDownloadCount() {
         //上报下载数量
         HttpRequest<String> request =
-                RequestFactory.<String>get("https://service.archive-host.example/Count.aspx", this)
-                        .u("Act", "DownSave")
+                CheatRequestFactory.<String>createGetRequest("https://service.archive-host.example/Count.aspx", this)
+                        .params("Act", "DownSave")
                         .params("SaveId", archiveId);
         if (!TextUtils.isEmpty(userId)) {
-            request.u("UserId", userId);
+            request.params("UserId", userId);
         }
-        request.e(new SilentCallback<String>());
+        request.execute(new SilentCallback<String>());
     }
 
     /**
@@ -359,9 +358,9 @@ public abstract class AbsDownloadStateActivity extends Activity implements Strin
     private void downloadCover(String coverURL, final String coverPath) {
         File coverFile = new File(coverPath);
         //请求实际的文件下载
-        RequestFactory.<File>get(coverURL, this)
-                .q("Referer", "http://www.archive-host.example/")
-                .e(new FileCallback(coverFile.getParent(), coverFile.getName()) {
+        CheatRequestFactory.<File>createGetRequest(coverURL, this)
+                .headers("Referer", "http://www.archive-host.example/")
+                .execute(new FileCallback(coverFile.getParent(), coverFile.getName()) {
                     @Override
                     public void onSuccess(Response<File> response) {
                         Logger.debugWithTag(TAG, "图片下载完成：" + response.getBody().getAbsolutePath());
@@ -384,9 +383,9 @@ public abstract class AbsDownloadStateActivity extends Activity implements Strin
         //这里通过后缀名字直接判断是否是zip文件
         final boolean isZip = url.endsWith(".zip");
         File archiveFile = new File(archivePath);
-        HttpRequest<File> request = RequestFactory.<File>get(url, this)
-                .q("Referer", "http://www.archive-host.example/");//请求的头
-        request.e(new DownloadCallback(this, archiveFile.getParent(),
+        HttpRequest<File> request = CheatRequestFactory.<File>createGetRequest(url, this)
+                .headers("Referer", "http://www.archive-host.example/");//请求的头
+        request.execute(new DownloadCallback(this, archiveFile.getParent(),
                         isZip ? null : archiveFile.getName(),
                         bean, md5, isZip, archivePath, coverPath));
     }

@@ -3,7 +3,6 @@ package com.norvinor.library.abs.ui;
 import android.text.TextUtils;
 
 import com.norvinor.library.bean.NetArchiveBean;
-import com.lzy.okgo.request.base.Request;
 
 import java.io.File;
 
@@ -14,6 +13,8 @@ import net.melsatia.FileCallback;
 
 import model.Progress;
 import model.Response;
+
+import request.HttpRequest;
 
 /** 下载回调 */
 class DownloadCallback extends FileCallback {
@@ -63,7 +64,7 @@ class DownloadCallback extends FileCallback {
     }
 
     @Override
-    public void onRequest(Request<File, ? extends Request> request) {
+    public void onRequest(HttpRequest<File> request) {
         super.onRequest(request);
         // The download button's progress state is set by numeric codes; SuccessReportTask sets the
         // final one.

@@ -2,9 +2,10 @@ package com.norvinor.library.ui.act;
 
 import android.text.TextUtils;
 
-import com.lzy.okgo.callback.FileCallback;
-import com.lzy.okgo.model.Progress;
-import com.lzy.okgo.model.Response;
+import model.Progress;
+import model.Response;
+
+import net.melsatia.FileCallback;
 
 import com.norvinor.library.bean.NetArchiveBean;
 import com.norvinor.library.util.FileUtils;
@@ -51,7 +52,7 @@ class ArchiveFileCallback extends FileCallback {
         activity.saveDownloadRecord();
         // The download is counted before verification, so a file that fails the MD5 check is still
         // recorded.
-        File srcFile = response.body();
+        File srcFile = response.getBody();
         // An empty MD5 from the server skips verification. Otherwise the file hash must match,
         // ignoring case.
         boolean passMd5 = TextUtils.isEmpty(archiveBean.getMd5());
@@ -71,8 +72,8 @@ class ArchiveFileCallback extends FileCallback {
     }
 
     @Override
-    public void downloadProgress(Progress progress) {
-        super.downloadProgress(progress);
+    public void onDownloadProgress(Progress progress) {
+        super.onDownloadProgress(progress);
         // fraction runs from 0 to 1, so 0.42 shows as 42. The true flag selects download mode,
         // which differs from the extraction mode.
         activity.progressBar.setProgressWithMode(progress.fraction * 100, true);
