@@ -28,7 +28,7 @@ public class EditPositionDialog extends AlertDialog implements View.OnClickListe
     private EditText yInput;
 
     /**
-     * These are inclusive bounds. They stay 0 until showWithValues sets them.
+     * These are inclusive bounds. They stay 0 until show(...) sets them.
      */
     private int xMin;
     private int xMax;
@@ -61,7 +61,7 @@ public class EditPositionDialog extends AlertDialog implements View.OnClickListe
         findViewById(ViewIds.btn_confirm).setOnClickListener(this);
     }
 
-    public void showWithValues(int x, int y, int xMin, int xMax, int yMin, int yMax,
+    public void show(int x, int y, int xMin, int xMax, int yMin, int yMax,
                                SizeListener callback) {
         // super.show() must come first: onCreate runs on the first show and binds xInput and
         // yInput, which are null before that.

@@ -6,10 +6,10 @@ import com.norvinor.bean.ConfigBean;
 import com.norvinor.library.EmulatorSettings;
 import com.alibaba.fastjson.JSON;
 
-import app.settings.model.IntSetting;
-import app.settings.model.Setting;
+import app.model.IntSetting;
+import app.model.Setting;
 
-import app.settings.view.SettingUpdate;
+import app.model.SettingUpdate;
 
 import app.settings.FileUtils;
 

@@ -644,7 +644,7 @@ public class NetPlayDialogs {
         // toast shows it.
         EmulationActivity activity = NativeLibrary.sEmulationActivity.get();
         if (activity != null) {
-            activity.C0(message);
+            activity.showMessage(message);
         } else {
             ToastUtils.showMessage(message);
         }

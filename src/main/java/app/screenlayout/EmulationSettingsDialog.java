@@ -31,7 +31,7 @@ import app.settings.ToastUtils;
 import app.resource.RomUtils;
 import app.resource.AppSettings;
 
-import app.utils.Log;
+import app.settings.Logger;
 import app.utils.SwapScreenSettings;
 
 import org.obsator.citra_emu.NativeLibrary;
@@ -269,7 +269,7 @@ public class EmulationSettingsDialog extends BaseSettingDialog<SettingMultipleTy
         } catch (ClassCastException e) {
         }
 
-        Log.error("[SliderSetting] Error casting setting type.");
+        Logger.error("[SliderSetting] Error casting setting type.");
 
         return def;
     }
@@ -484,7 +484,7 @@ public class EmulationSettingsDialog extends BaseSettingDialog<SettingMultipleTy
         if (fontRegion != AppSettings.getInstance().getFont()) {
             // The stored font is updated only if RomUtils.switchFont succeeds. After a failure the
             // next opening shows the old font state again.
-            if (RomUtils.switchFont(fontRegion)) {
+            if (RomUtils.installFontByType(fontRegion)) {
                 AppSettings.getInstance().setFont(fontRegion);
                 DialogUtils.showConfirmDialog(activity, "切换字体成功，是否重启游戏以适用字体？", this::onRestartConfirm, null);
             } else {

@@ -21,9 +21,9 @@ import com.norvinor.library.ui.widget.layoutmanager.FocusFixedLinearLayoutManage
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import app.callback.OnScreenConfigListener;
-import app.config.Setting;
-import app.config.SettingsFile;
-import app.config.SettingsGroup;
+import app.model.Setting;
+import app.model.SettingSection;
+import app.model.Settings;
 import app.dialog.BaseEditDialog;
 import app.layout.LayoutState;
 import app.resource.AppSettings;
@@ -64,17 +64,17 @@ public class ScreenLayoutDialog2 extends AlertDialog implements DialogInterface.
      * settings are reloaded so they take effect.
      */
     private void saveLayout(String[] keys, int[] values) {
-        SettingsFile settings = this.settings.getSettingsStore();
+        Settings settings = this.settings.getSettingsStore();
         for (int i = 0; i < keys.length; i++) {
             String key = keys[i];
             int value = values[i];
-            SettingsGroup group = settings.getGroup("Layout");
+            SettingSection group = settings.getSection("Layout");
             Setting setting = EmulationSettingsDialog.makeIntSetting(value, group.getSetting(key), key, "Layout");
             if (setting != null) {
                 group.putSetting(setting);
             }
         }
-        settings.save(null);
+        settings.saveSettings(null);
         NativeLibrary.ReloadSettings();
     }
 
@@ -180,7 +180,7 @@ public class ScreenLayoutDialog2 extends AlertDialog implements DialogInterface.
                 sourceConfig.getBottomLeft(), sourceConfig.getBottomTop(), sourceConfig.getBottomRight(), sourceConfig.getBottomBottom()
         );
 
-        AppSettings.getInstance().setScreenConfigLayout(newConfigId, newConfig.getName(),
+        AppSettings.getInstance().saveScreenConfig(newConfigId, newConfig.getName(),
                 newConfig.getTopLeft(),
                 newConfig.getTopTop(),
                 newConfig.getTopRight(),
@@ -398,7 +398,7 @@ public class ScreenLayoutDialog2 extends AlertDialog implements DialogInterface.
     }
 
     private void showDeleteConfirm(int layoutType, int position) {
-        DialogUtils.showConfirm(getContext(), R.string.emu_lib_delete_config_tip, v -> deleteConfig(position, layoutType, v), null);
+        DialogUtils.showConfirmDialog(getContext(), R.string.emu_lib_delete_config_tip, v -> deleteConfig(position, layoutType, v), null);
     }
 
     private void showRenameDialog(ScreenConfig config, int position) {

@@ -22,9 +22,9 @@ import com.norvinor.bean.ScreenConfig;
 import com.norvinor.citra.R;
 import com.norvinor.library.App;
 
-import ini.InputController;
-import ini.SettingEntry;
-import ini.SettingsFile;
+import app.model.Setting;
+import app.model.SettingSection;
+import app.model.Settings;
 
 import drag.DragHelper;
 
@@ -37,7 +37,7 @@ import app.screenlayout.ScreenLayoutDialog2;
 import app.settings.DeviceUtils;
 import app.settings.SimulatorOtherSettings;
 
-import emulator.EmulatorHandle;
+import app.layout.LayoutState;
 
 import org.obsator.citra_emu.NativeLibrary;
 
@@ -98,7 +98,7 @@ public class FloatingLayout extends FrameLayout implements NetPlayDialogs.Messag
                     new String[]{keyLayout, keyTopLeft, keyTopTop, keyTopRight, keyTopBottom, keyBottomLeft, keyBottomTop, keyBottomRight, keyBottomBottom},
                     new int[]{1, config.getTopLeft(), config.getTopTop(), config.getTopRight(), config.getTopBottom(), config.getBottomLeft(), config.getBottomTop(), config.getBottomRight(), config.getBottomBottom()}
             );
-            NativeLibrary.NotifyOrientationChange(EmulatorHandle.getHandle(), getWindowRotation());
+            NativeLibrary.NotifyOrientationChange(LayoutState.getCurrentLayout(), getWindowRotation());
         }
         // Remembered so switchScreenLayout can alternate within the pair.
         AppSettings.getInstance().setLastScreenConfig(scrollX);
@@ -120,19 +120,19 @@ public class FloatingLayout extends FrameLayout implements NetPlayDialogs.Messag
      * once, and only then does the native side reload it, so this order matters.
      */
     private void writeLayoutSettings(String[] keys, int[] values) {
-        SettingsFile settingsFile = new SettingsFile();
-        settingsFile.load(null);
+        Settings settingsFile = new Settings();
+        settingsFile.loadSettings(null);
         for (int i = 0; i < keys.length; i++) {
             String key = keys[i];
             int value = values[i];
-            InputController section = settingsFile.getSection("Layout");
-            SettingEntry item = EmulationSettingsDialog.makeIntSetting(value, section.getEntry(key), key, "Layout");
+            SettingSection section = settingsFile.getSection("Layout");
+            Setting item = EmulationSettingsDialog.makeIntSetting(value, section.getSetting(key), key, "Layout");
             // A key with no resulting setting is skipped and keeps its old value.
             if (item != null) {
-                section.setEntry(item);
+                section.putSetting(item);
             }
         }
-        settingsFile.save(null);
+        settingsFile.saveSettings(null);
         NativeLibrary.ReloadSettings();
     }
 

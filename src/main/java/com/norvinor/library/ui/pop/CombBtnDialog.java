@@ -117,7 +117,7 @@ public class CombBtnDialog extends AlertDialog implements View.OnClickListener {
         listView.setLayoutManager(new GridLayoutManager(getContext(),
                 DeviceUtils.isLandscape() ? 8 : 6));
         listView.addItemDecoration(new SpaceItemDecoration(getContext().getResources().getDimensionPixelOffset(Dimens.qb_px_15)));
-        // The adapter exists only after onCreate has run. That is why showAt calls show() before
+        // The adapter exists only after onCreate has run. That is why show(View) calls show() before
         // loading data.
         listView.setAdapter(adapter = new CombItemAdapter());
         adapter.setOnItemClickListener(this::onItemClick);
@@ -220,7 +220,7 @@ public class CombBtnDialog extends AlertDialog implements View.OnClickListener {
     }
 
     private void selectCombType(final int combType) {
-        // currentCombType starts at 0, so the first selection in showAt always applies.
+        // currentCombType starts at 0, so the first selection in show(View) always applies.
         if (currentCombType == combType) {
             return;
         }
@@ -292,12 +292,12 @@ public class CombBtnDialog extends AlertDialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setupWindow();
         initViews();
-        // Labels must exist before showAt builds comb buttons. onCreate runs inside show(), which
+        // Labels must exist before show(View) builds comb buttons. onCreate runs inside show(), which
         // comes first there.
         initKeyLabels();
     }
 
-    public void showAt(View view) {
+    public void show(View view) {
         // show() triggers onCreate, which creates the views, adapter and labels that the calls
         // below use. Only the anchor's root view is held, and weakly.
         super.show();

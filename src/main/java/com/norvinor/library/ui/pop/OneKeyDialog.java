@@ -138,7 +138,7 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setupWindow();
         initViews();
-        // This runs inside onCreate, which the first super.show() in showAnchored triggers. The
+        // This runs inside onCreate, which the first super.show() in show(View) triggers. The
         // key names therefore exist before initButtonBeans reads them.
         initKeyNames();
     }
@@ -196,7 +196,7 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
         findViewById(ViewIds.btn_save).setOnClickListener(this);
     }
 
-    public void showAnchored(View anchor) {
+    public void show(View anchor) {
         // show() comes first because on the first call it runs onCreate, which creates the views
         // and key names that the following steps use.
         super.show();
