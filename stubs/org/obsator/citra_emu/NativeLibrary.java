@@ -211,14 +211,22 @@ public final class NativeLibrary {
         if (room != null) return 1;
         room = new String[]{host, String.valueOf(port), password, username};
         hosted = true;
+        netPlayEvent(20, "");
         return 0;
     }
 
     /** Joins the room made here; a wrong password or no room gives a non-zero code. */
     public static synchronized int NetPlayJoinRoom(String host, int port, String password, String username) {
-        if (room == null || !room[0].equals(host) || !room[1].equals(String.valueOf(port))) return 1;
-        if (!room[2].equals(password == null ? "" : password)) return 2;
+        if (room == null || !room[0].equals(host) || !room[1].equals(String.valueOf(port))) {
+            netPlayEvent(8, "");
+            return 1;
+        }
+        if (!room[2].equals(password == null ? "" : password)) {
+            netPlayEvent(7, "");
+            return 2;
+        }
         hosted = false;
+        netPlayEvent(20, "");
         return 0;
     }
 
@@ -298,5 +306,19 @@ public final class NativeLibrary {
 
     public static synchronized void resetSearchResults() {
         candidates = null;
+    }
+
+    /**
+     * The core's net-play event callback (7 wrong password, 8 could not connect, 20 joined). Like
+     * the JNI side, it finds NetPlayDialogs.getInstance().onEvent by name at run time.
+     */
+    private static void netPlayEvent(int event, String member) {
+        try {
+            Class<?> dialogs = Class.forName("app.resource.NetPlayDialogs");
+            Object instance = dialogs.getMethod("getInstance").invoke(null);
+            dialogs.getMethod("onEvent", int.class, String.class).invoke(instance, event, member);
+        } catch (ReflectiveOperationException e) {
+            events.add("netplay event " + event + " undelivered");
+        }
     }
 }
