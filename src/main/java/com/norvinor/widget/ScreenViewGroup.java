@@ -187,7 +187,7 @@ public class ScreenViewGroup extends FrameLayout implements View.OnClickListener
             }
 
             @Override
-            public void onViewDragStateChanged(View changedView, int state) {
+            public void onViewDragStateChanged(int state) {
             }
 
 
