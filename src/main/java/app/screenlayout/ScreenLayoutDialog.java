@@ -78,9 +78,10 @@ public class ScreenLayoutDialog extends BaseConfirmSettingDialog<SettingMultiple
         List<ScreenConfig> list = new ArrayList<>();
         int startId;
         int endId;
-        // Landscape offers every default layout type plus saved ids 11 to 20. Portrait offers only
-        // the first default type plus ids 100 to 110. Ids with no saved config are skipped.
-        if (DeviceUtils.isLandscape()) {
+        // Tablets offer every default layout type plus saved ids 11 to 20. Phones offer only the
+        // first default type plus ids 100 to 110, the ranges ScreenLayoutDialog2 creates them in.
+        // Ids with no saved config are skipped.
+        if (DeviceUtils.isTablet()) {
             startId = 11;
             endId = 20;
             for (int type : ScreenLayoutDialog2.layoutTypes) {
