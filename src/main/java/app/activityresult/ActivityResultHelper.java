@@ -19,9 +19,22 @@ public class ActivityResultHelper {
     }
 
     public static void startForResult(Activity activity, Intent intent, ResultCallback callback) {
+        startForResult(activity, intent, callback, null);
+    }
+
+    /**
+     * onStartFailed runs when no activity can take the intent.
+     */
+    public static void startForResult(Activity activity, Intent intent, ResultCallback callback, Runnable onStartFailed) {
         // With a null activity nothing is launched and the callback is never called.
         if (activity == null) return;
         ResultFragment myFragment = new ResultFragment();
+        myFragment.setOnStartFailed(() -> {
+            if (onStartFailed != null) {
+                onStartFailed.run();
+            }
+            activity.getFragmentManager().beginTransaction().remove(myFragment).commitAllowingStateLoss();
+        });
         myFragment.setRequest(nextRequestCode(), intent, new ResultCallback() {
             @Override
             public void onResult(int resultCode, Intent data) {

@@ -1,6 +1,7 @@
 package app.activityresult;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -17,11 +18,26 @@ public class ResultFragment extends Fragment {
     private Intent intent;
     private ResultCallback callback;
     private boolean started = false;
+    private Runnable onStartFailed;
 
     public void setRequest(int requestCode, Intent intent, ResultCallback callback) {
         this.sRequestCode = requestCode;
         this.intent = intent;
         this.callback = callback;
+    }
+
+    public void setOnStartFailed(Runnable onStartFailed) {
+        this.onStartFailed = onStartFailed;
+    }
+
+    private void launch() {
+        try {
+            startActivityForResult(intent, sRequestCode);
+        } catch (ActivityNotFoundException e) {
+            if (onStartFailed != null) {
+                onStartFailed.run();
+            }
+        }
     }
 
     @Override
@@ -41,7 +57,7 @@ public class ResultFragment extends Fragment {
         if (!started) {
             started = true;
             if (intent != null) {
-                startActivityForResult(intent, sRequestCode);
+                launch();
             }
         }
     }
@@ -60,7 +76,7 @@ public class ResultFragment extends Fragment {
         if (!started) {
             started = true;
             if (intent != null) {
-                startActivityForResult(intent, sRequestCode);
+                launch();
             }
         }
     }

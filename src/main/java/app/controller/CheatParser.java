@@ -160,7 +160,7 @@ public abstract class CheatParser implements CheatController {
     public String getCheatPath() {
         try {
             // If romPath is null, the File constructor throws and "" is returned.
-            return new File(EmulatorSettings.romPath).getParent()
+            return new File(EmulatorSettings.appName).getParent()
                     + "/.cheat_custom.aiwu";
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -194,7 +194,7 @@ public abstract class CheatParser implements CheatController {
     @Override
     public String getGameName() {
         try {
-            return new File(EmulatorSettings.romPath).getParent()
+            return new File(EmulatorSettings.appName).getParent()
                     + "/.cheat_custom_v2.aiwu";
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -205,7 +205,7 @@ public abstract class CheatParser implements CheatController {
     @Override
     public String getGameId() {
         try {
-            return new File(EmulatorSettings.romPath).getParent()
+            return new File(EmulatorSettings.appName).getParent()
                     + "/.cheat_json_v2.aiwu";
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -273,7 +273,7 @@ public abstract class CheatParser implements CheatController {
 
     public String getJsonPath() {
         try {
-            return new File(EmulatorSettings.romPath).getParent()
+            return new File(EmulatorSettings.appName).getParent()
                     + "/.cheat_json.aiwu";
         } catch (Exception ex) {
             ex.printStackTrace();

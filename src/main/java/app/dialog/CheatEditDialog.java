@@ -109,7 +109,7 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
     private void populate() {
         if (isAdd) {
             titleView.setText(StringIds.emu_lib_add_cheat);
-            insertMultipleButton.setVisibility(EmulatorSettings.getCheatDataProvider().supportsMultipleAdd() ? View.VISIBLE : View.GONE);
+            insertMultipleButton.setVisibility(EmulatorSettings.getCheatDataProvider().supportsGroups() ? View.VISIBLE : View.GONE);
             confirmButton.setText(StringIds.emu_lib_add);
             if (autoPaste) {
                 codeEdit.setText(CheatUtils.getClipboardText());
@@ -149,7 +149,7 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
         tipIcon = contentView.findViewById(ViewIds.iv_tip);
         tipIcon.setOnClickListener(this);
         codeEdit = contentView.findViewById(ViewIds.et_code);
-        codeEdit.setHint(EmulatorSettings.getCheatDataProvider() == null ? "" : EmulatorSettings.getCheatDataProvider().getCodeHint());
+        codeEdit.setHint(EmulatorSettings.getCheatDataProvider() == null ? "" : EmulatorSettings.getCheatDataProvider().getHint());
         codeEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -245,7 +245,7 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
             }
             adapter.setNewData(null);
         }
-        insertMultipleButton.setVisibility(isAdd && !listMode && EmulatorSettings.getCheatDataProvider().supportsMultipleAdd() ? View.VISIBLE : View.GONE);
+        insertMultipleButton.setVisibility(isAdd && !listMode && EmulatorSettings.getCheatDataProvider().supportsGroups() ? View.VISIBLE : View.GONE);
     }
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -346,7 +346,7 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
                 return;
             }
             if (EmulatorSettings.getCheatDataProvider() != null) {
-                CheatAddResult result = EmulatorSettings.getCheatDataProvider().parseCheat(desc, cheatCode, true);
+                CheatAddResult result = EmulatorSettings.getCheatDataProvider().addCheat(desc, cheatCode, true);
                 if (result.isSuccess()) {
                     dismiss();
                     CheatDataBean data = EmulatorSettings.getCheatData();
@@ -360,11 +360,11 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
                         code = code.replace(result.getCodeJoiner(), ",");
                     }
                     itemList.add(0, new CheatGroupBean(resultDesc, code));
-                    EmulatorSettings.getCheatDataProvider().saveCheatData(EmulatorSettings.getCheatDataProvider().getCheatDataFileName(data), data);
+                    EmulatorSettings.getCheatDataProvider().updateCheat(EmulatorSettings.getCheatDataProvider().getCheatCode(data), data);
                     String cheatData = JSON.toJSONString(data);
-                    EmulatorSettings.getCheatDataProvider().writeCheatData(EmulatorSettings.getCheatDataProvider().getCheatDataPath(), cheatData);
+                    EmulatorSettings.getCheatDataProvider().saveValue(EmulatorSettings.getCheatDataProvider().getGameId(), cheatData);
                     String customCheatString = JSON.toJSONString(data.getCustomCheatList());
-                    EmulatorSettings.getCheatDataProvider().writeCustomCheats(EmulatorSettings.getCheatDataProvider().getCustomCheatPath(), customCheatString);
+                    EmulatorSettings.getCheatDataProvider().saveValue(EmulatorSettings.getCheatDataProvider().getGameName(), customCheatString);
                     if (listener != null) {
                         listener.onCheatChanged(true, 0);
                     }
@@ -405,7 +405,7 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
                     CheatEditBean item = hasDataItems.get(i);
                     String childDesc = item.getDesc();
                     String childCode = item.getCode();
-                    CheatAddResult result = EmulatorSettings.getCheatDataProvider().parseCheat(childDesc, childCode, true);
+                    CheatAddResult result = EmulatorSettings.getCheatDataProvider().addCheat(childDesc, childCode, true);
                     if (result.isSuccess()) {
                         childDesc = result.getDesc();
                         childCode = result.getCheatCode();
@@ -429,11 +429,11 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
                 List<CheatGroupBean> itemList = cheatData.getCustomCheatList();
                 itemList.add(0, new CheatGroupBean(desc, child, !radioModeBox.isChecked()));
                 dismiss();
-                EmulatorSettings.getCheatDataProvider().saveCheatData(EmulatorSettings.getCheatDataProvider().getCheatDataFileName(cheatData), cheatData);
+                EmulatorSettings.getCheatDataProvider().updateCheat(EmulatorSettings.getCheatDataProvider().getCheatCode(cheatData), cheatData);
                 String cheatDataString = JSON.toJSONString(cheatData);
-                EmulatorSettings.getCheatDataProvider().writeCheatData(EmulatorSettings.getCheatDataProvider().getCheatDataPath(), cheatDataString);
+                EmulatorSettings.getCheatDataProvider().saveValue(EmulatorSettings.getCheatDataProvider().getGameId(), cheatDataString);
                 String customCheatDataString = JSON.toJSONString(cheatData.getCustomCheatList());
-                EmulatorSettings.getCheatDataProvider().writeCustomCheats(EmulatorSettings.getCheatDataProvider().getCustomCheatPath(), customCheatDataString);
+                EmulatorSettings.getCheatDataProvider().saveValue(EmulatorSettings.getCheatDataProvider().getGameName(), customCheatDataString);
                 if (listener != null) {
                     listener.onCheatChanged(true, 0);
                 }
@@ -472,11 +472,11 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
                 ToastUtils.showResource(StringIds.emu_lib_modify_cheat_error);
                 return;
             }
-            EmulatorSettings.getCheatDataProvider().saveCheatData(EmulatorSettings.getCheatDataProvider().getCheatDataFileName(cheatData), cheatData);
+            EmulatorSettings.getCheatDataProvider().updateCheat(EmulatorSettings.getCheatDataProvider().getCheatCode(cheatData), cheatData);
             String cheatDataString = JSON.toJSONString(cheatData);
-            EmulatorSettings.getCheatDataProvider().writeCheatData(EmulatorSettings.getCheatDataProvider().getCheatDataPath(), cheatDataString);
+            EmulatorSettings.getCheatDataProvider().saveValue(EmulatorSettings.getCheatDataProvider().getGameId(), cheatDataString);
             String customCheatDataString = JSON.toJSONString(cheatData.getCustomCheatList());
-            EmulatorSettings.getCheatDataProvider().writeCustomCheats(EmulatorSettings.getCheatDataProvider().getCustomCheatPath(), customCheatDataString);
+            EmulatorSettings.getCheatDataProvider().saveValue(EmulatorSettings.getCheatDataProvider().getGameName(), customCheatDataString);
             if (listener != null) {
                 listener.onCheatChanged(false, position);
             }
@@ -536,11 +536,11 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
                 group.setCheckbox(!radioModeBox.isChecked());
                 dismiss();
                 EmulatorSettings.getCheatDataProvider().setCheatEnabled(true);
-                EmulatorSettings.getCheatDataProvider().saveCheatData(EmulatorSettings.getCheatDataProvider().getCheatDataFileName(cheatData), cheatData);
+                EmulatorSettings.getCheatDataProvider().updateCheat(EmulatorSettings.getCheatDataProvider().getCheatCode(cheatData), cheatData);
                 String cheatDataString = JSON.toJSONString(cheatData);
-                EmulatorSettings.getCheatDataProvider().writeCheatData(EmulatorSettings.getCheatDataProvider().getCheatDataPath(), cheatDataString);
+                EmulatorSettings.getCheatDataProvider().saveValue(EmulatorSettings.getCheatDataProvider().getGameId(), cheatDataString);
                 String customCheatDataString = JSON.toJSONString(cheatData.getCustomCheatList());
-                EmulatorSettings.getCheatDataProvider().writeCustomCheats(EmulatorSettings.getCheatDataProvider().getCustomCheatPath(), customCheatDataString);
+                EmulatorSettings.getCheatDataProvider().saveValue(EmulatorSettings.getCheatDataProvider().getGameName(), customCheatDataString);
                 if (listener != null) {
                     listener.onCheatChanged(false, position);
                 }

@@ -113,7 +113,7 @@ public class MultipleCheatDialog extends AlertDialog implements View.OnClickList
     private void initViews() {
         inputText = contentView.findViewById(ViewIds.et_content);
         // With no cheat data provider, the hint stays empty.
-        inputText.setHint(EmulatorSettings.getCheatDataProvider() == null ? "" : EmulatorSettings.getCheatDataProvider().getHint());
+        inputText.setHint(EmulatorSettings.getCheatDataProvider() == null ? "" : EmulatorSettings.getCheatDataProvider().getHelpText());
 
         recyclerView = contentView.findViewById(ViewIds.rv);
         // With no item animator, replacing the preview data redraws without change animations.
@@ -161,7 +161,7 @@ public class MultipleCheatDialog extends AlertDialog implements View.OnClickList
     private void confirmCheats() {
         // The text is parsed again here, so the saved result never depends on what the preview
         // last showed.
-        List<CheatGroupBean> groupBeans = EmulatorSettings.getCheatDataProvider().parseGroups(inputText.getText().toString());
+        List<CheatGroupBean> groupBeans = EmulatorSettings.getCheatDataProvider().getGroups(inputText.getText().toString());
         if (groupBeans.isEmpty()) {
             ToastUtils.showResource(StringIds.emu_lib_add_cheat_multiple_items_empty_tip);
             return;
@@ -185,12 +185,12 @@ public class MultipleCheatDialog extends AlertDialog implements View.OnClickList
 
         // The data is written three ways: a keyed save, the full JSON at the cheat path, and the
         // custom list alone at the custom path.
-        EmulatorSettings.getCheatDataProvider().saveCheatData(EmulatorSettings.getCheatDataProvider().buildKey(cheatData), cheatData);
+        EmulatorSettings.getCheatDataProvider().updateCheat(EmulatorSettings.getCheatDataProvider().getCheatCode(cheatData), cheatData);
         String json = JSON.toJSONString(cheatData);
-        EmulatorSettings.getCheatDataProvider().writeText(EmulatorSettings.getCheatDataProvider().getCheatPath(), json);
+        EmulatorSettings.getCheatDataProvider().saveValue(EmulatorSettings.getCheatDataProvider().getGameId(), json);
 
         String customJson = JSON.toJSONString(cheatData.getCustomCheatList());
-        EmulatorSettings.getCheatDataProvider().writeCustomCheats(EmulatorSettings.getCheatDataProvider().getCustomCheatPath(), customJson);
+        EmulatorSettings.getCheatDataProvider().saveValue(EmulatorSettings.getCheatDataProvider().getGameName(), customJson);
 
         if (listener != null) {
             // Called only after all three writes have returned.
@@ -230,7 +230,7 @@ public class MultipleCheatDialog extends AlertDialog implements View.OnClickList
         // preview re-parses the current text, so edits always show up.
         boolean isPreview = inputText.getVisibility() == View.VISIBLE;
         if (isPreview) {
-            adapter.setNewData(EmulatorSettings.getCheatDataProvider().parseGroups(inputText.getText().toString()));
+            adapter.setNewData(EmulatorSettings.getCheatDataProvider().getGroups(inputText.getText().toString()));
             recyclerView.setVisibility(View.VISIBLE);
             inputText.setVisibility(View.GONE);
         } else {

@@ -44,7 +44,7 @@ import app.resource.DrawableIds;
 import app.resource.LayoutIds;
 import app.resource.StringIds;
 import app.resource.ViewIds;
-import app.settings.ActivityResultHelper;
+import app.activityresult.ResultCallback;
 import app.settings.AppUtils;
 import app.settings.DialogUtils;
 import app.settings.DrawableUtils;
@@ -55,7 +55,7 @@ import app.share.ShareManager;
 /**
  * 金手指控制窗口
  */
-public class CheatListPager extends BaseFragment implements View.OnClickListener,CheatAdapter.CheatActionListener , ActivityResultHelper.ResultCallback,CheatEditDialog.CheatChangeListener {
+public class CheatListPager extends BaseFragment implements View.OnClickListener,CheatAdapter.CheatActionListener , ResultCallback,CheatEditDialog.CheatChangeListener {
     public static final int SHOW_ALL_CHEAT=0;
     public static final int SHOW_SHARE_CHEAT=1;
 
@@ -227,7 +227,7 @@ public class CheatListPager extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onActivityResult(int resultCode, Intent data) {
+    public void onResult(int resultCode, Intent data) {
         if(resultCode==-1){
             ArrayList<ToShareCheatBean> shareCheatCodes = (ArrayList<ToShareCheatBean>) data.getSerializableExtra("cheat_codes");
             if(shareCheatCodes!=null&&!shareCheatCodes.isEmpty()){
@@ -324,7 +324,7 @@ public class CheatListPager extends BaseFragment implements View.OnClickListener
 
         // 处理点击事件
         if(null!= EmulatorSettings.getCheatDataProvider()) {
-            if(EmulatorSettings.getCheatDataProvider().isItemClickEnabled()){
+            if(EmulatorSettings.getCheatDataProvider().isEditable()){
                 cheatAdapter.setOnItemChildClickListener((adapter, view, position) -> {
                     if (view.getId() == ViewIds.tv_name) {
                         Object item = adapter.getItem(position);
@@ -340,7 +340,7 @@ public class CheatListPager extends BaseFragment implements View.OnClickListener
                     }
                 });
             }
-            if(EmulatorSettings.getCheatDataProvider().isActionBarHidden()){
+            if(EmulatorSettings.getCheatDataProvider().isPaused()){
                 ViewGroup actionLayout = findViewById(ViewIds.layout_action_top);
                 if(null!=actionLayout){
                     actionLayout.setVisibility(View.GONE);
@@ -415,12 +415,12 @@ public class CheatListPager extends BaseFragment implements View.OnClickListener
         Logger.debugWithTag("删除金手指", deletedSet.toString());
         // The provider receives the original-position map after the in-memory lists have already
         // changed.
-        EmulatorSettings.getCheatDataProvider().deleteCheats(deletedSet);
+        EmulatorSettings.getCheatDataProvider().setSelection(deletedSet);
         // A refresh is flagged only when a removed cheat was enabled. Removing disabled cheats
         // leaves the running set unchanged.
         if (enable) {
             //设置刷新
-            EmulatorSettings.getCheatDataProvider().setCheatsChanged(true);
+            EmulatorSettings.getCheatDataProvider().setCheatEnabled(true);
         }
         // This only rebuilds the adapter data. The lists are already loaded, so nothing is read
         // again here.
@@ -429,11 +429,11 @@ public class CheatListPager extends BaseFragment implements View.OnClickListener
         // The same data is written three ways: the bean under its own key, the whole data as JSON
         // under the cache key, and the custom list alone as JSON under the custom key.
         CheatDataBean cheatData = EmulatorSettings.getCheatData();
-        EmulatorSettings.getCheatDataProvider().saveCheatData(EmulatorSettings.getCheatDataProvider().getCheatDataKey(cheatData), cheatData);
+        EmulatorSettings.getCheatDataProvider().updateCheat(EmulatorSettings.getCheatDataProvider().getCheatCode(cheatData), cheatData);
         String emuCheatData = JSON.toJSONString(cheatData);
-        EmulatorSettings.getCheatDataProvider().saveCacheJson(EmulatorSettings.getCheatDataProvider().getCacheKey(),emuCheatData);
+        EmulatorSettings.getCheatDataProvider().saveValue(EmulatorSettings.getCheatDataProvider().getGameId(),emuCheatData);
         String customCheat = JSON.toJSONString(cheatData.getCustomCheatList());
-        EmulatorSettings.getCheatDataProvider().saveCustomCheatJson(EmulatorSettings.getCheatDataProvider().getCustomCacheKey(), customCheat);
+        EmulatorSettings.getCheatDataProvider().saveValue(EmulatorSettings.getCheatDataProvider().getGameName(), customCheat);
     }
 
     /**

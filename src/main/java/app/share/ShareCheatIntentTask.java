@@ -7,7 +7,7 @@ import com.norvinor.library.EmulatorSettings;
 
 import java.util.ArrayList;
 
-import app.settings.ActivityResultHelper;
+import app.activityresult.ActivityResultHelper;
 
 /**
  * Runs on the main thread through runOnMain.
@@ -27,11 +27,11 @@ class ShareCheatIntentTask implements Runnable {
         // The raw ArrayList is passed through the Serializable overload, so every element must
         // serialize as well.
         intent.putExtra("cheat_codes", this.cheatCodes);
-        intent.putExtra("name", EmulatorSettings.gameName);
+        intent.putExtra("name", EmulatorSettings.appChannel);
         intent.putExtra("id", EmulatorSettings.getGameId());
         intent.putExtra("back_activity", this.task.activity.getClass().getCanonicalName());
         // Passes the result callback, plus a runnable that shows the share-error tip.
-        ActivityResultHelper.startActivityForResult(this.task.activity, intent, this.task.callback, new ShareCheatErrorTask(this));
+        ActivityResultHelper.startForResult(this.task.activity, intent, this.task.callback, new ShareCheatErrorTask(this));
 
     }
 }

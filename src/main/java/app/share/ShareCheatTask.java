@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.resource.StringIds;
-import app.settings.ActivityResultHelper;
+import app.activityresult.ResultCallback;
 import app.settings.ToastUtils;
 
 /**
@@ -21,9 +21,9 @@ import app.settings.ToastUtils;
 class ShareCheatTask implements Runnable {
     final List groups;
     final Activity activity;
-    final ActivityResultHelper.ResultCallback callback;
+    final ResultCallback callback;
 
-    ShareCheatTask(List list, Activity activity, ActivityResultHelper.ResultCallback callback) {
+    ShareCheatTask(List list, Activity activity, ResultCallback callback) {
         this.groups = list;
         this.activity = activity;
         this.callback = callback;
@@ -49,7 +49,7 @@ class ShareCheatTask implements Runnable {
                 // toast names the group and the whole share stops, with no intent started and the
                 // callback never reached.
                 if (children.size() < 2) {
-                    ToastUtils.showText(App.getContext().getString(StringIds.emu_lib_share_cheat_group_item_no_2, group.getDesc()));
+                    ToastUtils.showMessage(App.getAppContext().getString(StringIds.emu_lib_share_cheat_group_item_no_2, group.getDesc()));
                     return;
                 }
                 // The last argument is the inverse of isCheckbox.

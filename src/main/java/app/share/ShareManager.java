@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.dialog.ProgressDialog2;
 import app.resource.StringIds;
-import app.settings.ActivityResultHelper;
+import app.activityresult.ResultCallback;
 import app.settings.AppUtils;
 import app.settings.BackgroundExecutor;
 import app.settings.DialogUtils;
@@ -71,26 +71,26 @@ public class ShareManager {
      * Returns silently when there is no live activity. The cheat list is built on the background
      * executor, not here.
      */
-    public static void shareCheatGroups(List<CheatGroupBean> groups, ActivityResultHelper.ResultCallback callback) {
-        Activity activity = EmulatorSettings.getInstance().getCurrentActivity();
+    public static void shareCheatGroups(List<CheatGroupBean> groups, ResultCallback callback) {
+        Activity activity = EmulatorSettings.getEmulatorHost() == null ? null : EmulatorSettings.getEmulatorHost().getActivity();
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
         if (!EmulatorSettings.hasGameId()) {
-            ToastUtils.show(StringIds.emu_lib_aiwu_game_id_error);
+            ToastUtils.showResource(StringIds.emu_lib_aiwu_game_id_error);
             return;
         }
         BackgroundExecutor.getInstance().execute(new ShareCheatTask(groups, activity, callback));
     }
 
     public static void shareArchive(final ArchiveBean bean) {
-        final Activity activity = EmulatorSettings.getInstance().getCurrentActivity();
+        final Activity activity = EmulatorSettings.getEmulatorHost() == null ? null : EmulatorSettings.getEmulatorHost().getActivity();
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
         // The receiving app must report version code 2306 or later, otherwise only a tip is shown
         // and nothing is copied.
-        if (AppUtils.getAppVersionCode("com.norvinor.market") < 2306) {
+        if (AppUtils.getVersionCode("com.norvinor.market") < 2306) {
             DialogUtils.showTip(activity, activity.getString(StringIds.emu_lib_need_update_market, "2.3.0.6"));
             return;
         }
@@ -147,7 +147,7 @@ public class ShareManager {
                                 if (!TextUtils.isEmpty(coverPath)) {
                                     intent.putExtra("cover", coverPath);
                                 }
-                                intent.putExtra("name", EmulatorSettings.gameName);
+                                intent.putExtra("name", EmulatorSettings.appChannel);
                                 intent.putExtra("id", EmulatorSettings.getGameId());
                                 intent.putExtra("back_activity", activity.getClass().getCanonicalName());
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -163,8 +163,8 @@ public class ShareManager {
                 runOnMain(new Runnable() {
                     @Override
                     public void run() {
-
-                        ToastUtils.show(StringIds.emu_lib_share_archive_error);
+                        progressDialog.dismiss();
+                        ToastUtils.showResource(StringIds.emu_lib_share_archive_error);
                     }
                 });
 

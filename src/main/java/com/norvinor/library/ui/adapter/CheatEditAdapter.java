@@ -51,7 +51,7 @@ public class CheatEditAdapter extends BaseMultiFocusAdapter<CheatEditBean,
         editCode.addTextChangedListener(this);
 
         editCode.setHint(EmulatorSettings.getCheatDataProvider() == null
-                ? "" : EmulatorSettings.getCheatDataProvider().getCheatCodeHint());
+                ? "" : EmulatorSettings.getCheatDataProvider().getHint());
 
         // showDelete alone decides whether the delete icon is shown. Its clicks go to the
         // adapter's child click listener.
