@@ -20,6 +20,7 @@ import app.settings.FileUtils;
 import app.settings.ToastUtils;
 import app.share.ShareManager;
 import app.ui.callbacks.ArchiveController;
+import app.ui.callbacks.LifecycleController;
 
 /**
  * 存档插槽：0 为急速存档，10 为自动存档，10000 及以上为网络存档
@@ -27,13 +28,13 @@ import app.ui.callbacks.ArchiveController;
 public abstract class BaseSaveStateManager implements ArchiveController {
     private SaveStateListener listener;
     /**
-     * Ordering for getArchives; if a subclass leaves it null, the first getArchives call sets it
+     * Ordering for getStateList; if a subclass leaves it null, the first getStateList call sets it
      * to newest-modified first.
      */
     protected Comparator<File> fileComparator;
 
     /**
-     * Inclusive range of manual slots searched by clearArchives, 1 to 9 by default.
+     * Inclusive range of manual slots searched by saveNewState, 1 to 9 by default.
      */
     protected int minSlot = 1;
     protected int maxSlot = 9;
@@ -90,15 +91,31 @@ public abstract class BaseSaveStateManager implements ArchiveController {
         return dir;
     }
 
+    /**
+     * The visible state page (EmulatorSettings.getTouchConfig) shows its loading overlay while the
+     * listener saves, then reloads its list.
+     */
+    private void saveToSlot(int slot) {
+        LifecycleController page = EmulatorSettings.getTouchConfig();
+        if (page != null) {
+            page.onStart();
+        }
+        listener.onSaveState(slot, buildStatePath(slot), buildScreenshotPath(slot));
+        if (page != null) {
+            page.onStop();
+            page.onPause();
+        }
+    }
+
     @Override
-    public void addArchive(ArchiveBean bean) {
+    public void shareState(ArchiveBean bean) {
         if (listener != null) {
             ShareManager.shareArchive(bean);
         }
     }
 
     @Override
-    public List<ArchiveBean> getArchives() {
+    public List<ArchiveBean> getStateList() {
         File file = new File(getSaveDirectory());
         Pattern pattern = Pattern.compile(getFileNamePattern());
         if (fileComparator == null) {
@@ -120,7 +137,7 @@ public abstract class BaseSaveStateManager implements ArchiveController {
     }
 
     @Override
-    public void removeArchive(int slot) {
+    public void deleteState(int slot) {
         File file = new File(buildStatePath(slot));
         file.delete();
 
@@ -136,21 +153,21 @@ public abstract class BaseSaveStateManager implements ArchiveController {
     }
 
     @Override
-    public void loadArchive(int slot) {
+    public void coverState(int slot) {
         if (listener != null) {
-            listener.onSaveState(slot, buildStatePath(slot), buildScreenshotPath(slot));
+            saveToSlot(slot);
         }
     }
 
     @Override
-    public void saveArchive(int slot) {
+    public void loadState(int slot) {
         if (listener != null) {
             listener.onLoadState(slot, buildStatePath(slot));
         }
     }
 
     @Override
-    public void clearArchives() {
+    public void saveNewState() {
         // -1 marks that every slot in minSlot..maxSlot already has a state file.
         int emptySlot = -1;
         // 循环，如果都存在则不保存，如果不存在就保存
@@ -166,7 +183,7 @@ public abstract class BaseSaveStateManager implements ArchiveController {
             return;
         }
         if (listener != null) {
-            listener.onSaveState(emptySlot, buildStatePath(emptySlot), buildScreenshotPath(emptySlot));
+            saveToSlot(emptySlot);
         }
     }
 
@@ -230,6 +247,7 @@ public abstract class BaseSaveStateManager implements ArchiveController {
         EmulatorSettings.setKeyController(this);
     }
 
+    @Override
     public void loadFastState() {
         loadFastStateOrNotify(true);
     }
@@ -260,6 +278,7 @@ public abstract class BaseSaveStateManager implements ArchiveController {
     /**
      * 保存急速存档
      */
+    @Override
     public void saveFastState() {
         saveFastStateOrNotify(true);
     }
@@ -269,8 +288,7 @@ public abstract class BaseSaveStateManager implements ArchiveController {
      */
     public void saveFastStateOrNotify(boolean notify) {
         if (listener != null) {
-            listener.onSaveState(0, buildStatePath(0),
-                    buildScreenshotPath(0));
+            saveToSlot(0);
         }
 
         // The toast is shown whether or not a listener was set.

@@ -5,18 +5,22 @@ import com.norvinor.library.bean.ArchiveBean;
 import java.util.List;
 
 /**
- * Index-based access for adding, loading, saving and removing archives.
+ * Slot-based access for sharing, listing, deleting, overwriting, loading and saving states.
  */
 public interface ArchiveController {
-    void addArchive(ArchiveBean archiveBean);
+    void shareState(ArchiveBean archiveBean);
 
-    List<ArchiveBean> getArchives();
+    List<ArchiveBean> getStateList();
 
-    void removeArchive(int index);
+    void deleteState(int index);
 
-    void loadArchive(int index);
+    void coverState(int index);
 
-    void saveArchive(int index);
+    void loadState(int index);
 
-    void clearArchives();
+    void saveNewState();
+
+    void saveFastState();
+
+    void loadFastState();
 }

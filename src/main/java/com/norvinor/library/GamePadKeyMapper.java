@@ -798,9 +798,9 @@ public class GamePadKeyMapper {
             // 存档
             case 909: {
                 if (buttonDown) {
-                    if (EmulatorSettings.getEmulatorHost() != null) {
+                    if (EmulatorSettings.getKeyController() != null) {
                         Logger.debug("快速存档快捷键事件");
-                        EmulatorSettings.getEmulatorHost().quickSave();
+                        EmulatorSettings.getKeyController().saveFastState();
                     }
                 }
                 break;
@@ -808,9 +808,9 @@ public class GamePadKeyMapper {
             // 读档
             case 910: {
                 if (buttonDown) {
-                    if (EmulatorSettings.getEmulatorHost() != null) {
+                    if (EmulatorSettings.getKeyController() != null) {
                         Logger.debug("快速读档快捷键事件");
-                        EmulatorSettings.getEmulatorHost().quickLoad();
+                        EmulatorSettings.getKeyController().loadFastState();
                     }
                 }
                 break;
