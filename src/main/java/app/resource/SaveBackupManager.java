@@ -16,7 +16,6 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
-import app.settings.AppUtils;
 import app.settings.FileUtils;
 import app.files.ZipUtils;
 import app.share.ShareManager;
@@ -117,7 +116,7 @@ public class SaveBackupManager {
         cleanAndRenameBackups(backups);
 
         // backups is ordered newest first, so index 0 is the last backup.
-        long lastBackupTime = parseTimestamp(AppUtils.getFileName(backups.get(0).getFilePath()));
+        long lastBackupTime = parseTimestamp(new File(backups.get(0).getFilePath()).getName());
         // Folder names keep only whole seconds, so the parsed time drops milliseconds. The 1000 ms
         // margin stops an unchanged save from being backed up again. For example, a latest time of
         // 12:00:05.700 against a folder for 12:00:05 gives 700, so no new backup is made.
@@ -194,14 +193,14 @@ public class SaveBackupManager {
             return currentSavePath;
         }
 
-        String path = EmuPaths.getDataPath(CitraApplication.getUserPath());
+        String path = RomUtils.getGameDataDir(CitraApplication.getUserPath());
         if (new File(path).exists()) {
             pathResolved = true;
             currentSavePath = path;
             return path;
         }
 
-        String userDataPath = EmuPaths.getUserDataPath(CitraApplication.getUserPath());
+        String userDataPath = RomUtils.getExtDataPath(CitraApplication.getUserPath());
         if (new File(userDataPath).exists()) {
             pathResolved = true;
             usingUserData = true;

@@ -57,7 +57,7 @@ public class BackupArchiveDialog extends AlertDialog implements View.OnClickList
         findViewById(R.id.btn_close).setOnClickListener(this);
         recyclerView = (RecyclerView) findViewById(R.id.rv);
         recyclerView.setItemAnimator(null);
-        recyclerView.setLayoutManager(new FocusFixedLinearLayoutManager(context).setFocusFixed(true));
+        recyclerView.setLayoutManager(new FocusFixedLinearLayoutManager(context).setInterceptFocus(true));
     }
 
     private void setupAdapter() {
