@@ -37,6 +37,6 @@ public abstract class BaseEditDialog extends AlertDialog {
     @Override
     public void show() {
         super.show();
-        DialogUtils.applyWindowStyle(this, 0.5f, 0, 0.7f, 0);
+        DialogUtils.setWindowSize(this, 0.5f, 0, 0.7f, 0);
     }
 }

@@ -204,7 +204,7 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
     @Override
     public void show() {
         super.show();
-        DialogUtils.applyDialogSize(this, 0.6f, 0.95f, 0.82f, 0.7f);
+        DialogUtils.setWindowSize(this, 0.6f, 0.95f, 0.82f, 0.7f);
     }
 
     // True when the item list is empty (single code entry); also repairs an inconsistent view state

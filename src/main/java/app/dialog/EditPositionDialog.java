@@ -82,7 +82,7 @@ public class EditPositionDialog extends AlertDialog implements View.OnClickListe
         yInput.setHint(App.getAppContext().getResources().getString(StringIds.emu_lib_input_position_value_range, yMin, yMax));
 
         // Window sizing is applied after showing, as in the other dialogs.
-        DialogUtils.applyWindowStyle(this, 0.5f, 0, 0.8f, 0);
+        DialogUtils.setWindowSize(this, 0.5f, 0, 0.8f, 0);
     }
 
     @Override

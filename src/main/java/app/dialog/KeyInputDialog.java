@@ -291,7 +291,7 @@ public class KeyInputDialog extends AlertDialog implements View.OnClickListener 
     @Override
     public void show() {
         super.show();
-        DialogUtils.applyWindowStyle(this, 0.5f, 0, 0.85f, 0);
+        DialogUtils.setWindowSize(this, 0.5f, 0, 0.85f, 0);
     }
 
     /**

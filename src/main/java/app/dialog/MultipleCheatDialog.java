@@ -94,7 +94,7 @@ public class MultipleCheatDialog extends AlertDialog implements View.OnClickList
         super.show();
         // Runs after super.show(), so onCreate has already run on the first show and the content
         // view is set.
-        DialogUtils.applyWindowStyle(this, 0.60f, 0.95f, 0.82f, 0.70f);
+        DialogUtils.setWindowSize(this, 0.60f, 0.95f, 0.82f, 0.70f);
     }
 
     private void initDialog() {

@@ -281,7 +281,7 @@ public class PauseMenuDialog extends AlertDialog implements View.OnClickListener
      * 应用弹窗的显示效果。
      */
     private void playShowAnimation() {
-        DialogUtils.applyDimEffect(PauseMenuDialog.this, 0.94f, 0.90f, 0.90f, 0.7f, 0f);
+        DialogUtils.setWindowSize(PauseMenuDialog.this, 0.94f, 0.90f, 0.90f, 0.7f, 0f);
     }
 
     /**

@@ -247,7 +247,7 @@ public class KeyMapperPage extends SettingsChangeEvent implements View.OnClickLi
             }
         }
         if (!hasMapping) {
-            DialogUtils.showTwoButtonDialog(context,
+            DialogUtils.showChoiceDialog(context,
                     context.getString(StringIds.emu_lib_game_pad_mapper_empty_warn),
                     context.getString(StringIds.emu_lib_delete),
                     (v) -> onDeleteConfirm(v),

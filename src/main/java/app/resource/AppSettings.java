@@ -10,7 +10,7 @@ import com.norvinor.library.App;
 
 import java.util.Map;
 
-import n3.ScreenConfigHelper;
+import app.screenlayout.ScreenConfigHelper;
 
 /**
  * A singleton created once by the holder class on first getInstance. Preferences and the editor

@@ -86,7 +86,7 @@ public class BackupArchiveDialog extends AlertDialog implements View.OnClickList
         // The size is set after super.show() and the list is reloaded on every show, so backups
         // made since the last opening appear.
         super.show();
-        DialogUtils.setDialogSize(this, 0.8f, 0.8f, 0.8f, 0.6f);
+        DialogUtils.setWindowSize(this, 0.8f, 0.8f, 0.8f, 0.6f);
         loadArchives();
     }
 

@@ -398,7 +398,7 @@ public class ScreenLayoutDialog2 extends AlertDialog implements DialogInterface.
     }
 
     private void showDeleteConfirm(int layoutType, int position) {
-        DialogUtils.showConfirm(getContext(), R.string.emu_lib_delete_config_tip, v -> deleteConfig(position, layoutType, v), null);
+        DialogUtils.showConfirmDialog(getContext(), R.string.emu_lib_delete_config_tip, v -> deleteConfig(position, layoutType, v), null);
     }
 
     private void showRenameDialog(ScreenConfig config, int position) {
@@ -470,7 +470,7 @@ public class ScreenLayoutDialog2 extends AlertDialog implements DialogInterface.
     @Override
     public void show() {
         super.show();
-        DialogUtils.setDimAmounts(this, 0.6f, 0.85f, 0.85f, 0.6f);
+        DialogUtils.setWindowSize(this, 0.6f, 0.85f, 0.85f, 0.6f);
     }
 
     /**

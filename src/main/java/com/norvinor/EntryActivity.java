@@ -490,7 +490,7 @@ public class EntryActivity extends EntryAbsActivity {
 
     private void showOpenError(Throwable t) {
         t.printStackTrace();
-        DialogUtils.showDialog(this, "打开游戏出错", "蓝鲸助手下载的游戏：首次打开游戏需要联网,如果已经联网请联系管理员。\n" +
+        DialogUtils.showChoiceDialog(this, "打开游戏出错", "蓝鲸助手下载的游戏：首次打开游戏需要联网,如果已经联网请联系管理员。\n" +
                 "蓝鲸助手导入的游戏：首次不能从桌面快捷打开游戏，如有问题请尝试重新导入。\n" +
                 "文件直接打开游戏：文件可能有误!", "确定", this::exitProcess, null, null, false);
     }

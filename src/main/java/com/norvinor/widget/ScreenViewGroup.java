@@ -92,7 +92,7 @@ public class ScreenViewGroup extends FrameLayout implements View.OnClickListener
     }
 
     private void showRevertDialog() {
-        DialogUtils.showResConfirmDialog(getContext(), R.string.emu_lib_reset_tip, v -> onRevertConfirmed(v), null);
+        DialogUtils.showConfirmDialog(getContext(), R.string.emu_lib_reset_tip, v -> onRevertConfirmed(v), null);
     }
 
     @Override

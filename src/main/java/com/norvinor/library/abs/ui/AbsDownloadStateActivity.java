@@ -49,9 +49,9 @@ import manager.ActivityStack;
 
 import model.Response;
 
-import permission.PermissionRequester;
+import activitycompat.PermissionRequests;
 
-import compat.PermissionUtils;
+import contextcompat.PermissionChecks;
 
 import request.HttpRequest;
 
@@ -144,7 +144,7 @@ public abstract class AbsDownloadStateActivity extends Activity implements Strin
         boolean hasPermissions = true;
         // Every permission is checked; one missing permission sends the whole list to the request.
         for (String permission : permissions) {
-            if (PermissionUtils.checkSelfPermission(this, permission)
+            if (PermissionChecks.checkSelfPermission(this, permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 hasPermissions = false;
             }
@@ -154,7 +154,7 @@ public abstract class AbsDownloadStateActivity extends Activity implements Strin
         } else {
             // Request code 200 must match the check in onRequestPermissionsResult, or the result
             // is ignored and no download starts.
-            PermissionRequester.requestPermissions(this, permissions, 200);
+            PermissionRequests.requestPermissions(this, permissions, 200);
         }
     }
 

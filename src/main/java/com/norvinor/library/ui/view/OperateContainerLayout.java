@@ -254,7 +254,7 @@ public class OperateContainerLayout extends FrameLayout implements SizeChangeLis
      * 确认重置按键
      */
     private void confirmReset() {
-        DialogUtils.showConfirm(getContext(),
+        DialogUtils.showConfirmDialog(getContext(),
                 StringIds.emu_lib_reset_tip, v -> {
                     // Buttons are reset only after the user confirms.
                     OperateManager.getInstance().resetButtons();
