@@ -51,13 +51,13 @@ public abstract class CheatCallback<T extends CheatDataBean> extends o2.a_2<Base
             String msg = jsonObject.getString("Message");
             JSONObject data = jsonObject.getJSONObject("Data");
             List<CheatGroupBean> customCheats = null;
-            String cheatJson = FileUtils.readFile(EmulatorSettings.getCheatDataProvider().getCheatJson());
+            String cheatJson = FileUtils.readText(EmulatorSettings.getCheatDataProvider().getGameName());
             // The JSON cheat file takes precedence. The text file is read only when the JSON file
             // is empty.
             if (!TextUtils.isEmpty(cheatJson)) {
                 customCheats = parseGroups(JSON.parseArray(cheatJson), true);
             } else {
-                String cheatText = FileUtils.readFile(EmulatorSettings.getCheatDataProvider().getCheatText());
+                String cheatText = FileUtils.readText(EmulatorSettings.getCheatDataProvider().getCheatPath());
                 if (!TextUtils.isEmpty(cheatText)) {
                     customCheats = parseCustomCheats(cheatText);
                 }
@@ -102,7 +102,7 @@ public abstract class CheatCallback<T extends CheatDataBean> extends o2.a_2<Base
         if (EmulatorSettings.getCheatDataProvider() == null) {
             return true;
         }
-        String[] suffixes = EmulatorSettings.getCheatDataProvider().getBasicMenus();
+        String[] suffixes = EmulatorSettings.getCheatDataProvider().getCheatNames();
         if (suffixes == null) {
             return true;
         }

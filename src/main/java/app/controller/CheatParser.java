@@ -134,7 +134,7 @@ public abstract class CheatParser implements CheatController {
 
     @Override
     public void renameCheat(String gameName, String cheatPath) {
-        FileUtils.putValue(gameName, cheatPath);
+        FileUtils.writeText(gameName, cheatPath);
     }
 
     @Override
@@ -160,7 +160,7 @@ public abstract class CheatParser implements CheatController {
     public String getCheatPath() {
         try {
             // If romPath is null, the File constructor throws and "" is returned.
-            return new File(EmulatorSettings.romPath).getParent()
+            return new File(EmulatorSettings.appName).getParent()
                     + "/.cheat_custom.aiwu";
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -174,9 +174,9 @@ public abstract class CheatParser implements CheatController {
         // first is empty, and only romName and gameName are taken from it, with nulls turned into
         // "".
         String gamePath = getGameId();
-        String data = FileUtils.readFile(gamePath);
+        String data = FileUtils.readText(gamePath);
         if (TextUtils.isEmpty(data)) {
-            data = FileUtils.readFile(getJsonPath());
+            data = FileUtils.readText(getJsonPath());
             if (TextUtils.isEmpty(data)) {
                 return null;
             }
@@ -194,7 +194,7 @@ public abstract class CheatParser implements CheatController {
     @Override
     public String getGameName() {
         try {
-            return new File(EmulatorSettings.romPath).getParent()
+            return new File(EmulatorSettings.appName).getParent()
                     + "/.cheat_custom_v2.aiwu";
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -205,7 +205,7 @@ public abstract class CheatParser implements CheatController {
     @Override
     public String getGameId() {
         try {
-            return new File(EmulatorSettings.romPath).getParent()
+            return new File(EmulatorSettings.appName).getParent()
                     + "/.cheat_json_v2.aiwu";
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -215,7 +215,7 @@ public abstract class CheatParser implements CheatController {
 
     @Override
     public void saveValue(String value, String key) {
-        FileUtils.putValue(value, key);
+        FileUtils.writeText(value, key);
     }
 
     public abstract String[] getPatterns();
@@ -273,7 +273,7 @@ public abstract class CheatParser implements CheatController {
 
     public String getJsonPath() {
         try {
-            return new File(EmulatorSettings.romPath).getParent()
+            return new File(EmulatorSettings.appName).getParent()
                     + "/.cheat_json.aiwu";
         } catch (Exception ex) {
             ex.printStackTrace();

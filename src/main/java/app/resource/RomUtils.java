@@ -149,7 +149,7 @@ public class RomUtils {
             return;
         }
         File cacheFile = getRomNameCacheFile(romFile);
-        app.settings.FileUtils.writeStringToFile(cacheFile, romName);
+        app.settings.FileUtils.writeText(cacheFile, romName);
     }
 
     /**
@@ -494,7 +494,7 @@ public class RomUtils {
         if (!cacheFile.exists()) {
             return "";
         }
-        String romNameOrTitleId = app.settings.FileUtils.readStringFromFile(cacheFile);
+        String romNameOrTitleId = app.settings.FileUtils.readText(cacheFile);
         if (TextUtils.isEmpty(romNameOrTitleId)) {
             return "";
         }

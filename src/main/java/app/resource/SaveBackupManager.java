@@ -76,7 +76,7 @@ public class SaveBackupManager {
         if (backups == null || backups.size() < 25) return;
 
         for (int i = 24; i < backups.size(); i++) {
-            FileUtils.delete(backups.get(i).getFilePath());
+            FileUtils.deletePath(backups.get(i).getFilePath());
         }
     }
 
@@ -156,7 +156,7 @@ public class SaveBackupManager {
             }
 
             if (!isNonEmptyDirectory(archive)) {
-                FileUtils.deleteDir(archive);
+                FileUtils.deleteFile(archive);
                 iterator.remove();
                 continue;
             }
@@ -309,7 +309,7 @@ public class SaveBackupManager {
 
             String fileMD5 = FileUtils.getFileMd5(new File(unique, archiveFileName()));
             if (archiveKeys.contains(fileMD5)) {
-                FileUtils.deleteDir(unique);
+                FileUtils.deleteFile(unique);
                 iterator.remove();
             } else {
                 archiveKeys.add(fileMD5);
@@ -343,7 +343,7 @@ public class SaveBackupManager {
      * @param backHomePath 备份路径
      */
     public void deleteBackup(String backHomePath) {
-        FileUtils.delete(backHomePath);
+        FileUtils.deletePath(backHomePath);
     }
 
     /**
@@ -362,9 +362,9 @@ public class SaveBackupManager {
         }
         // With groupByDirectory only non-empty directories are listed; otherwise every entry in
         // the folder is listed.
-        File[] archives = groupByDirectory
-                ? FileUtils.listFilesWithFilter(folder, SaveBackupManager::isNonEmptyDirectory, fileComparator)
-                : FileUtils.listFiles(folder, fileComparator);
+        List<File> archives = groupByDirectory
+                ? FileUtils.listFiles(folder, SaveBackupManager::isNonEmptyDirectory, fileComparator)
+                : FileUtils.listFiles(folder, null, fileComparator);
 
         for (File archive : archives) {
             BackupArchiveBean backup = createBackupBean(archive);

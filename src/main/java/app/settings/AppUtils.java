@@ -43,7 +43,7 @@ public class AppUtils {
      * separator is ignored, and "x.tar.gz" gives "x.tar".
      */
     public static String getFileNameWithoutExtension(String str) {
-        if (FileUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(str)) {
             return "";
         }
         int lastIndexOf = str.lastIndexOf(46);

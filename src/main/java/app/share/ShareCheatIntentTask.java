@@ -27,7 +27,7 @@ class ShareCheatIntentTask implements Runnable {
         // The raw ArrayList is passed through the Serializable overload, so every element must
         // serialize as well.
         intent.putExtra("cheat_codes", this.cheatCodes);
-        intent.putExtra("name", EmulatorSettings.gameName);
+        intent.putExtra("name", EmulatorSettings.appChannel);
         intent.putExtra("id", EmulatorSettings.getGameId());
         intent.putExtra("back_activity", this.task.activity.getClass().getCanonicalName());
         // Passes the result callback, plus a runnable that shows the share-error tip.

@@ -147,7 +147,7 @@ public class ShareManager {
                                 if (!TextUtils.isEmpty(coverPath)) {
                                     intent.putExtra("cover", coverPath);
                                 }
-                                intent.putExtra("name", EmulatorSettings.gameName);
+                                intent.putExtra("name", EmulatorSettings.appChannel);
                                 intent.putExtra("id", EmulatorSettings.getGameId());
                                 intent.putExtra("back_activity", activity.getClass().getCanonicalName());
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

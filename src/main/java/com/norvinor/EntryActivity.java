@@ -43,6 +43,7 @@ import java.util.regex.Pattern;
 import org.obsator.citra_emu.CitraApplication;
 import org.obsator.citra_emu.NativeLibrary;
 import org.obsator.citra_emu.activities.EmulationActivity;
+import org.obsator.citra_emu.model.Game;
 import org.obsator.citra_emu.model.GameDatabase;
 import org.obsator.citra_emu.utils.DirectoryInitialization;
 
@@ -77,7 +78,7 @@ public class EntryActivity extends EntryAbsActivity {
      */
     @Override
     public void launchGame(String romPath, boolean hasCheat) {
-        DirectoryInitialization.v(this);
+        DirectoryInitialization.initialize(this);
 
         // With cheats, the server config request is skipped and the local lookup is used.
         if (hasCheat) {
@@ -93,11 +94,11 @@ public class EntryActivity extends EntryAbsActivity {
                 if (data != null && data.getCode() == 0) {
                     InitDataBean initDataBean = data.getData();
                     if (initDataBean != null) {
-                        String gameId = EmulatorSettings.getCheatDataProvider().getDataKey(initDataBean);
-                        EmulatorSettings.getCheatDataProvider().putData(gameId, initDataBean);
-                        String keyId = EmulatorSettings.getCheatDataProvider().getCacheKey();
+                        String gameId = EmulatorSettings.getCheatDataProvider().getCheatCode(initDataBean);
+                        EmulatorSettings.getCheatDataProvider().updateCheat(gameId, initDataBean);
+                        String keyId = EmulatorSettings.getCheatDataProvider().getGameId();
                         String keyValue = JSON.toJSONString(initDataBean);
-                        EmulatorSettings.getCheatDataProvider().saveCache(keyId, keyValue);
+                        EmulatorSettings.getCheatDataProvider().saveValue(keyId, keyValue);
                         ///设置游戏配置
                         EmuConfigManager.getInstance().setConfig(initDataBean.getConfig());
                         ///保存游戏配置
@@ -151,8 +152,8 @@ public class EntryActivity extends EntryAbsActivity {
         // The name is recorded for the market ID and the ROM path first, so later launches find it
         // without a lookup.
         recordGameLaunch(romPath, romName);
-        CitraApplication.q(romName);
-        CitraApplication.g.getGameFromId(romName, true)
+        CitraApplication.setUserPath(romName);
+        CitraApplication.gameDatabase.getGameFromId(romName, true)
                 .k(a4.a_2.c())
                 .h(t3.a_2.b())
                 .j(EntryActivity.this::onGameInfoLoaded,
@@ -165,8 +166,8 @@ public class EntryActivity extends EntryAbsActivity {
     @Override
     public void onLaunchComplete() {
         MemoryManager.getInstance().resetSearch();
-        EmuConfigManager.getInstance().applyConfigToNative(CitraApplication.k());
-        EmulationActivity.g1(EntryActivity.this, romPath, romTitle, EmulatorSettings.appName);
+        EmuConfigManager.getInstance().applyConfigToNative(CitraApplication.getUserPath());
+        EmulationActivity.launch(EntryActivity.this, romPath, romTitle, EmulatorSettings.appName);
     }
 
     public void onCopyProgress(String path, long copied, long total) {
@@ -278,7 +279,7 @@ public class EntryActivity extends EntryAbsActivity {
     }
 
     private static void installAndScan(List<String> ciaFiles, List<String> romFiles) {
-        GameDatabase database = CitraApplication.g;
+        GameDatabase database = CitraApplication.gameDatabase;
         SQLiteDatabase writableDatabase = database.getWritableDatabase();
         // All CIA files go to one native call, ROM files are only added as database rows, and the
         // library scan runs after both.
@@ -303,7 +304,7 @@ public class EntryActivity extends EntryAbsActivity {
      */
     private void cleanupAfterInstall(String romName, String path, List<String> files) {
         RomUtils.saveRomNameCache(new File(EmulatorSettings.appName), romName);
-        if (hasDeleteZipAfter() && isInstallableArchive(path)) {
+        if (isDeleteZipAfter() && isInstallableArchive(path)) {
             new File(path).delete();
         }
         // Callers pass only the CIA list, so installed CIA files are removed while ROM files stay
@@ -345,15 +346,15 @@ public class EntryActivity extends EntryAbsActivity {
         showLoadingTip(message);
     }
 
-    private void onRomInfoLoaded(j3.a_2 info) {
-        romPath = info.c();
-        romTitle = info.d();
+    private void onRomInfoLoaded(Game info) {
+        romPath = info.getPath();
+        romTitle = info.getTitle();
         finishWithDelay();
     }
 
-    private void onGameInfoLoaded(j3.a_2 info) {
-        romPath = info.c();
-        romTitle = info.d();
+    private void onGameInfoLoaded(Game info) {
+        romPath = info.getPath();
+        romTitle = info.getTitle();
         finishWithDelay();
     }
 
@@ -447,7 +448,7 @@ public class EntryActivity extends EntryAbsActivity {
                 out.close();
 
                 if (saveFile) {
-                    FileUtils.unzipFile(outFile.getAbsolutePath(), RomUtils.getCitraDir(), false);
+                    FileUtils.unzip(outFile.getAbsolutePath(), RomUtils.getCitraDir(), false);
                     outFile.delete();
                 } else {
                     files.add(outFile.getAbsolutePath());
@@ -504,7 +505,7 @@ public class EntryActivity extends EntryAbsActivity {
     private void checkAndInstall(String romPath, List<String> files, String romName) {
         // Cleanup runs only when the title is found after install, and before onRomInfoLoaded. A
         // failure keeps every file and finishes with an error.
-        CitraApplication.g.getGameFromId(romName, false).k(a4.a_2.c()).e(info -> cleanupAfterInstall(romName, romPath, files)).h(t3.a_2.b()).j(info -> onRomInfoLoaded(info), throwable -> onRomInstallError(throwable));
+        CitraApplication.gameDatabase.getGameFromId(romName, false).k(a4.a_2.c()).e(info -> cleanupAfterInstall(romName, romPath, files)).h(t3.a_2.b()).j(info -> onRomInfoLoaded(info), throwable -> onRomInstallError(throwable));
     }
 
     private void recordGameLaunch(String romPath, String romName) {
@@ -547,28 +548,28 @@ public class EntryActivity extends EntryAbsActivity {
                     }
                 } else if (dirType.equals("00040000")) {
                     // A base title also loses the update and DLC content that share its ID.
-                    String path = String.format("%s/%s/%s/content", RomUtils.getSdTitleDir(), dirType, dirId);
+                    String path = String.format("%s/%s/%s/content", RomUtils.getTitleDirOnSdcard(), dirType, dirId);
                     if (!FileUtils.deletePath(path)) {
                         Logger.error(path + "删除失败");
                     }
                     //删除升级
-                    String updatePath = String.format("%s/0004000e/%s/content", RomUtils.getSdTitleDir(), dirId);
+                    String updatePath = String.format("%s/0004000e/%s/content", RomUtils.getTitleDirOnSdcard(), dirId);
                     if (!FileUtils.deletePath(updatePath)) {
                         Logger.error(updatePath + "删除失败");
                     }
                     //删除DLC
-                    String dlcPath = String.format("%s/0004008c/%s/content", RomUtils.getSdTitleDir(), dirId);
+                    String dlcPath = String.format("%s/0004008c/%s/content", RomUtils.getTitleDirOnSdcard(), dirId);
                     if (!FileUtils.deletePath(dlcPath)) {
                         Logger.error(dlcPath + "删除失败");
                     }
                 } else if (dirType.equals("0004000e") || dirType.equals("0004008c")) {
                     //删除升级
-                    String updatePath = String.format("%s/0004000e/%s/content", RomUtils.getSdTitleDir(), dirId);
+                    String updatePath = String.format("%s/0004000e/%s/content", RomUtils.getTitleDirOnSdcard(), dirId);
                     if (!FileUtils.deletePath(updatePath)) {
                         Logger.error(updatePath + "删除失败");
                     }
                     //删除DLC
-                    String dlcPath = String.format("%s/0004008c/%s/content", RomUtils.getSdTitleDir(), dirId);
+                    String dlcPath = String.format("%s/0004008c/%s/content", RomUtils.getTitleDirOnSdcard(), dirId);
                     if (!FileUtils.deletePath(dlcPath)) {
                         Logger.error(dlcPath + "删除失败");
                     }
@@ -578,14 +579,14 @@ public class EntryActivity extends EntryAbsActivity {
                     // "<id>_version_1.03.cst" matches through the ".digits.cst" branch and
                     // "<id>_version_1_3.png" through the "_digits.png" branch.
                     Pattern saveStatePattern = Pattern.compile(romName + "(.)*((\\.([0-9]+)\\.cst)|(_([0-9]+)\\.png))");
-                    for (File saveFile : FileUtils.listFilesMatching(RomUtils.getStatesDir(),
-                            f -> matchesFile(saveStatePattern, f))) {
+                    for (File saveFile : FileUtils.listFiles(new File(RomUtils.getStatesDir()),
+                            f -> matchesFile(saveStatePattern, f), null)) {
                         FileUtils.deleteFile(saveFile);
                     }
 
                     //删除存档
                     if (!dirType.equals("00040010") && !dirType.equals("00040030")) {
-                        String path = String.format("%s/%s/%s/data", RomUtils.getSdTitleDir(), dirType, dirId);
+                        String path = String.format("%s/%s/%s/data", RomUtils.getTitleDirOnSdcard(), dirType, dirId);
                         if (!FileUtils.deletePath(path)) {
                             Logger.error(path + "删除失败");
                         }

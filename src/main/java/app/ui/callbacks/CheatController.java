@@ -26,7 +26,7 @@ public interface CheatController {
 
     void setWindowState(int visibility, int cheatState, boolean toggle, boolean force);
 
-    String getValue(String key);
+    String formatCheatCode(String code);
 
     String getGameId();
 
@@ -40,11 +40,11 @@ public interface CheatController {
 
     void renameCheat(String oldName, String newName);
 
-    boolean isRunning();
+    boolean supportsGroups();
 
     boolean isPaused();
 
-    boolean isLoaded();
+    boolean isEditable();
 
     /**
      * Adds a cheat into a named group of the given type for that game.
@@ -55,7 +55,7 @@ public interface CheatController {
 
     String getCheatCode(CheatDataBean item);
 
-    String getCheatFolder();
+    String getHelpText();
 
-    String getRomName();
+    String getHint();
 }

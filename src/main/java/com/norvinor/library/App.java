@@ -101,7 +101,7 @@ public class App<T extends Activity> extends Application implements Application.
     public void onActivityPaused(Activity activity) {
         // The cache is paused and resumed only while a game is running, and only by the target
         // activity.
-        if (EmulatorSettings.isInGame()) {
+        if (EmulatorSettings.hasGameId()) {
             if (isTargetActivity(activity)) {
                 CacheManager.getInstance().pause();
             }
@@ -110,7 +110,7 @@ public class App<T extends Activity> extends Application implements Application.
 
     @Override
     public void onActivityResumed(Activity activity) {
-        if (EmulatorSettings.isInGame()) {
+        if (EmulatorSettings.hasGameId()) {
             if (isTargetActivity(activity)) {
                 CacheManager.getInstance().resume();
             }

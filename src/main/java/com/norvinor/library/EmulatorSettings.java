@@ -42,7 +42,7 @@ import app.ui.callbacks.TouchEventHandler;
 import app.ui.callbacks.ToggleController;
 
 import feature.FeatureManager;
-import fragment.BaseFragment;
+import app.base.BaseFragment;
 import config.GameConfig;
 import cache.CacheManager;
 

@@ -49,6 +49,7 @@ import app.settings.ToastUtils;
 import app.settings.UriUtils;
 import app.ui.callbacks.SelectionListener;
 import contextcompat.PermissionChecks;
+import helper.AppHelper;
 import net.api.RequestFactory;
 import net.melsatia.Callback2;
 
@@ -647,7 +648,7 @@ public abstract class EntryAbsActivity extends FragmentActivity implements Selec
             startTime = System.currentTimeMillis();
             EmulatorSettings.setGameId(getMarketGameId());
             EmulatorSettings.appChannel = getMarketGameName();
-            EmulatorSettings.saleControllerEnabled = isSaleController();
+            EmulatorSettings.aiWuSaleEnabled = isSaleController();
             EmulatorSettings.clearCheatData();
             EmulatorSettings.setVisible(false);
 

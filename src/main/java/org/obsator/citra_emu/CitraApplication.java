@@ -148,37 +148,37 @@ public class CitraApplication extends App<EmulationActivity> {
 
 
         // LinkedHashSet keeps the buttons in insertion order.
-        Set<BaseOperateButtonBean> buttons = new LinkedHashSet<>();
+        LinkedHashSet<ClickOperateButtonBean> buttons = new LinkedHashSet<>();
         // The 60x30dp default size matches margin57 and margin32, which the positions rely on;
         // change them together.
-        BaseOperateButtonBean btnLBean = new BurstOperateButtonBean("L", margin, k2_top, R.drawable.button_l, R.drawable.button_l_press, false);
+        ClickOperateButtonBean btnLBean = new BurstOperateButtonBean("L", margin, k2_top, R.drawable.button_l, R.drawable.button_l_press, false);
         btnLBean.setDefaultWidthDp(60);
         btnLBean.setDefaultHeightDp(30);
         buttons.add(btnLBean);
 
-        BaseOperateButtonBean btnRBean = new BurstOperateButtonBean("R", screenHeight - margin57 - margin, k2_top, R.drawable.button_r, R.drawable.button_r_press, false);
+        ClickOperateButtonBean btnRBean = new BurstOperateButtonBean("R", screenHeight - margin57 - margin, k2_top, R.drawable.button_r, R.drawable.button_r_press, false);
         btnRBean.setDefaultWidthDp(60);
         btnRBean.setDefaultHeightDp(30);
         buttons.add(btnRBean);
 
-        BaseOperateButtonBean btnZLBean = new BurstOperateButtonBean("ZL", margin, k1_top, R.drawable.button_zl, R.drawable.button_zl_press, false);
+        ClickOperateButtonBean btnZLBean = new BurstOperateButtonBean("ZL", margin, k1_top, R.drawable.button_zl, R.drawable.button_zl_press, false);
         btnZLBean.setDefaultWidthDp(60);
         btnZLBean.setDefaultHeightDp(30);
         // ZL and ZR are built but hidden by default.
         btnZLBean.setShow(false);
         buttons.add(btnZLBean);
 
-        BaseOperateButtonBean btnZRBean = new BurstOperateButtonBean("ZR", screenHeight - margin57 - margin, k1_top, R.drawable.button_zr, R.drawable.button_zr_press, false);
+        ClickOperateButtonBean btnZRBean = new BurstOperateButtonBean("ZR", screenHeight - margin57 - margin, k1_top, R.drawable.button_zr, R.drawable.button_zr_press, false);
         btnZRBean.setDefaultWidthDp(60);
         btnZRBean.setDefaultHeightDp(30);
         btnZRBean.setShow(false);
         buttons.add(btnZRBean);
 
-        BaseOperateButtonBean btnSelectBean = new ClickOperateButtonBean("SELECT", s1_left, s_top, R.drawable.button_select, R.drawable.button_select_press);
+        ClickOperateButtonBean btnSelectBean = new ClickOperateButtonBean("SELECT", s1_left, s_top, R.drawable.button_select, R.drawable.button_select_press);
         btnSelectBean.setDefaultWidthDp(36);
         btnSelectBean.setDefaultHeightDp(20);
 
-        BaseOperateButtonBean btnStartBean = new ClickOperateButtonBean("START", s2_left, s_top, R.drawable.button_start, R.drawable.button_start_press);
+        ClickOperateButtonBean btnStartBean = new ClickOperateButtonBean("START", s2_left, s_top, R.drawable.button_start, R.drawable.button_start_press);
         btnStartBean.setDefaultWidthDp(36);
         btnStartBean.setDefaultHeightDp(20);
 
@@ -190,7 +190,7 @@ public class CitraApplication extends App<EmulationActivity> {
         buttons.add(new BurstOperateButtonBean("X", last_left, last_top, R.drawable.button_x, R.drawable.button_x_press, false));
         buttons.add(new BurstOperateButtonBean("Y", last_left2, last_top2, R.drawable.button_y, R.drawable.button_y_press, false));
 
-        Set<BaseOperateButtonBean> rockerButtons = new LinkedHashSet<>();
+        LinkedHashSet<RockerOperateButtonBean> rockerButtons = new LinkedHashSet<>();
         // These sizes are in dp and must match key_lt_size, lt_size and key_rt_size above, which
         // position the rockers.
         rockerButtons.add(new RockerOperateButtonBean("ROCKER_CROSS", margin, key_top, 112, 112, 1));
@@ -199,7 +199,7 @@ public class CitraApplication extends App<EmulationActivity> {
         rockerButtons.add(new RockerOperateButtonBean("ROCKER_MAIN", key_lt_size, top, 140, 140, 0));
 
         // Hidden by default.
-        BaseOperateButtonBean buttonRight = new RockerOperateButtonBean("ROCKER_C", lt_left, lt_top, 84, 84, 0, 0.6f);
+        RockerOperateButtonBean buttonRight = new RockerOperateButtonBean("ROCKER_C", lt_left, lt_top, 84, 84, 0, 0.6f);
         buttonRight.setShow(false);
         rockerButtons.add(buttonRight);
 
@@ -252,34 +252,34 @@ public class CitraApplication extends App<EmulationActivity> {
         int lt_left = screenHeight - key_rt_size - margin;
         int lt_top = key_top;
 
-        Set<BaseOperateButtonBean> buttons = new LinkedHashSet<>();
-        BaseOperateButtonBean btnLBean = new BurstOperateButtonBean("L", margin, k2_top, R.drawable.button_l, R.drawable.button_l_press, false);
+        LinkedHashSet<ClickOperateButtonBean> buttons = new LinkedHashSet<>();
+        ClickOperateButtonBean btnLBean = new BurstOperateButtonBean("L", margin, k2_top, R.drawable.button_l, R.drawable.button_l_press, false);
         btnLBean.setDefaultWidthDp(60);
         btnLBean.setDefaultHeightDp(30);
         buttons.add(btnLBean);
 
-        BaseOperateButtonBean btnRBean = new BurstOperateButtonBean("R", screenHeight - margin57 - margin, k2_top, R.drawable.button_r, R.drawable.button_r_press, false);
+        ClickOperateButtonBean btnRBean = new BurstOperateButtonBean("R", screenHeight - margin57 - margin, k2_top, R.drawable.button_r, R.drawable.button_r_press, false);
         btnRBean.setDefaultWidthDp(60);
         btnRBean.setDefaultHeightDp(30);
         buttons.add(btnRBean);
 
-        BaseOperateButtonBean btnZLBean = new BurstOperateButtonBean("ZL", margin, k1_top, R.drawable.button_zl, R.drawable.button_zl_press, false);
+        ClickOperateButtonBean btnZLBean = new BurstOperateButtonBean("ZL", margin, k1_top, R.drawable.button_zl, R.drawable.button_zl_press, false);
         btnZLBean.setDefaultWidthDp(60);
         btnZLBean.setDefaultHeightDp(30);
         btnZLBean.setShow(false);
         buttons.add(btnZLBean);
 
-        BaseOperateButtonBean btnZRBean = new BurstOperateButtonBean("ZR", screenHeight - margin57 - margin, k1_top, R.drawable.button_zr, R.drawable.button_zr_press, false);
+        ClickOperateButtonBean btnZRBean = new BurstOperateButtonBean("ZR", screenHeight - margin57 - margin, k1_top, R.drawable.button_zr, R.drawable.button_zr_press, false);
         btnZRBean.setDefaultWidthDp(60);
         btnZRBean.setDefaultHeightDp(30);
         btnZRBean.setShow(false);
         buttons.add(btnZRBean);
 
-        BaseOperateButtonBean btnSelectBean = new ClickOperateButtonBean("SELECT", s1_left, s_top, R.drawable.button_select, R.drawable.button_select_press);
+        ClickOperateButtonBean btnSelectBean = new ClickOperateButtonBean("SELECT", s1_left, s_top, R.drawable.button_select, R.drawable.button_select_press);
         btnSelectBean.setDefaultWidthDp(36);
         btnSelectBean.setDefaultHeightDp(20);
 
-        BaseOperateButtonBean btnStartBean = new ClickOperateButtonBean("START", s2_left, s_top, R.drawable.button_start, R.drawable.button_start_press);
+        ClickOperateButtonBean btnStartBean = new ClickOperateButtonBean("START", s2_left, s_top, R.drawable.button_start, R.drawable.button_start_press);
         btnStartBean.setDefaultWidthDp(36);
         btnStartBean.setDefaultHeightDp(20);
         buttons.add(btnSelectBean);
@@ -290,13 +290,13 @@ public class CitraApplication extends App<EmulationActivity> {
         buttons.add(new BurstOperateButtonBean("X", last_left, last_top3, R.drawable.button_x, R.drawable.button_x_press, false));
         buttons.add(new BurstOperateButtonBean("Y", last_left2, last_top2, R.drawable.button_y, R.drawable.button_y_press, false));
 
-        Set<BaseOperateButtonBean> rockerButtons = new LinkedHashSet<>();
+        LinkedHashSet<RockerOperateButtonBean> rockerButtons = new LinkedHashSet<>();
         rockerButtons.add(new RockerOperateButtonBean("ROCKER_CROSS", margin, key_top, 112, 112, 1));
         // Inset three margins from the left, unlike landscape, where the stick follows the cross
         // pad.
         rockerButtons.add(new RockerOperateButtonBean("ROCKER_MAIN", margin * 3, top, 140, 140, 0));
 
-        BaseOperateButtonBean buttonRight = new RockerOperateButtonBean("ROCKER_C", lt_left, lt_top, 84, 84, 0, 0.6f);
+        RockerOperateButtonBean buttonRight = new RockerOperateButtonBean("ROCKER_C", lt_left, lt_top, 84, 84, 0, 0.6f);
         buttonRight.setShow(false);
 
         rockerButtons.add(buttonRight);

@@ -96,12 +96,12 @@ public class OperateConfig {
     this.burstPeriod = burstPeriod;
 
     // Never null from build(), because getProcessedSet(true) always returns a set.
-    backupLandscapeButtons = FileUtils.copyButtons(landscapeButtons);
+    backupLandscapeButtons = FileUtils.deepCopy(landscapeButtons);
 
     // Null when the builder had no portrait buttons, which is how missing portrait support is
     // carried on.
     if (allPortraitButtons != null) {
-      backupPortraitButtons = FileUtils.copyButtons(allPortraitButtons);
+      backupPortraitButtons = FileUtils.deepCopy(allPortraitButtons);
     }
 
     this.supportPlayerNum = supportPlayerNum;

@@ -49,7 +49,7 @@ class DownloadCallback extends FileCallback {
         File result = response.getBody();
         if (result.exists()
                 && (TextUtils.isEmpty(bean.getMd5())
-                || FileUtils.getMd5(result).equalsIgnoreCase(md5))) {
+                || FileUtils.getFileMd5(result).equalsIgnoreCase(md5))) {
             BackgroundExecutor.getInstance().execute(new ExtractTask(this, result));
         } else {
             activity.showDownloadErrorDialog(bean);
