@@ -470,7 +470,7 @@ public class ScreenLayoutDialog2 extends AlertDialog implements DialogInterface.
     @Override
     public void show() {
         super.show();
-        DialogUtils.setDimAmounts(this, 0.6f, 0.85f, 0.85f, 0.6f);
+        DialogUtils.setWindowSize(this, 0.6f, 0.85f, 0.85f, 0.6f);
     }
 
     /**
