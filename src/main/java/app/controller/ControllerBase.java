@@ -216,7 +216,7 @@ public abstract class ControllerBase implements PanelController,
     }
 
     @Override
-    public void onDirectionUp(final int playerIndex,
+    public void onReleased(final int playerIndex,
                               final Direction directions,
                               final RockerOperateButtonBean button) {
         executeAsync(() -> {
@@ -347,7 +347,7 @@ public abstract class ControllerBase implements PanelController,
                                     int... keyCodes);
 
     @Override
-    public void onRockerDown(int playerIndex, RockerOperateButtonBean button) {
+    public void onPressed(int playerIndex, RockerOperateButtonBean button) {
     }
 
     /** Sends a press or release for a multi-key combo. */

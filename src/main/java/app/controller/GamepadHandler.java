@@ -84,11 +84,11 @@ public abstract class GamepadHandler extends ControllerBase
                                           RockerOperateButtonBean button);
 
     @Override
-    public void onRockerStart(int playerIndex, RockerOperateButtonBean button) {
+    public void onStart(int playerIndex, RockerOperateButtonBean button) {
     }
 
     @Override
-    public void onRockerMove(final int playerIndex, final float xMove,
+    public void onMove(final int playerIndex, final float xMove,
                              final float yMove,
                              final RockerOperateButtonBean button) {
         // Queued on the shared ordered executor, so rocker moves stay in order with releases and
@@ -97,7 +97,7 @@ public abstract class GamepadHandler extends ControllerBase
     }
 
     @Override
-    public void onRockerEnd(final int playerIndex,
+    public void onEnd(final int playerIndex,
                             final RockerOperateButtonBean button) {
         executeAsync(() -> releaseButton(playerIndex, button));
     }
@@ -116,11 +116,11 @@ public abstract class GamepadHandler extends ControllerBase
     }
 
     @Override
-    public void onDirectionUp(final int playerIndex,
+    public void onReleased(final int playerIndex,
                               final Direction lastDirection,
                               final RockerOperateButtonBean button) {
         if (isButtonEnabled(button)) {
-            super.onDirectionUp(playerIndex, lastDirection, button);
+            super.onReleased(playerIndex, lastDirection, button);
         }
     }
 

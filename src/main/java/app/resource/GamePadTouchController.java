@@ -144,7 +144,7 @@ public class GamePadTouchController extends GamepadHandler {
 
     @Override
     protected void fillTrackedIds(HashSet<Integer> keyIds) {
-        keyIds.addAll(keyIdMap.values());
+        keyIds.addAll(this.keyIds.values());
         keyIds.add(709);
         keyIds.add(710);
         keyIds.add(711);
@@ -153,9 +153,24 @@ public class GamePadTouchController extends GamepadHandler {
         keyIds.addAll(altKeyMap.keySet());
     }
 
-    @Override
     public void pauseGame() {
-        EmulationManager.getInstance().pauseEmulation();
+        NativeLibrary.PauseEmulation();
+    }
+
+    /**
+     * Quick-save shortcut: saves the quick slot through the save-state manager.
+     */
+    @Override
+    public void show() {
+        SaveStateManager.getInstance().saveFastState();
+    }
+
+    /**
+     * Quick-load shortcut: loads the quick slot through the save-state manager.
+     */
+    @Override
+    public void hide() {
+        SaveStateManager.getInstance().loadFastState();
     }
 
     @Override
@@ -176,9 +191,8 @@ public class GamePadTouchController extends GamepadHandler {
         }
     }
 
-    @Override
     public void resumeGame() {
-        EmulationManager.getInstance().resumeEmulation();
+        NativeLibrary.UnPauseEmulation();
     }
 
     @Override

@@ -46,7 +46,7 @@ public class InputDeviceMonitor implements InputManager.InputDeviceListener {
         }
         listeners.add(listener);
         if (callState && listener != null && hasGamepadState != null) {
-            listener.onGamepadStateChanged(false, hasGamepadState);
+            listener.onModeChanged(false, hasGamepadState);
         }
     }
 
@@ -56,7 +56,7 @@ public class InputDeviceMonitor implements InputManager.InputDeviceListener {
     private List<InputDevice> getGamepadDevices() {
         List<InputDevice> fRet = new ArrayList<>();
         if (inputManager == null)
-            inputManager = (InputManager) App.getContext().getSystemService(Context.INPUT_SERVICE);
+            inputManager = (InputManager) App.getAppContext().getSystemService(Context.INPUT_SERVICE);
         final int[] ids = inputManager.getInputDeviceIds();
         for (final int id : ids) {
             final InputDevice device = inputManager.getInputDevice(id);
@@ -139,7 +139,7 @@ public class InputDeviceMonitor implements InputManager.InputDeviceListener {
                 Logger.debugWithTag(TAG, "新增输入设备:" + device.getName());
                 if (listeners != null) {
                     for (InputDeviceListener listener : listeners) {
-                        listener.onDeviceAdded(device);
+                        listener.onInputDeviceAdded(device);
                     }
                 }
             }
@@ -149,7 +149,7 @@ public class InputDeviceMonitor implements InputManager.InputDeviceListener {
                 Logger.debugWithTag(TAG, "移除输入设备:" + device.getName());
                 if (listeners != null) {
                     for (InputDeviceListener listener : listeners) {
-                        listener.onDeviceRemoved(device);
+                        listener.onInputDeviceRemoved(device);
                     }
                 }
             }
@@ -167,7 +167,7 @@ public class InputDeviceMonitor implements InputManager.InputDeviceListener {
             hasGamepadState = hadGamepads;
             if (listeners != null) {
                 for (InputDeviceListener listener : listeners) {
-                    listener.onGamepadStateChanged(firstRefresh, hasGamepadState);
+                    listener.onModeChanged(firstRefresh, hasGamepadState);
                 }
             }
         }
@@ -219,7 +219,7 @@ public class InputDeviceMonitor implements InputManager.InputDeviceListener {
         refreshDevices();
 
         if (inputManager == null) {
-            inputManager = (InputManager) App.getContext().getSystemService(Context.INPUT_SERVICE);
+            inputManager = (InputManager) App.getAppContext().getSystemService(Context.INPUT_SERVICE);
         }
         inputManager.registerInputDeviceListener(this, null);
     }

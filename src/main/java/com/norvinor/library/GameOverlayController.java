@@ -37,9 +37,9 @@ import app.ui.callbacks.KeyController;
 import app.ui.callbacks.SizeChangeListener;
 
 import feature.FeatureManager;
-import guide.GuideHelper;
+import app.guide.GuideManager;
 import listener.TranslateListener;
-import page.GuidePage;
+import app.guide.model.GuidePage;
 
 class GameOverlayController implements KeyController, SizeChangeListener, ActivityProvider, InputDeviceListener, TranslateListener {
     private Activity activity;
@@ -76,7 +76,7 @@ class GameOverlayController implements KeyController, SizeChangeListener, Activi
         String label = isKeyboard ? "guide_label_game_pad_show_pause_dialog" :
                 "guide_label_phone_show_pause_dialog";
         // Each label is shown at most once, matching setShowCounts(1).
-        if (!GuideHelper.shouldShow(App.getAppContext(), label, 1)) {
+        if (!GuideManager.shouldShow(App.getAppContext(), label, 1)) {
             return;
         }
         // Only one guide is held; an earlier one is finished and removed before the next is built.
@@ -85,10 +85,10 @@ class GameOverlayController implements KeyController, SizeChangeListener, Activi
             guide.remove();
             guide = null;
         }
-        GuideBuilder builder = GuideHelper.with(activity)
+        GuideBuilder builder = GuideManager.with(activity)
                 .setLabel(label)
                 .setShowCounts(1)
-                .addPage(createGuideBuilder(isKeyboard));
+                .addGuidePage(createGuideBuilder(isKeyboard));
         if (guideListener != null) {
             guideListener.onGuideCreated(builder);
         }
@@ -104,7 +104,7 @@ class GameOverlayController implements KeyController, SizeChangeListener, Activi
             menuDialog = new PauseMenuDialog(activity);
         }
         if (defaultMenu != null) {
-            menuDialog.setDefaultMenu(defaultMenu, callback);
+            menuDialog.navigateToMenu(defaultMenu, callback);
         }
         menuDialog.show();
     }
@@ -139,14 +139,14 @@ class GameOverlayController implements KeyController, SizeChangeListener, Activi
         // the window alone.
         if (EmulatorSettings.debugMode && EmulatorSettings.hasMenu(Menu.EXPAND_TO_CUTOUT)) {
             if (EmulatorSettings.getUserSettings() != null) {
-                Boolean isExpandToCutout = EmulatorSettings.getUserSettings().getExpandToCutout();
+                Boolean isExpandToCutout = EmulatorSettings.getUserSettings().isChecked();
                 boolean value;
                 if (isExpandToCutout == null) {
                     value = SimulatorOtherSettings.getInstance().isExpandToCutout();
                 } else {
                     value = isExpandToCutout;
                 }
-                EmulatorSettings.getUserSettings().setExpandToCutout(value);
+                EmulatorSettings.getUserSettings().setChecked(value);
                 return;
             }
 
@@ -230,7 +230,7 @@ class GameOverlayController implements KeyController, SizeChangeListener, Activi
                 if (translateView != null)
                     translateView.setVisibility(View.GONE);
             } else if (touchState == 2 &&
-                    InputController.isTouchState(sizeConfigStrategy)) {
+                    OperateManager.isTouchState(sizeConfigStrategy)) {
                 if (translateView != null)
                     translateView.setVisibility(View.VISIBLE);
             }
@@ -295,10 +295,10 @@ class GameOverlayController implements KeyController, SizeChangeListener, Activi
         setKeyMode(EmulatorSettings.isTranslateActive());
         fastMenuLayout = new FastMenuLayout(activity);
         container.addView(fastMenuLayout, new FrameLayout.LayoutParams(-1, -1));
-        if (InputController.getInstance().fixedAlphaCount > 0) {
-            ToastUtils.showMessage(activity.getString(StringIds.emu_lib_reset_btn_alpha_count, InputController.getInstance().fixedAlphaCount));
+        if (OperateManager.getInstance().fixedAlphaCount > 0) {
+            ToastUtils.showMessage(activity.getString(StringIds.emu_lib_reset_btn_alpha_count, OperateManager.getInstance().fixedAlphaCount));
             // Reset so the toast is shown only once per count.
-            InputController.getInstance().fixedAlphaCount = 0;
+            OperateManager.getInstance().fixedAlphaCount = 0;
         }
     }
 
@@ -308,8 +308,8 @@ class GameOverlayController implements KeyController, SizeChangeListener, Activi
         }
         EmulatorSettings.setEmulatorHost(this);
         InputDeviceMonitor.getInstance().startListening(this);
-        InputController.getInstance().setMenuView(this);
-        InputController.getInstance().addStateListener(this);
+        OperateManager.getInstance().setMenuView(this);
+        OperateManager.getInstance().addStateListener(this);
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
@@ -329,8 +329,8 @@ class GameOverlayController implements KeyController, SizeChangeListener, Activi
     public void unregister() {
         EmulatorSettings.setEmulatorHost(null);
         InputDeviceMonitor.getInstance().stopListening();
-        InputController.getInstance().clearMenuView(this);
-        InputController.getInstance().removeStateListener(this);
+        OperateManager.getInstance().clearMenuView(this);
+        OperateManager.getInstance().removeStateListener(this);
     }
 
     public void attachActivity(Activity activity) {

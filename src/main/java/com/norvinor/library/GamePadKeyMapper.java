@@ -798,9 +798,9 @@ public class GamePadKeyMapper {
             // 存档
             case 909: {
                 if (buttonDown) {
-                    if (EmulatorSettings.getEmulatorHost() != null) {
+                    if (EmulatorSettings.getTouchController() != null) {
                         Logger.debug("快速存档快捷键事件");
-                        EmulatorSettings.getEmulatorHost().quickSave();
+                        EmulatorSettings.getTouchController().show();
                     }
                 }
                 break;
@@ -808,9 +808,9 @@ public class GamePadKeyMapper {
             // 读档
             case 910: {
                 if (buttonDown) {
-                    if (EmulatorSettings.getEmulatorHost() != null) {
+                    if (EmulatorSettings.getTouchController() != null) {
                         Logger.debug("快速读档快捷键事件");
-                        EmulatorSettings.getEmulatorHost().quickLoad();
+                        EmulatorSettings.getTouchController().hide();
                     }
                 }
                 break;
@@ -818,9 +818,9 @@ public class GamePadKeyMapper {
             // 加速
             case 911: {
                 if (buttonDown) {
-                    if (EmulatorSettings.getEmulatorHost() != null) {
+                    if (EmulatorSettings.getTouchController() != null) {
                         Logger.debug("加速快捷键事件");
-                        EmulatorSettings.getEmulatorHost().fastForward();
+                        EmulatorSettings.getTouchController().toggle();
                     }
                 }
                 break;
@@ -829,8 +829,8 @@ public class GamePadKeyMapper {
             case 912: {
                 Logger.debug("翻译快捷键事件：" + buttonDown);
                 translating = buttonDown;
-                if (EmulatorSettings.getEmulatorHost() != null) {
-                    EmulatorSettings.getEmulatorHost().translate(buttonDown);
+                if (EmulatorSettings.getTouchController() != null) {
+                    EmulatorSettings.getTouchController().setLocked(buttonDown);
                 }
                 break;
             }
@@ -839,17 +839,17 @@ public class GamePadKeyMapper {
                 // Unlike the other shortcuts, this one does not need an emulator host.
                 if (buttonDown) {
                     Logger.debug("菜单呼出快捷键事件");
-                    InputController.getInstance().setMenuInteractive(false);
-                    InputController.getInstance().setMenuTwoFlag(true);
+                    OperateManager.getInstance().setMenuInteractive(false);
+                    OperateManager.getInstance().setMenuTwoFlag(true);
                 }
                 break;
             }
             // 游戏截图
             case 914: {
                 if (buttonDown) {
-                    if (EmulatorSettings.getEmulatorHost() != null) {
+                    if (EmulatorSettings.getTouchController() != null) {
                         Logger.debug("游戏截图快捷键事件");
-                        EmulatorSettings.getEmulatorHost().screenshot();
+                        EmulatorSettings.getTouchController().reset();
                     }
                 }
                 break;
@@ -899,7 +899,7 @@ public class GamePadKeyMapper {
             default:
                 return;
         }
-        OperateButton operateButton = InputController.getInstance().findOperateButton(keyName);
+        OperateButton operateButton = OperateManager.getInstance().findOperateButton(keyName);
         if (operateButton != null) {
             // Direction values other than 0 and 1 are ignored.
             if (buttonDown == 0) {

@@ -307,7 +307,7 @@ public class OperateManager {
         if (isGamePadState()) {
             return true;
         }
-        if (EmulatorSettings.isGamePadSupported() && InputDeviceMonitor.getInstance().hasGamepad() && isGamePadConnected()) {
+        if (EmulatorSettings.isAutoHideControlsEnabled() && InputDeviceMonitor.getInstance().hasGamepad() && isGamePadConnected()) {
             return false;
         }
         return isGamePadAssigned();
@@ -358,7 +358,7 @@ public class OperateManager {
         if (menuView.dispatchKeyEvent(event)) {
             return true;
         }
-        if (EmulatorSettings.isGamePadSupported()) {
+        if (EmulatorSettings.isAutoHideControlsEnabled()) {
             GamePadKeyMapper.getInstance().onKeyEvent(event);
         }
         return false;
@@ -516,7 +516,7 @@ public class OperateManager {
 
     void switchConfig(int orientation) {
         SimulatorSettings.getInstance().clearFastLocation();
-        if (EmulatorSettings.needsFeatureReload()) {
+        if (EmulatorSettings.isTranslateActive()) {
             FeatureManager.getInstance().reload(App.getAppContext());
         }
         // Only orientation 6 uses the last landscape position; every other value uses the portrait
@@ -613,7 +613,7 @@ public class OperateManager {
         SimulatorSettings.getInstance().setLastConfigPosition(currentConfigKey);
         // Without on-screen controls, only the orientation changes and the button set is left as
         // it was.
-        if (!EmulatorSettings.isOnScreenControlsSupported()) {
+        if (!EmulatorSettings.isShowOnScreenControls()) {
             EmulatorSettings.setScreenOrientation(configKey > 10 ? 1 : 6);
             return;
         }
@@ -759,7 +759,7 @@ public class OperateManager {
                 }
             }
         } catch (Exception e) {
-            if (EmulatorSettings.isDebug()) {
+            if (EmulatorSettings.isCloudSyncEnabled()) {
                 e.printStackTrace();
             }
             resetToDefault();

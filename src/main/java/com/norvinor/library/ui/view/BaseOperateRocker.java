@@ -72,6 +72,173 @@ public abstract class BaseOperateRocker extends BaseOperateView<RockerOperateBut
   }
 
   /**
+   * 按方向模式把角度换算成方向并回调
+   */
+  protected void dispatchDirection(double angle) {
+    if (CallBackMode.CALL_BACK_MODE_MOVE == this.callBackMode) {
+      switch (directionMode) {
+        case DIRECTION_2_HORIZONTAL:
+          if (0 <= angle && 90 > angle || (270 <= angle && 360 > angle)) {
+            setDirection(Direction.DIRECTION_RIGHT);
+          } else if (90 <= angle && 270 > angle) {
+            setDirection(Direction.DIRECTION_LEFT);
+          }
+          break;
+        case DIRECTION_2_VERTICAL:
+          if (0 <= angle && 180 > angle) {
+            setDirection(Direction.DIRECTION_DOWN);
+          } else if (180 <= angle && 360 > angle) {
+            setDirection(Direction.DIRECTION_UP);
+          }
+          break;
+        // Whole quadrants map to diagonals, so this mode never reports a pure horizontal
+        // or vertical direction.
+        case DIRECTION_4_ROTATE_0:
+          if (0 <= angle && 90 > angle) {
+            setDirection(Direction.DIRECTION_DOWN_RIGHT);
+          } else if (90 <= angle && 180 > angle) {
+            setDirection(Direction.DIRECTION_DOWN_LEFT);
+          } else if (180 <= angle && 270 > angle) {
+            setDirection(Direction.DIRECTION_UP_LEFT);
+          } else if (270 <= angle && 360 > angle) {
+            setDirection(Direction.DIRECTION_UP_RIGHT);
+          }
+          break;
+        case DIRECTION_4_ROTATE_45:
+          if (0 <= angle && 45 > angle || (315 <= angle && 360 > angle)) {
+            setDirection(Direction.DIRECTION_RIGHT);
+          } else if (45 <= angle && 135 > angle) {
+            setDirection(Direction.DIRECTION_DOWN);
+          } else if (135 <= angle && 225 > angle) {
+            setDirection(Direction.DIRECTION_LEFT);
+          } else if (225 <= angle && 315 > angle) {
+            setDirection(Direction.DIRECTION_UP);
+          }
+          break;
+        // Eight 45° sectors centered on 0, 45, ... 315. Right wraps round 0, covering both
+        // 337.5 to 360 and 0 to 22.5.
+        case DIRECTION_8:
+          if (0 <= angle && 22.5 > angle || (337.5 <= angle && 360 > angle)) {
+            setDirection(Direction.DIRECTION_RIGHT);
+          } else if (22.5 <= angle && 67.5 > angle) {
+            setDirection(Direction.DIRECTION_DOWN_RIGHT);
+          } else if (67.5 <= angle && 112.5 > angle) {
+            setDirection(Direction.DIRECTION_DOWN);
+          } else if (112.5 <= angle && 157.5 > angle) {
+            setDirection(Direction.DIRECTION_DOWN_LEFT);
+          } else if (157.5 <= angle && 202.5 > angle) {
+            setDirection(Direction.DIRECTION_LEFT);
+          } else if (202.5 <= angle && 247.5 > angle) {
+            setDirection(Direction.DIRECTION_UP_LEFT);
+          } else if (247.5 <= angle && 292.5 > angle) {
+            setDirection(Direction.DIRECTION_UP);
+          } else if (292.5 <= angle && 337.5 > angle) {
+            setDirection(Direction.DIRECTION_UP_RIGHT);
+          }
+          break;
+      }
+    } else if (CallBackMode.CALL_BACK_MODE_STATE_CHANGE == this.callBackMode) {
+      switch (directionMode) {
+        case DIRECTION_2_HORIZONTAL:
+          if (0 <= angle && 90 > angle || (270 <= angle && 360 > angle)) {
+            if (currentDirection != Direction.DIRECTION_RIGHT) {
+              setDirection(Direction.DIRECTION_RIGHT);
+            }
+          } else if (90 <= angle && 270 > angle) {
+            if (currentDirection != Direction.DIRECTION_LEFT) {
+              setDirection(Direction.DIRECTION_LEFT);
+            }
+          }
+          break;
+        case DIRECTION_2_VERTICAL:
+          if (0 <= angle && 180 > angle) {
+            if (currentDirection != Direction.DIRECTION_DOWN) {
+              setDirection(Direction.DIRECTION_DOWN);
+            }
+          } else if (180 <= angle && 360 > angle) {
+            if (currentDirection != Direction.DIRECTION_UP) {
+              setDirection(Direction.DIRECTION_UP);
+            }
+          }
+          break;
+        case DIRECTION_4_ROTATE_0:
+          if (0 <= angle && 90 > angle) {
+            if (currentDirection != Direction.DIRECTION_DOWN_RIGHT) {
+              setDirection(Direction.DIRECTION_DOWN_RIGHT);
+            }
+          } else if (90 <= angle && 180 > angle) {
+            if (currentDirection != Direction.DIRECTION_DOWN_LEFT) {
+              setDirection(Direction.DIRECTION_DOWN_LEFT);
+            }
+          } else if (180 <= angle && 270 > angle) {
+            if (currentDirection != Direction.DIRECTION_UP_LEFT) {
+              setDirection(Direction.DIRECTION_UP_LEFT);
+            }
+          } else if (270 <= angle && 360 > angle) {
+            if (currentDirection != Direction.DIRECTION_UP_RIGHT) {
+              setDirection(Direction.DIRECTION_UP_RIGHT);
+            }
+          }
+          break;
+        case DIRECTION_4_ROTATE_45:
+          if (0 <= angle && 45 > angle || (315 <= angle && 360 > angle)) {
+            if (currentDirection != Direction.DIRECTION_RIGHT) {
+              setDirection(Direction.DIRECTION_RIGHT);
+            }
+          } else if (45 <= angle && 135 > angle) {
+            if (currentDirection != Direction.DIRECTION_DOWN) {
+              setDirection(Direction.DIRECTION_DOWN);
+            }
+          } else if (135 <= angle && 225 > angle) {
+            if (currentDirection != Direction.DIRECTION_LEFT) {
+              setDirection(Direction.DIRECTION_LEFT);
+            }
+          } else if (225 <= angle && 315 > angle) {
+            if (currentDirection != Direction.DIRECTION_UP) {
+              setDirection(Direction.DIRECTION_UP);
+            }
+          }
+          break;
+        case DIRECTION_8:
+          if (0 <= angle && 22.5 > angle || (337.5 <= angle && 360 > angle)) {
+            if (currentDirection != Direction.DIRECTION_RIGHT) {
+              setDirection(Direction.DIRECTION_RIGHT);
+            }
+          } else if (22.5 <= angle && 67.5 > angle) {
+            if (currentDirection != Direction.DIRECTION_DOWN_RIGHT) {
+              setDirection(Direction.DIRECTION_DOWN_RIGHT);
+            }
+          } else if (67.5 <= angle && 112.5 > angle) {
+            if (currentDirection != Direction.DIRECTION_DOWN) {
+              setDirection(Direction.DIRECTION_DOWN);
+            }
+          } else if (112.5 <= angle && 157.5 > angle) {
+            if (currentDirection != Direction.DIRECTION_DOWN_LEFT) {
+              setDirection(Direction.DIRECTION_DOWN_LEFT);
+            }
+          } else if (157.5 <= angle && 202.5 > angle) {
+            if (currentDirection != Direction.DIRECTION_LEFT) {
+              setDirection(Direction.DIRECTION_LEFT);
+            }
+          } else if (202.5 <= angle && 247.5 > angle) {
+            if (currentDirection != Direction.DIRECTION_UP_LEFT) {
+              setDirection(Direction.DIRECTION_UP_LEFT);
+            }
+          } else if (247.5 <= angle && 292.5 > angle) {
+            if (currentDirection != Direction.DIRECTION_UP) {
+              setDirection(Direction.DIRECTION_UP);
+            }
+          } else if (292.5 <= angle && 337.5 > angle) {
+            if (currentDirection != Direction.DIRECTION_UP_RIGHT) {
+              setDirection(Direction.DIRECTION_UP_RIGHT);
+            }
+          }
+          break;
+      }
+    }
+  }
+
+  /**
    * Listeners are told before currentDirection is updated, so they receive the old value as
    * lastDirection. The callback fires even when the direction is unchanged, with valid set to
    * false.

@@ -10,14 +10,15 @@ import android.graphics.Rect;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.norvinor.DrawableIds;
-import com.norvinor.library.bean.CheckOperateButtonBean;
+import com.norvinor.library.bean.BurstOperateButtonBean;
+import com.norvinor.library.bean.CheckBean;
 
 /**
  * Built only from code; there is no XML-inflation constructor.
  */
 @SuppressLint("ViewConstructor")
 public class CheckOperateButton extends AppCompatImageView {
-    private CheckOperateButtonBean bean;
+    private CheckBean<BurstOperateButtonBean> bean;
     private Bitmap tickBitmap;
     private Rect srcRect = new Rect();
     private Rect dstRect = new Rect();
@@ -52,8 +53,8 @@ public class CheckOperateButton extends AppCompatImageView {
         setMeasuredDimension(viewWidth, viewWidth);
     }
 
-    public void setOperateButtonBean(CheckOperateButtonBean bean) {
+    public void setOperateButtonBean(CheckBean<BurstOperateButtonBean> bean) {
         this.bean = bean;
-        setImageResource(bean.getNormalBgResId());
+        setImageResource(bean.getData().getNormalBgResId());
     }
 }

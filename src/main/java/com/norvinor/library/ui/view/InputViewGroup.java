@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.norvinor.library.EmulatorSettings;
-import com.norvinor.library.InputController;
+import com.norvinor.library.OperateManager;
 import com.norvinor.library.bean.BaseOperateButtonBean;
 import com.norvinor.library.bean.ClickOperateButtonBean;
 import com.norvinor.library.bean.Menu;
@@ -27,6 +27,7 @@ import popup.BasePopup;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import app.settings.DeviceUtils;
 import app.settings.DialogUtils;
@@ -188,7 +189,7 @@ public class InputViewGroup extends FrameLayout implements
                 // Selection moves to the captured control: all beans are deselected first, then
                 // this one is selected.
                 if (child instanceof OperateButtonHolder) {
-                    List<BaseOperateButtonBean> operateButtons = InputController
+                    Set<BaseOperateButtonBean> operateButtons = OperateManager
                             .getInstance().getOperateButtons();
                     for (BaseOperateButtonBean b : operateButtons) {
                         b.setSelected(false);
@@ -296,7 +297,7 @@ public class InputViewGroup extends FrameLayout implements
             @Override
             public boolean tryCaptureView(View child, int pointerId) {
                 // Only operate controls can be dragged, and only in edit state.
-                return InputController.getInstance().isGamePadState()
+                return OperateManager.getInstance().isGamePadState()
                         && child instanceof OperateButtonHolder;
             }
         });
@@ -401,7 +402,7 @@ public class InputViewGroup extends FrameLayout implements
      * @param canvas canvas
      */
     private void drawBlackBackground(Canvas canvas) {
-        if (InputController.getInstance().isGamePadState()) {
+        if (OperateManager.getInstance().isGamePadState()) {
             if (blackBackground) {
                 canvas.drawColor(Color.BLACK);
             }
@@ -414,7 +415,7 @@ public class InputViewGroup extends FrameLayout implements
      * @param canvas canvas
      */
     private void drawGrid(Canvas canvas) {
-        if (InputController.getInstance().isGamePadState()) {
+        if (OperateManager.getInstance().isGamePadState()) {
             if (showGrid) {
                 //需要计算一下格子的大小
                 if (gridCellSize == -1) {
@@ -539,9 +540,9 @@ public class InputViewGroup extends FrameLayout implements
      */
     private void forwardTouchEvent(MotionEvent event) {
         // Touches are forwarded only when a listener is set and a game pad is assigned.
-        if (InputController.getInstance().getOperateListener() != null
-                && InputController.getInstance().isGamePadAssigned()) {
-            InputController.getInstance().getOperateListener().onTouchEvent(event);
+        if (OperateManager.getInstance().getOperateListener() != null
+                && OperateManager.getInstance().isGamePadAssigned()) {
+            OperateManager.getInstance().getOperateListener().onTouch(event);
         }
     }
 
@@ -549,7 +550,7 @@ public class InputViewGroup extends FrameLayout implements
      * 重置选择
      */
     private void clearSelection() {
-        List<BaseOperateButtonBean> operateButtons = InputController
+        Set<BaseOperateButtonBean> operateButtons = OperateManager
                 .getInstance().getOperateButtons();
         for (BaseOperateButtonBean b : operateButtons) {
             b.setSelected(false);
@@ -573,7 +574,7 @@ public class InputViewGroup extends FrameLayout implements
             return;
         }
 
-        float deadZoneRatio2 = InputController.getInstance().getDeadZoneRatio2(
+        float deadZoneRatio2 = OperateManager.getInstance().getDeadZoneRatio2(
                 rockerButton.getId());
 
         //0：经典摇杆 其他：十字摇杆
@@ -592,15 +593,15 @@ public class InputViewGroup extends FrameLayout implements
             );
         }
 
-        BaseOperateRocker.DirectionListener rockerTouchListener = InputController.getInstance().getRockerTouchListener();
+        BaseOperateRocker.DirectionListener rockerTouchListener = OperateManager.getInstance().getRockerTouchListener();
         // Listeners are attached only when a touch listener exists; otherwise the rocker is added
         // without any of them.
         if (rockerTouchListener != null) {
             rockerView.configure(
-                    InputController.getInstance().getRockerRefreshListener(),
-                    InputController.getInstance().getRockerDirectionMode(),
+                    OperateManager.getInstance().getRockerRefreshListener(),
+                    OperateManager.getInstance().getRockerDirectionMode(),
                     rockerTouchListener,
-                    InputController.getInstance().getRockerKeyListener()
+                    OperateManager.getInstance().getRockerKeyListener()
             );
         }
 
@@ -614,7 +615,7 @@ public class InputViewGroup extends FrameLayout implements
      * 创建按键
      */
     private void createOperateViews() {
-        List<BaseOperateButtonBean> operateButtonBeans = InputController.getInstance().getOperateButtons();
+        Set<BaseOperateButtonBean> operateButtonBeans = OperateManager.getInstance().getOperateButtons();
         // Child order follows the bean list, so later beans draw on top; beans that are neither
         // rockers nor click buttons get no view.
         for (BaseOperateButtonBean operateButtonBean : operateButtonBeans) {
@@ -736,7 +737,7 @@ public class InputViewGroup extends FrameLayout implements
      * 更新当前选中的view位置
      */
     public void updateSelectedPosition() {
-        BaseOperateButtonBean selectedButton = InputController.getInstance()
+        BaseOperateButtonBean selectedButton = OperateManager.getInstance()
                 .getSelectedButton();
         // With no selection the position text is hidden.
         if (selectedButton == null) {
@@ -866,13 +867,13 @@ public class InputViewGroup extends FrameLayout implements
                     @Override
                     public void onClick(View v) {
                         // Confirm saves; the other button resets.
-                        InputController.getInstance().saveOrReset(true);
+                        OperateManager.getInstance().saveOrReset(true);
                     }
                 },
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        InputController.getInstance().saveOrReset(false);
+                        OperateManager.getInstance().saveOrReset(false);
                     }
                 });
     }
@@ -938,7 +939,7 @@ public class InputViewGroup extends FrameLayout implements
             }
         }
 
-        addRockerView(InputController.getInstance().getRockerButton(), index);
+        addRockerView(OperateManager.getInstance().getRockerButton(), index);
     }
 
     @Override
@@ -976,9 +977,9 @@ public class InputViewGroup extends FrameLayout implements
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        InputController.getInstance().setOperateView(this);
-        InputController.getInstance().addStateListener(this);
-        InputController.getInstance().addMenuListener( this);
+        OperateManager.getInstance().setOperateView(this);
+        OperateManager.getInstance().addStateListener(this);
+        OperateManager.getInstance().addMenuListener( this);
         InputDeviceMonitor.getInstance().addListener(this);
     }
 
@@ -986,9 +987,9 @@ public class InputViewGroup extends FrameLayout implements
     protected void onDetachedFromWindow() {
         // This mirrors the registration in onAttachedToWindow, so the singletons drop this view
         // once it leaves the window.
-        InputController.getInstance().removeStateListener(this);
-        InputController.getInstance().setOperateView(null);
-        InputController.getInstance().removeMenuListener(this);
+        OperateManager.getInstance().removeStateListener(this);
+        OperateManager.getInstance().setOperateView(null);
+        OperateManager.getInstance().removeMenuListener(this);
         InputDeviceMonitor.getInstance().removeListener(this);
         super.onDetachedFromWindow();
     }
@@ -997,7 +998,7 @@ public class InputViewGroup extends FrameLayout implements
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // In edit state the container takes every touch away from its children, so drags are
         // driven from onTouchEvent here; otherwise the drag helper decides.
-        boolean gamePadState = InputController.getInstance().isGamePadState();
+        boolean gamePadState = OperateManager.getInstance().isGamePadState();
         if (gamePadState) {
             return true;
         }
@@ -1037,7 +1038,7 @@ public class InputViewGroup extends FrameLayout implements
     public boolean onTouchEvent(MotionEvent event) {
         // In edit state every touch goes to the drag helper and is consumed here, so the play-mode
         // pointer handling below is never reached.
-        if (InputController.getInstance().isGamePadState()) {
+        if (OperateManager.getInstance().isGamePadState()) {
             // The dragging check runs before processTouchEvent, so the lift that ends a drag is
             // not taken as a tap. A lift on empty space clears the selection; a lift over a child
             // still goes to the drag helper.
@@ -1064,7 +1065,7 @@ public class InputViewGroup extends FrameLayout implements
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
                 boolean isAnyPressed = false;
-                if (InputController.getInstance().isGamePadEnabled()) {
+                if (OperateManager.getInstance().isGamePadEnabled()) {
                     // Only the finger that caused this down is hit-tested; the other pointers in
                     // the event are already down.
                     targetIndex = event.getActionIndex();
@@ -1101,7 +1102,7 @@ public class InputViewGroup extends FrameLayout implements
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (InputController.getInstance().isGamePadEnabled()) {
+                if (OperateManager.getInstance().isGamePadEnabled()) {
                     //遍历所有摇杆处理
                     int pointerCount = event.getPointerCount();
                     for (int i = 0; i < pointerCount; i++) {
@@ -1197,12 +1198,12 @@ public class InputViewGroup extends FrameLayout implements
      * @param zoomIn true：增加 false：减少
      */
     public void adjustAlpha(boolean zoomIn) {
-        BaseOperateButtonBean baseOperateButtonBean = InputController
+        BaseOperateButtonBean baseOperateButtonBean = OperateManager
                 .getInstance().getSelectedButton();
 
         //根据所选调整透明度
         if (baseOperateButtonBean == null) {
-            List<BaseOperateButtonBean> buttonBeans = InputController
+            Set<BaseOperateButtonBean> buttonBeans = OperateManager
                     .getInstance().getOperateButtons();
             // With nothing selected every bean is stepped, and null is passed to mark a batch
             // update.
@@ -1211,12 +1212,12 @@ public class InputViewGroup extends FrameLayout implements
             }
 
             //传个null表示批量改变按钮的透明度
-            InputController.getInstance().updateButton(null);
+            OperateManager.getInstance().updateButton(null);
 
         } else {
             applyAlphaStep(zoomIn, baseOperateButtonBean);
 
-            InputController.getInstance().updateButton(baseOperateButtonBean);
+            OperateManager.getInstance().updateButton(baseOperateButtonBean);
         }
     }
 
@@ -1225,12 +1226,12 @@ public class InputViewGroup extends FrameLayout implements
      * @param zoomIn true：放大 false：缩小
      */
     public void adjustEffectiveRange(boolean zoomIn) {
-        BaseOperateButtonBean baseOperateButtonBean = InputController
+        BaseOperateButtonBean baseOperateButtonBean = OperateManager
                 .getInstance().getSelectedButton();
 
         //根据所选调整可被触发范围
         if (baseOperateButtonBean == null) {
-            List<BaseOperateButtonBean> buttonBeans = InputController
+            Set<BaseOperateButtonBean> buttonBeans = OperateManager
                     .getInstance().getOperateButtons();
             for (BaseOperateButtonBean button : buttonBeans) {
                 stepEffectiveRange(zoomIn, button);
@@ -1250,12 +1251,12 @@ public class InputViewGroup extends FrameLayout implements
      * @param zoomIn true：放大 false：缩小
      */
     public void adjustSizeRatio(boolean zoomIn) {
-        BaseOperateButtonBean baseOperateButtonBean = InputController
+        BaseOperateButtonBean baseOperateButtonBean = OperateManager
                 .getInstance().getSelectedButton();
 
         //根据所选调整尺寸
         if (baseOperateButtonBean == null) {
-            List<BaseOperateButtonBean> buttonBeans = InputController
+            Set<BaseOperateButtonBean> buttonBeans = OperateManager
                     .getInstance().getOperateButtons();
             for (BaseOperateButtonBean button : buttonBeans) {
                 stepSizeRatio(zoomIn, button);

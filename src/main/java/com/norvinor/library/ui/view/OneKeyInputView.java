@@ -14,7 +14,7 @@ import drawable.SelectionBorderDrawable;
 import com.norvinor.library.bean.OneKeyOperate;
 import com.norvinor.library.bean.OneKeyOperateButtonBean;
 
-import compat.ContextResources;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
 import app.resource.ColorResIds;
 import app.resource.Dimens;
 import app.resource.DrawableIds;
-import resource.StyleableIds;
+import com.norvinor.citra.R;
 
 public class OneKeyInputView extends LinearLayout {
     private static final String TAG = OneKeyInputView.class.getName();
@@ -116,12 +116,12 @@ public class OneKeyInputView extends LinearLayout {
         int selectedBorderColor;
         TypedArray a = null;
         try {
-            a = context.obtainStyledAttributes(attrs, StyleableIds.OneKeyInputView, 0, 0);
-            selectedBorderColor = a.getColor(StyleableIds.OneKeyInputView_ItemSelectedBorderColor,
-                    ContextResources.getColor(context, ColorResIds.color_8095AA));
+            a = context.obtainStyledAttributes(attrs, R.styleable.OneKeyInputView, 0, 0);
+            selectedBorderColor = a.getColor(R.styleable.OneKeyInputView_ItemSelectedBorderColor,
+                    ContextCompat.getColor(context, ColorResIds.color_8095AA));
             // Read before createRows runs, because the rows and cells are built from these counts.
-            rowCount = a.getInt(StyleableIds.OneKeyInputView_rowNum, 3);
-            columnCount = a.getInt(StyleableIds.OneKeyInputView_columnNum, 10);
+            rowCount = a.getInt(R.styleable.OneKeyInputView_rowNum, 3);
+            columnCount = a.getInt(R.styleable.OneKeyInputView_columnNum, 10);
         } finally {
             if (a != null) {
                 a.recycle();
@@ -163,7 +163,7 @@ public class OneKeyInputView extends LinearLayout {
             } else {
                 row.setBackgroundResource(DrawableIds.emu_lib_one_key_input_middle_row_bg);
             }
-            row.setDividerDrawable(ContextResources.getDrawable(context, DrawableIds.emu_lib_one_key_input_divider_line));
+            row.setDividerDrawable(ContextCompat.getDrawable(context, DrawableIds.emu_lib_one_key_input_divider_line));
             addView(row, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             createRowButtons(row, context);
         }

@@ -81,7 +81,7 @@ public class OneKeyOperateButton extends SquareImageView {
     }
 
     public void setImage(String keyId) {
-        int resId = OperateManager.getInstance().getKeyImageResId(keyId);
+        int resId = OperateManager.getInstance().getButtonDrawableRes(keyId);
         // An unknown key id (-1) keeps the image already shown.
         if (resId != -1) {
             setImageResource(resId);

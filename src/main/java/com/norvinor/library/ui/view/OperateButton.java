@@ -103,17 +103,17 @@ public class OperateButton extends BaseOperateView<ClickOperateButtonBean> {
 
     private void repeatPress() {
         if (keepPressed) {
-            releaseButton(OperateManager.getInstance().getVirtualType());
+            releaseButton(OperateManager.getInstance().getInputMode());
         }
     }
 
     private void startPress() {
-        pressButton(OperateManager.getInstance().getVirtualType());
+        pressButton(OperateManager.getInstance().getInputMode());
         keepPressed = true;
     }
 
     private void stopPress() {
-        releaseButton(OperateManager.getInstance().getVirtualType());
+        releaseButton(OperateManager.getInstance().getInputMode());
         keepPressed = false;
     }
 
@@ -131,7 +131,7 @@ public class OperateButton extends BaseOperateView<ClickOperateButtonBean> {
      * @return true - 如果连发开始了，false - 连发未启动
      */
     private boolean startBurst() {
-        TouchEventHandler touchEventHandler = OperateManager.getInstance().getTouchEventHandler();
+        TouchEventHandler touchEventHandler = OperateManager.getInstance().getOperateListener();
         if (touchEventHandler == null || buttonBean == null) return false;
 
         if (!(buttonBean instanceof BurstOperateButtonBean)) {
@@ -148,7 +148,7 @@ public class OperateButton extends BaseOperateView<ClickOperateButtonBean> {
             executor = Executors.newScheduledThreadPool(1);
         }
 
-        long interval = OperateManager.getInstance().getBurstInterval();
+        long interval = OperateManager.getInstance().getBurstPeriod();
 
         // Press and release alternate with a half-period offset. With interval 50 ms, presses run
         // at about 0, 100, 200 ms and releases at 50, 150 ms. With fixed delay each gap is counted
@@ -198,7 +198,7 @@ public class OperateButton extends BaseOperateView<ClickOperateButtonBean> {
         // Without burst mode, a single press is sent immediately.
         boolean hasBurst = startBurst();
         if (!hasBurst) {
-            pressButton(OperateManager.getInstance().getVirtualType());
+            pressButton(OperateManager.getInstance().getInputMode());
         }
     }
 
@@ -207,7 +207,7 @@ public class OperateButton extends BaseOperateView<ClickOperateButtonBean> {
         super.onPointerUp(pointerID, upLX, upLY);
         boolean r = cancelScheduled();
         if (!r) {
-            releaseButton(OperateManager.getInstance().getVirtualType());
+            releaseButton(OperateManager.getInstance().getInputMode());
         }
     }
 
@@ -249,7 +249,7 @@ public class OperateButton extends BaseOperateView<ClickOperateButtonBean> {
      * 将按下事件交给触摸事件处理器
      */
     public void pressButton(int virtualType) {
-        TouchEventHandler touchEventHandler = OperateManager.getInstance().getTouchEventHandler();
+        TouchEventHandler touchEventHandler = OperateManager.getInstance().getOperateListener();
 
         if (touchEventHandler == null) {
             return;
@@ -257,14 +257,14 @@ public class OperateButton extends BaseOperateView<ClickOperateButtonBean> {
 
         // The first matching bean type decides which handler callback receives the press.
         if (buttonBean instanceof CombOperateButtonBean) {
-            touchEventHandler.onCombPress(this, virtualType,
+            touchEventHandler.onClickButtons(this, virtualType,
                     ((CombOperateButtonBean) buttonBean).getBurstOperateButtonBeans()
                             .toArray(new BurstOperateButtonBean[0]));
         } else if (buttonBean instanceof OneKeyOperateButtonBean) {
             List<OneKeyOperate> operates = ((OneKeyOperateButtonBean) buttonBean).getOperates();
-            touchEventHandler.onOneKeyPress(this, virtualType, (OneKeyOperateButtonBean) buttonBean, operates);
+            touchEventHandler.onOneKeyOperate(this, virtualType, (OneKeyOperateButtonBean) buttonBean, operates);
         } else if (buttonBean != null) {
-            touchEventHandler.onPress(this, virtualType, buttonBean);
+            touchEventHandler.onClickButtons(this, virtualType, buttonBean);
         }
     }
 
@@ -272,20 +272,20 @@ public class OperateButton extends BaseOperateView<ClickOperateButtonBean> {
      * 将抬起事件交给触摸事件处理器
      */
     public void releaseButton(int virtualType) {
-        TouchEventHandler touchEventHandler = OperateManager.getInstance().getTouchEventHandler();
+        TouchEventHandler touchEventHandler = OperateManager.getInstance().getOperateListener();
 
         if (touchEventHandler == null) {
             return;
         }
 
         if (buttonBean instanceof CombOperateButtonBean) {
-            touchEventHandler.onCombRelease(this, virtualType, ((CombOperateButtonBean) buttonBean)
+            touchEventHandler.onReleaseButtons(this, virtualType, ((CombOperateButtonBean) buttonBean)
                     .getBurstOperateButtonBeans()
                     .toArray(new BurstOperateButtonBean[0]));
         } else if ((buttonBean instanceof OneKeyOperateButtonBean)) {
             // 一键操作不处理抬起
         } else if (buttonBean != null) {
-            touchEventHandler.onRelease(this, virtualType, buttonBean);
+            touchEventHandler.onReleaseButtons(this, virtualType, buttonBean);
         }
     }
 }

@@ -338,7 +338,7 @@ public class OperateContainerLayout extends FrameLayout implements SizeChangeLis
     public void onClick(View v) {
         int id = v.getId();
         if (id == ViewIds.btn_back) {
-            inputGroup.exitEditMode();
+            OperateManager.getInstance().cancelOperate();
         } else if (id == ViewIds.btn_revert) {
             confirmReset();
         } else if (id == ViewIds.btn_rocker) {
@@ -360,7 +360,7 @@ public class OperateContainerLayout extends FrameLayout implements SizeChangeLis
         } else if (id == ViewIds.tv_position) {
             showPositionPopup();
         } else if (id == ViewIds.btn_grid_alignment) {
-            inputGroup.showGridAlignment(v);
+            inputGroup.showGridSettingsPopup(v);
         }
     }
 
