@@ -299,4 +299,28 @@ public final class NativeLibrary {
     public static synchronized void resetSearchResults() {
         candidates = null;
     }
+
+    // ---- game screen ----
+
+    public static android.view.Surface surface;
+    public static int speedScale = 1;
+    public static boolean soundEnabled = true;
+
+    /** The surface the core draws the two screens on. */
+    public static synchronized void SurfaceChanged(android.view.Surface newSurface) {
+        surface = newSurface;
+    }
+
+    public static synchronized void SurfaceDestroyed() {
+        surface = null;
+    }
+
+    /** Emulation speed as a multiple of normal speed (Integer.MAX_VALUE: unlimited). */
+    public static synchronized void SetSpeedScale(int scale) {
+        speedScale = scale;
+    }
+
+    public static synchronized void SetSoundEnabled(boolean enabled) {
+        soundEnabled = enabled;
+    }
 }
