@@ -1,0 +1,286 @@
+package org.obsator.citra_emu.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.hardware.input.InputManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.norvinor.library.EmulatorSettings;
+import com.norvinor.library.OperateManager;
+import com.norvinor.library.bean.Action;
+import com.norvinor.library.bean.BaseOperateButtonBean;
+import com.norvinor.library.bean.BurstOperateButtonBean;
+import com.norvinor.library.bean.CombOperateButtonBean;
+import com.norvinor.library.bean.OneKeyOperate;
+import com.norvinor.library.bean.OneKeyOperateButtonBean;
+import com.norvinor.library.ui.view.BaseOperateView;
+import com.norvinor.library.ui.view.InputViewGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.obsator.citra_emu.NativeLibrary;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInputDevice;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.function.BooleanSupplier;
+
+import app.dialog.PauseMenuDialog;
+import app.guide.GuideManager;
+
+/**
+ * The game screen as the launcher opens it: each kind of control, a gamepad key and the pause
+ * menu reach the core stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EmulationActivityTest {
+    private ActivityController<EmulationActivity> controller;
+    private EmulationActivity activity;
+    private InputViewGroup pad;
+
+    @Before
+    public void setUp() {
+        // The overlay lays out only when the window's shape matches the layout's orientation.
+        RuntimeEnvironment.setQualifiers(EmulatorSettings.isLandscape() ? "w640dp-h360dp" : "w360dp-h640dp");
+        NativeLibrary.buttons.clear();
+        NativeLibrary.axes.clear();
+        NativeLibrary.events.clear();
+        NativeLibrary.touch = null;
+        // The one-time guides would take the keys first.
+        GuideManager.setShownCount(RuntimeEnvironment.getApplication(), "guide_label_phone_show_pause_dialog", 1);
+        GuideManager.setShownCount(RuntimeEnvironment.getApplication(), "guide_label_game_pad_show_pause_dialog", 1);
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        EmulationActivity.launch(launcher, "/sdcard/game.3ds", "游戏", "/sdcard/game.3ds");
+        controller = Robolectric.buildActivity(EmulationActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        pad = find(activity.getWindow().getDecorView(), InputViewGroup.class);
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void startsTheCoreOnTheGame() {
+        assertEquals("/sdcard/game.3ds", NativeLibrary.gamePath);
+        assertTrue(NativeLibrary.running);
+        assertNotNull(pad);
+    }
+
+    @Test
+    public void tapOnAPressesAndReleasesIt() {
+        BaseOperateView<?> a = control("A");
+        touch(MotionEvent.ACTION_DOWN, centerX(a), centerY(a));
+        await(() -> Integer.valueOf(1).equals(NativeLibrary.buttons.get(700)));
+        touch(MotionEvent.ACTION_UP, centerX(a), centerY(a));
+        await(() -> Integer.valueOf(0).equals(NativeLibrary.buttons.get(700)));
+    }
+
+    @Test
+    public void dragOfTheMainRockerMovesTheStickToTheEdgeAndBack() {
+        BaseOperateView<?> rocker = control("ROCKER_MAIN");
+        touch(MotionEvent.ACTION_DOWN, centerX(rocker), centerY(rocker));
+        // Far past the rim to the right: the ratio is capped at 1.
+        touch(MotionEvent.ACTION_MOVE, centerX(rocker) + rocker.getWidth() * 2, centerY(rocker));
+        await(() -> NativeLibrary.axes.containsKey(713) && NativeLibrary.axes.get(713)[0] > 0.99f);
+        assertEquals(0f, NativeLibrary.axes.get(713)[1], 0.01f);
+        touch(MotionEvent.ACTION_UP, centerX(rocker) + rocker.getWidth() * 2, centerY(rocker));
+        await(() -> NativeLibrary.axes.get(713)[0] == 0f);
+    }
+
+    @Test
+    public void burstButtonRepeatsPressesWhileHeld() {
+        BaseOperateView<?> a = control("A");
+        ((BurstOperateButtonBean) a.getOperateButtonBean()).setBurst(true);
+        touch(MotionEvent.ACTION_DOWN, centerX(a), centerY(a));
+        await(() -> count("button 700 1") >= 2 && count("button 700 0") >= 1);
+        touch(MotionEvent.ACTION_UP, centerX(a), centerY(a));
+        await(() -> Integer.valueOf(0).equals(NativeLibrary.buttons.get(700)));
+    }
+
+    @Test
+    public void comboButtonPressesAllItsButtons() {
+        LinkedHashSet<BurstOperateButtonBean> children = new LinkedHashSet<>();
+        children.add((BurstOperateButtonBean) control("A").getOperateButtonBean());
+        children.add((BurstOperateButtonBean) control("B").getOperateButtonBean());
+        addControl(CombOperateButtonBean.create(CombOperateButtonBean.F1, 0, 0, children));
+        BaseOperateView<?> f1 = control(CombOperateButtonBean.ID_F1);
+        touch(MotionEvent.ACTION_DOWN, centerX(f1), centerY(f1));
+        await(() -> Integer.valueOf(1).equals(NativeLibrary.buttons.get(700))
+                && Integer.valueOf(1).equals(NativeLibrary.buttons.get(701)));
+    }
+
+    @Test
+    public void oneKeyButtonPlaysItsSteps() {
+        addControl(OneKeyOperateButtonBean.create(OneKeyOperateButtonBean.C1, 0, 0, new ArrayList<>(Arrays.asList(
+                new OneKeyOperate(Action.DOWN, "B"), new OneKeyOperate(Action.DOWN, "X")))));
+        BaseOperateView<?> c1 = control(OneKeyOperateButtonBean.ID_C1);
+        touch(MotionEvent.ACTION_DOWN, centerX(c1), centerY(c1));
+        await(() -> NativeLibrary.events.contains("button 702 0"));
+        assertTrue(NativeLibrary.events.indexOf("button 701 0") < NativeLibrary.events.indexOf("button 702 1"));
+    }
+
+    @Test
+    public void touchOutsideTheControlsGoesToTheLowerScreen() {
+        int[] free = freePoint();
+        touch(MotionEvent.ACTION_DOWN, free[0], free[1]);
+        assertEquals(free[0], NativeLibrary.touch[0], 0.5f);
+        assertEquals(free[1], NativeLibrary.touch[1], 0.5f);
+        touch(MotionEvent.ACTION_UP, free[0], free[1]);
+        assertNull(NativeLibrary.touch);
+    }
+
+    @Test
+    public void gamepadKeyGoesThroughTheDefaultMapping() {
+        InputDevice device = ShadowInputDevice.makeInputDeviceNamed("手柄");
+        shadowOf((InputManager) activity.getSystemService(Context.INPUT_SERVICE)).addInputDevice(device);
+        activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, device.getId()));
+        await(() -> Integer.valueOf(1).equals(NativeLibrary.buttons.get(700)));
+    }
+
+    @Test
+    public void backOpensThePauseMenuWhichPausesTheCoreUntilClosed() {
+        activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        activity.dispatchKeyEvent(key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+        assertPauseMenuPausesAndResumes();
+    }
+
+    @Test
+    public void l1PlusR1OpensThePauseMenu() {
+        // The one-time phone guide would take the keys first.
+        GuideManager.setShownCount(activity, "guide_label_phone_show_pause_dialog", 1);
+        GuideManager.setShownCount(activity, "guide_label_game_pad_show_pause_dialog", 1);
+        activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_L1, 0));
+        activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_R1, 0));
+        assertPauseMenuPausesAndResumes();
+    }
+
+    private void assertPauseMenuPausesAndResumes() {
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu instanceof PauseMenuDialog && menu.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(NativeLibrary.paused);
+        menu.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(NativeLibrary.paused);
+    }
+
+    // ---- helpers ----
+
+    private void addControl(BaseOperateButtonBean bean) {
+        OperateManager.getInstance().getOperateButtons().add(bean);
+        OperateManager.getInstance().refreshView();
+        pad.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private BaseOperateView<?> control(String id) {
+        for (int i = 0; i < pad.getChildCount(); i++) {
+            View child = pad.getChildAt(i);
+            if (child instanceof BaseOperateView && id.equals(((BaseOperateView<?>) child).getOperateButtonBean().getId())) {
+                return (BaseOperateView<?>) child;
+            }
+        }
+        throw new AssertionError("no control " + id);
+    }
+
+    private int[] freePoint() {
+        for (int y = 1; y < pad.getHeight(); y += 10) {
+            for (int x = 1; x < pad.getWidth(); x += 10) {
+                boolean free = true;
+                for (int i = 0; i < pad.getChildCount() && free; i++) {
+                    View c = pad.getChildAt(i);
+                    free = c.getVisibility() != View.VISIBLE || x < c.getLeft() || x >= c.getRight() || y < c.getTop() || y >= c.getBottom();
+                }
+                if (free) {
+                    return new int[]{x, y};
+                }
+            }
+        }
+        throw new AssertionError("no free point");
+    }
+
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        pad.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static KeyEvent key(int action, int code, int deviceId) {
+        return new KeyEvent(0, 0, action, code, 0, 0, deviceId, 0, 0, InputDevice.SOURCE_GAMEPAD);
+    }
+
+    private static int centerX(View v) {
+        return v.getLeft() + v.getWidth() / 2;
+    }
+
+    private static int centerY(View v) {
+        return v.getTop() + v.getHeight() / 2;
+    }
+
+    private static int count(String event) {
+        synchronized (NativeLibrary.class) {
+            int n = 0;
+            for (String e : NativeLibrary.events) {
+                if (e.equals(event)) n++;
+            }
+            return n;
+        }
+    }
+
+    /**
+     * The controller sends keys from its own threads.
+     */
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 3000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
