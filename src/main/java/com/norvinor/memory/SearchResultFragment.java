@@ -57,6 +57,10 @@ public class SearchResultFragment extends LazyFragment implements View.OnClickLi
     private void handleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.iv_delete) {
             // Removing the last row resets the whole search instead of showing a count of zero.
+            MemoryBean removed = this.adapter.getItem(position);
+            if (removed != null) {
+                MemoryManager.getInstance().removeModified(removed);
+            }
             this.adapter.remove(position);
             int size = this.adapter.getItemCount();
             if (size <= 0) {
@@ -212,11 +216,11 @@ public class SearchResultFragment extends LazyFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_continue_search) {
-            MemoryManager.getInstance().continueSearch();
+            MemoryManager.getInstance().enterEditState();
         } else if (v.getId() == R.id.tv_modify) {
             modifyValues();
         } else if (v.getId() == R.id.tv_create_cheat) {
-            MemoryManager.getInstance().createCheat();
+            MemoryManager.getInstance().generateCheat();
         } else if (v.getId() == R.id.cb_select_all) {
             setAllSelected(selectAllBox.isChecked());
         }
