@@ -13,6 +13,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import net.melsatia.AbstractCallback;
+
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +27,7 @@ import okhttp3.ResponseBody;
  * T is read from the generic superclass, so this must be subclassed with a concrete type argument.
  * T needs an accessible no-arg constructor for newInstance.
  */
-public abstract class CheatCallback<T extends CheatDataBean> extends o2.a_2<BaseBean<T>> {
+public abstract class CheatCallback<T extends CheatDataBean> extends AbstractCallback<BaseBean<T>> {
     /**
      * Built lazily by isCodeAllowed and cleared after every parsed response, so the patterns are
      * read fresh for each response.
@@ -39,7 +41,7 @@ public abstract class CheatCallback<T extends CheatDataBean> extends o2.a_2<Base
     }
 
     @Override
-    public BaseBean<T> f(Response response) {
+    public BaseBean<T> parse(Response response) {
         ResponseBody body = response.body();
         if (body == null) {
             return null;
@@ -51,13 +53,13 @@ public abstract class CheatCallback<T extends CheatDataBean> extends o2.a_2<Base
             String msg = jsonObject.getString("Message");
             JSONObject data = jsonObject.getJSONObject("Data");
             List<CheatGroupBean> customCheats = null;
-            String cheatJson = FileUtils.readFile(EmulatorSettings.getCheatDataProvider().getCheatJson());
+            String cheatJson = FileUtils.readText(EmulatorSettings.getCheatDataProvider().getGameName());
             // The JSON cheat file takes precedence. The text file is read only when the JSON file
             // is empty.
             if (!TextUtils.isEmpty(cheatJson)) {
                 customCheats = parseGroups(JSON.parseArray(cheatJson), true);
             } else {
-                String cheatText = FileUtils.readFile(EmulatorSettings.getCheatDataProvider().getCheatText());
+                String cheatText = FileUtils.readText(EmulatorSettings.getCheatDataProvider().getCheatPath());
                 if (!TextUtils.isEmpty(cheatText)) {
                     customCheats = parseCustomCheats(cheatText);
                 }
@@ -102,7 +104,7 @@ public abstract class CheatCallback<T extends CheatDataBean> extends o2.a_2<Base
         if (EmulatorSettings.getCheatDataProvider() == null) {
             return true;
         }
-        String[] suffixes = EmulatorSettings.getCheatDataProvider().getBasicMenus();
+        String[] suffixes = EmulatorSettings.getCheatDataProvider().getCheatNames();
         if (suffixes == null) {
             return true;
         }

@@ -16,12 +16,11 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
-import app.settings.AppUtils;
 import app.settings.FileUtils;
 import app.files.ZipUtils;
 import app.share.ShareManager;
 
-import a4.a_2;
+import rx.schedulers.Schedulers;
 
 import app.time.DateUtils;
 
@@ -29,8 +28,8 @@ import org.obsator.citra_emu.CitraApplication;
 
 import com.norvinor.library.EmulatorSettings;
 
-import r3.d_2;
-import r3.l_2;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Singleton that periodically zips the emulator save directory into timestamped folders under
@@ -55,7 +54,7 @@ public class SaveBackupManager {
 
     private String currentSavePath;
 
-    private l_2 timerSubscription;
+    private Subscription timerSubscription;
 
     private final Pattern timestampPattern = Pattern.compile("([0-9]{4})-([0-9]{2})-([0-9]{2}) ([0-9]{2}):([0-9]{2})");
 
@@ -76,7 +75,7 @@ public class SaveBackupManager {
         if (backups == null || backups.size() < 25) return;
 
         for (int i = 24; i < backups.size(); i++) {
-            FileUtils.delete(backups.get(i).getFilePath());
+            FileUtils.deletePath(backups.get(i).getFilePath());
         }
     }
 
@@ -117,7 +116,7 @@ public class SaveBackupManager {
         cleanAndRenameBackups(backups);
 
         // backups is ordered newest first, so index 0 is the last backup.
-        long lastBackupTime = parseTimestamp(AppUtils.getFileName(backups.get(0).getFilePath()));
+        long lastBackupTime = parseTimestamp(new File(backups.get(0).getFilePath()).getName());
         // Folder names keep only whole seconds, so the parsed time drops milliseconds. The 1000 ms
         // margin stops an unchanged save from being backed up again. For example, a latest time of
         // 12:00:05.700 against a folder for 12:00:05 gives 700, so no new backup is made.
@@ -156,7 +155,7 @@ public class SaveBackupManager {
             }
 
             if (!isNonEmptyDirectory(archive)) {
-                FileUtils.deleteDir(archive);
+                FileUtils.deleteFile(archive);
                 iterator.remove();
                 continue;
             }
@@ -194,14 +193,14 @@ public class SaveBackupManager {
             return currentSavePath;
         }
 
-        String path = EmuPaths.getDataPath(CitraApplication.getUserPath());
+        String path = RomUtils.getGameDataDir(CitraApplication.getUserPath());
         if (new File(path).exists()) {
             pathResolved = true;
             currentSavePath = path;
             return path;
         }
 
-        String userDataPath = EmuPaths.getUserDataPath(CitraApplication.getUserPath());
+        String userDataPath = RomUtils.getExtDataPath(CitraApplication.getUserPath());
         if (new File(userDataPath).exists()) {
             pathResolved = true;
             usingUserData = true;
@@ -309,7 +308,7 @@ public class SaveBackupManager {
 
             String fileMD5 = FileUtils.getFileMd5(new File(unique, archiveFileName()));
             if (archiveKeys.contains(fileMD5)) {
-                FileUtils.deleteDir(unique);
+                FileUtils.deleteFile(unique);
                 iterator.remove();
             } else {
                 archiveKeys.add(fileMD5);
@@ -321,8 +320,8 @@ public class SaveBackupManager {
         // The old subscription is released first, so timerSubscription only ever holds the latest
         // one.
         stopTimer();
-        timerSubscription = d_2.e(0L, 5L, TimeUnit.SECONDS, a_2.c())
-                .n(this::onTimerTick, this::onTimerError);
+        timerSubscription = Observable.interval(0L, 5L, TimeUnit.SECONDS, Schedulers.io())
+                .subscribe(this::onTimerTick, this::onTimerError);
     }
 
     //region 公共方法
@@ -332,7 +331,7 @@ public class SaveBackupManager {
      */
     public void stopTimer() {
         if (timerSubscription != null) {
-            timerSubscription.d();
+            timerSubscription.unsubscribe();
             timerSubscription = null;
         }
     }
@@ -343,7 +342,7 @@ public class SaveBackupManager {
      * @param backHomePath 备份路径
      */
     public void deleteBackup(String backHomePath) {
-        FileUtils.delete(backHomePath);
+        FileUtils.deletePath(backHomePath);
     }
 
     /**
@@ -362,9 +361,9 @@ public class SaveBackupManager {
         }
         // With groupByDirectory only non-empty directories are listed; otherwise every entry in
         // the folder is listed.
-        File[] archives = groupByDirectory
-                ? FileUtils.listFilesWithFilter(folder, SaveBackupManager::isNonEmptyDirectory, fileComparator)
-                : FileUtils.listFiles(folder, fileComparator);
+        List<File> archives = groupByDirectory
+                ? FileUtils.listFiles(folder, SaveBackupManager::isNonEmptyDirectory, fileComparator)
+                : FileUtils.listFiles(folder, null, fileComparator);
 
         for (File archive : archives) {
             BackupArchiveBean backup = createBackupBean(archive);

@@ -49,7 +49,8 @@ import app.settings.ToastUtils;
 import app.settings.UriUtils;
 import app.ui.callbacks.SelectionListener;
 import contextcompat.PermissionChecks;
-import net.api.RequestFactory;
+import app.cheat.CheatRequestFactory;
+import helper.AppHelper;
 import net.melsatia.Callback2;
 
 /**
@@ -124,9 +125,9 @@ public abstract class EntryAbsActivity extends FragmentActivity implements Selec
     }
 
     protected <T> void requestInitData(Callback2<T> callback) {
-        RequestFactory.create("https://service.emuportal.example/EmuInit.aspx", this)
-                .putLong("Id", getMarketGameId())
-                .putInt("ApiVersionCode", 1)
+        CheatRequestFactory.<T>createGetRequest("https://service.emuportal.example/EmuInit.aspx", this)
+                .params("Id", getMarketGameId())
+                .params("ApiVersionCode", 1)
                 .execute(callback);
     }
 
@@ -647,7 +648,7 @@ public abstract class EntryAbsActivity extends FragmentActivity implements Selec
             startTime = System.currentTimeMillis();
             EmulatorSettings.setGameId(getMarketGameId());
             EmulatorSettings.appChannel = getMarketGameName();
-            EmulatorSettings.saleControllerEnabled = isSaleController();
+            EmulatorSettings.aiWuSaleEnabled = isSaleController();
             EmulatorSettings.clearCheatData();
             EmulatorSettings.setVisible(false);
 

@@ -34,7 +34,7 @@ import app.settings.ToastUtils;
 
 import org.obsator.citra_emu.NativeLibrary;
 
-import r.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Result list for a memory search: rows can be deleted, locked or selected, and the selected ones
@@ -57,6 +57,10 @@ public class SearchResultFragment extends LazyFragment implements View.OnClickLi
     private void handleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.iv_delete) {
             // Removing the last row resets the whole search instead of showing a count of zero.
+            MemoryBean removed = this.adapter.getItem(position);
+            if (removed != null) {
+                MemoryManager.getInstance().removeModified(removed);
+            }
             this.adapter.remove(position);
             int size = this.adapter.getItemCount();
             if (size <= 0) {
@@ -134,7 +138,7 @@ public class SearchResultFragment extends LazyFragment implements View.OnClickLi
         // With a count of 12, tip is "共搜索到 12 个数值，把他们修改为?", start is 4 and end is 7, so " 12" is
         // styled; the count has no space, so the first match is the one after it.
         int end = tip.indexOf(" " + suffix);
-        int color = a_2.b(App.getContext(), R.color.text_imp);
+        int color = ContextCompat.getColor(App.getContext(), R.color.text_imp);
         spanStr.setSpan(new ForegroundColorSpan(color), start, end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanStr.setSpan(new StyleSpan(Typeface.BOLD), start, end,
@@ -212,11 +216,11 @@ public class SearchResultFragment extends LazyFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_continue_search) {
-            MemoryManager.getInstance().continueSearch();
+            MemoryManager.getInstance().enterEditState();
         } else if (v.getId() == R.id.tv_modify) {
             modifyValues();
         } else if (v.getId() == R.id.tv_create_cheat) {
-            MemoryManager.getInstance().createCheat();
+            MemoryManager.getInstance().generateCheat();
         } else if (v.getId() == R.id.cb_select_all) {
             setAllSelected(selectAllBox.isChecked());
         }

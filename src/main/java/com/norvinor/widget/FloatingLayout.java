@@ -22,11 +22,11 @@ import com.norvinor.bean.ScreenConfig;
 import com.norvinor.citra.R;
 import com.norvinor.library.App;
 
-import ini.InputController;
-import ini.SettingEntry;
-import ini.SettingsFile;
+import app.model.Setting;
+import app.model.SettingSection;
+import app.model.Settings;
 
-import drag.DragHelper;
+import androidx.customview.widget.ViewDragHelper;
 
 import app.resource.AppSettings;
 import app.resource.NetPlayDialogs;
@@ -37,7 +37,7 @@ import app.screenlayout.ScreenLayoutDialog2;
 import app.settings.DeviceUtils;
 import app.settings.SimulatorOtherSettings;
 
-import emulator.EmulatorHandle;
+import app.layout.LayoutState;
 
 import org.obsator.citra_emu.NativeLibrary;
 
@@ -46,7 +46,7 @@ import org.obsator.citra_emu.NativeLibrary;
  * quick layout switch and the netplay chat box. Touches outside those controls are not consumed.
  */
 public class FloatingLayout extends FrameLayout implements NetPlayDialogs.MessageListener {
-    private DragHelper dragHelper;
+    private ViewDragHelper dragHelper;
     private ImageView bottomScreenButton;
     private ImageView screenLayoutButton;
     private LinearLayout chatInput;
@@ -98,7 +98,7 @@ public class FloatingLayout extends FrameLayout implements NetPlayDialogs.Messag
                     new String[]{keyLayout, keyTopLeft, keyTopTop, keyTopRight, keyTopBottom, keyBottomLeft, keyBottomTop, keyBottomRight, keyBottomBottom},
                     new int[]{1, config.getTopLeft(), config.getTopTop(), config.getTopRight(), config.getTopBottom(), config.getBottomLeft(), config.getBottomTop(), config.getBottomRight(), config.getBottomBottom()}
             );
-            NativeLibrary.NotifyOrientationChange(EmulatorHandle.getHandle(), getWindowRotation());
+            NativeLibrary.NotifyOrientationChange(LayoutState.getCurrentLayout(), getWindowRotation());
         }
         // Remembered so switchScreenLayout can alternate within the pair.
         AppSettings.getInstance().setLastScreenConfig(scrollX);
@@ -120,19 +120,19 @@ public class FloatingLayout extends FrameLayout implements NetPlayDialogs.Messag
      * once, and only then does the native side reload it, so this order matters.
      */
     private void writeLayoutSettings(String[] keys, int[] values) {
-        SettingsFile settingsFile = new SettingsFile();
-        settingsFile.load(null);
+        Settings settingsFile = new Settings();
+        settingsFile.loadSettings(null);
         for (int i = 0; i < keys.length; i++) {
             String key = keys[i];
             int value = values[i];
-            InputController section = settingsFile.getSection("Layout");
-            SettingEntry item = EmulationSettingsDialog.makeIntSetting(value, section.getEntry(key), key, "Layout");
+            SettingSection section = settingsFile.getSection("Layout");
+            Setting item = EmulationSettingsDialog.makeIntSetting(value, section.getSetting(key), key, "Layout");
             // A key with no resulting setting is skipped and keeps its old value.
             if (item != null) {
-                section.setEntry(item);
+                section.putSetting(item);
             }
         }
-        settingsFile.save(null);
+        settingsFile.saveSettings(null);
         NativeLibrary.ReloadSettings();
     }
 
@@ -158,9 +158,9 @@ public class FloatingLayout extends FrameLayout implements NetPlayDialogs.Messag
         chatInput = findViewById(R.id.chat_input);
         chatTextInput = findViewById(R.id.chat_text_input);
         chatTextInput.setOnEditorActionListener((v, actionId, event) -> FloatingLayout.this.sendChatMessage(v, actionId, event));
-        dragHelper = DragHelper.create(this, new DragHelper.Callback() {
+        dragHelper = ViewDragHelper.create(this, new ViewDragHelper.Callback() {
             @Override
-            public int clampLeft(View view, int left, int dLeft) {
+            public int clampViewPositionHorizontal(View view, int left, int dLeft) {
                 int paddingLeft = getPaddingLeft();
                 int paddingRight = getWidth() - view.getWidth() - paddingLeft;
                 // Keeps the child inside the padded area. For example, a width of 1000, a child of
@@ -169,25 +169,25 @@ public class FloatingLayout extends FrameLayout implements NetPlayDialogs.Messag
             }
 
             @Override
-            public int clampTop(View view, int top, int dTop) {
+            public int clampViewPositionVertical(View view, int top, int dTop) {
                 int paddingTop = getPaddingTop();
                 int paddingBottom = getHeight() - view.getHeight() - paddingTop;
                 return Math.min(Math.max(top, paddingTop), paddingBottom);
             }
 
             @Override
-            public boolean canDrag(View view, int index) {
+            public boolean tryCaptureView(View view, int index) {
                 return true;
             }
 
             @Override
-            public void onDragStart(View view, int index) {
+            public void onViewCaptured(View view, int index) {
                 dragging = true;
                 lastTouchTime = System.currentTimeMillis();
             }
 
             @Override
-            public void onDragReleased(View view, float dx, float dy) {
+            public void onViewReleased(View view, float dx, float dy) {
                 dragging = false;
                 // A short press is treated as a click rather than a drag
                 boolean clicked = System.currentTimeMillis() - lastTouchTime < 200;
@@ -407,8 +407,8 @@ public class FloatingLayout extends FrameLayout implements NetPlayDialogs.Messag
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        // DragHelper decides whether a gesture is taken from the child views.
-        return dragHelper.shouldInterceptTouch(event);
+        // ViewDragHelper decides whether a gesture is taken from the child views.
+        return dragHelper.shouldInterceptTouchEvent(event);
     }
 
     @Override
@@ -441,10 +441,10 @@ public class FloatingLayout extends FrameLayout implements NetPlayDialogs.Messag
         // Once a drag has started, every event goes to the helper, even outside the controls, so
         // the drag continues. Touches elsewhere return false and pass to the views beneath.
         if (dragging) {
-            dragHelper.processTouch(event);
+            dragHelper.processTouchEvent(event);
             return true;
         } else if (isTouchInsideViews(event.getX(), event.getY())) {
-            dragHelper.processTouch(event);
+            dragHelper.processTouchEvent(event);
             return true;
         }
         return false;
