@@ -57,7 +57,7 @@ public class BackupArchiveDialog extends AlertDialog implements View.OnClickList
         findViewById(R.id.btn_close).setOnClickListener(this);
         recyclerView = (RecyclerView) findViewById(R.id.rv);
         recyclerView.setItemAnimator(null);
-        recyclerView.setLayoutManager(new FocusFixedLinearLayoutManager(context).setFocusFixed(true));
+        recyclerView.setLayoutManager(new FocusFixedLinearLayoutManager(context).setInterceptFocus(true));
     }
 
     private void setupAdapter() {
@@ -86,7 +86,7 @@ public class BackupArchiveDialog extends AlertDialog implements View.OnClickList
         // The size is set after super.show() and the list is reloaded on every show, so backups
         // made since the last opening appear.
         super.show();
-        DialogUtils.setDialogSize(this, 0.8f, 0.8f, 0.8f, 0.6f);
+        DialogUtils.setWindowSize(this, 0.8f, 0.8f, 0.8f, 0.6f);
         loadArchives();
     }
 
