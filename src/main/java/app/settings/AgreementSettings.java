@@ -10,8 +10,6 @@ import com.norvinor.library.App;
  */
 public class AgreementSettings {
 
-    private SharedPreferences preferences;
-
     private AgreementSettings() {
     }
 
@@ -20,10 +18,7 @@ public class AgreementSettings {
     }
 
     private SharedPreferences getPreferences() {
-        if (this.preferences == null) {
-            this.preferences = App.getAppContext().getSharedPreferences("aiwu_agreement", 0);
-        }
-        return this.preferences;
+        return App.getAppContext().getSharedPreferences("aiwu_agreement", 0);
     }
 
     public boolean isAgreed() {

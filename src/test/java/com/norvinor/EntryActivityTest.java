@@ -1,0 +1,184 @@
+package com.norvinor;
+
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.ClassRule;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import app.resource.StringIds;
+
+/**
+ * The launcher screen as the market app starts it: launch (plain file and zip), the branches that
+ * stop it, removing a game (action 2) and resetting the settings (action 3).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EntryActivityTest {
+    private static final long TITLE_ID = 0x0004000000055D00L;
+    private static final String TITLE_ID_TEXT = "0004000000055D00";
+    private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static String citraDir() {
+        return Environment.getExternalStorageDirectory() + "/citra-emu";
+    }
+
+    /** Skips these tests while the application and this screen are left out of the build. */
+    @ClassRule
+    public static final TestRule BUILT = MarketApp.skipUnlessBuilt(MarketApp.APPLICATION, MarketApp.ENTRY);
+
+    private static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+    }
+
+    private static Intent awaitGameScreen(Activity entry) throws InterruptedException {
+        assertTrue(MarketApp.runUntil(() -> shadowOf(entry).peekNextStartedActivity() != null));
+        Intent started = shadowOf(entry).getNextStartedActivity();
+        assertEquals(MarketApp.GAME_SCREEN, started.getComponent().getClassName());
+        return started;
+    }
+
+    private static boolean hasValue(Intent intent, String value) {
+        for (String key : intent.getExtras().keySet()) {
+            if (value.equals(String.valueOf(intent.getExtras().get(key)))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    private static CharSequence message(Dialog dialog) {
+        return shadowOf((AlertDialog) dialog).getMessage().toString();
+    }
+
+    @Test
+    public void launchGoesThroughAgreementAndPermissionToTheGameScreen() throws Exception {
+        File game = MarketApp.gameFile(new File(tmp.getRoot(), "game/game.3ds"), TITLE_ID);
+        Activity entry = MarketApp.start(MarketApp.launchIntent(0, game.getPath(), 1001, "测试游戏"));
+        MarketApp.clickPositive();
+        MarketApp.clickPositive();
+        ShadowActivity.PermissionsRequest request = shadowOf(entry).getLastRequestedPermission();
+        assertEquals(200, request.requestCode);
+        grantStorage();
+        entry.onRequestPermissionsResult(200, request.requestedPermissions, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED});
+
+        assertTrue(hasValue(awaitGameScreen(entry), game.getPath()));
+        assertEquals(TITLE_ID_TEXT, read(new File(game.getParent(), ".romNameCache.aiwu")));
+    }
+
+    @Test
+    public void aZippedGameIsUnpackedByItsTitleIdAndTheZipDeletedWhenAsked() throws Exception {
+        File rom = MarketApp.gameFile(new File(tmp.getRoot(), "src/game.3ds"), TITLE_ID);
+        File zip = MarketApp.zip(new File(tmp.newFolder("zip"), "game.zip"), rom);
+        grantStorage();
+        Activity entry = MarketApp.start(MarketApp.launchIntent(0, zip.getPath(), 1002, "压缩包").putExtra("extraMarketDeleteZip", true));
+        MarketApp.clickPositive();
+
+        assertTrue(hasValue(awaitGameScreen(entry), new File(zip.getParent(), "game.3ds").getPath()));
+        assertEquals(TITLE_ID_TEXT, read(new File(zip.getParent(), ".romNameCache.aiwu")));
+        assertFalse(zip.exists());
+    }
+
+    @Test
+    public void launcherNoExtrasRefusedPermissionAndMissingFileStopTheLaunch() throws Exception {
+        Activity launcher = MarketApp.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName("com.norvinor.citra", MarketApp.ENTRY));
+        assertEquals("25scheme://com.norvinor.market/splash", shadowOf(launcher).getNextStartedActivity().getDataString());
+        assertTrue(launcher.isFinishing());
+
+        Activity bare = MarketApp.start(new Intent().setClassName("com.norvinor.citra", MarketApp.ENTRY));
+        assertEquals("获取错误，请使用星云助手打开", message(MarketApp.clickPositive()));
+        assertTrue(bare.isFinishing());
+
+        Activity refused = MarketApp.start(MarketApp.launchIntent(0, tmp.getRoot() + "/a.3ds", 1003, "拒绝"));
+        MarketApp.clickPositive();
+        MarketApp.clickPositive();
+        refused.onRequestPermissionsResult(200, STORAGE, new int[]{PERMISSION_DENIED, PERMISSION_DENIED});
+        assertTrue(MarketApp.runUntil(() -> MarketApp.showingDialog() != null));
+        assertEquals(refused.getString(StringIds.emu_lib_error_no_permissions), message(MarketApp.showingDialog()));
+
+        grantStorage();
+        Activity missing = MarketApp.start(MarketApp.launchIntent(0, tmp.getRoot() + "/none.3ds", 1004, "不存在"));
+        assertTrue(MarketApp.runUntil(() -> MarketApp.showingDialog() != null));
+        assertEquals("打开游戏出错", shadowOf((AlertDialog) MarketApp.showingDialog()).getTitle().toString());
+        assertNull(shadowOf(missing).peekNextStartedActivity());
+    }
+
+    @Test
+    public void action2RemovesTheGameAndItsSavesUnlessKept() throws Exception {
+        String low = TITLE_ID_TEXT.substring(8).toLowerCase();
+        File state = new File(citraDir() + "/states/" + TITLE_ID_TEXT + "_version_1.01.cst");
+        File content = new File(citraDir() + "/sdmc/Nintendo 3DS/00000000000000000000000000000000/00000000000000000000000000000000/title/00040000/" + low + "/content/00000000.app");
+        File data = new File(content.getParentFile().getParent(), "data/save.bin");
+        for (File file : new File[]{state, content, data}) {
+            file.getParentFile().mkdirs();
+            file.createNewFile();
+        }
+        grantStorage();
+
+        File kept = MarketApp.gameFile(new File(tmp.getRoot(), "kept/game.3ds"), TITLE_ID);
+        Activity keep = MarketApp.start(MarketApp.launchIntent(2, kept.getPath(), 1005, "保留存档").putExtra("extraKeepSaves", true));
+        MarketApp.clickPositive();
+        assertTrue(MarketApp.runUntil(keep::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(keep).getResultCode());
+        assertEquals(1, shadowOf(keep).getResultIntent().getIntExtra("extraResult", -1));
+        assertFalse(kept.getParentFile().exists());
+        assertFalse(content.exists());
+        assertTrue(state.exists() && data.exists());
+
+        File dropped = MarketApp.gameFile(new File(tmp.getRoot(), "dropped/game.3ds"), TITLE_ID);
+        Activity drop = MarketApp.start(MarketApp.launchIntent(2, dropped.getPath(), 1006, "删除存档").putExtra("extraKeepSaves", false));
+        assertTrue(MarketApp.runUntil(drop::isFinishing));
+        assertEquals(3, shadowOf(drop).getResultIntent().getIntExtra("extraResult", -1));
+        assertFalse(state.exists() || data.exists() || dropped.exists());
+    }
+
+    @Test
+    public void action3ResetsTheSettingsAndReinstallsTheDefaultFont() throws Exception {
+        File ini = new File(citraDir() + "/config/config-25game.ini");
+        ini.getParentFile().mkdirs();
+        ini.createNewFile();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().putInt("configVersionCode", 3).commit();
+        grantStorage();
+
+        Activity reset = MarketApp.start(MarketApp.launchIntent(3, null, 0, null));
+        MarketApp.clickPositive();
+        assertTrue(MarketApp.runUntil(reset::isFinishing));
+        assertEquals(reset.getString(StringIds.emu_lib_reset_settings_success_tip), ShadowToast.getTextOfLatestToast());
+        assertFalse(ini.exists());
+        assertFalse(prefs.contains("configVersionCode"));
+        assertTrue(new File(citraDir() + "/sysdata/shared_font.bin").exists());
+    }
+}

@@ -1,0 +1,128 @@
+package com.norvinor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Assume;
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The market app's part, for the tests and the start: the launch intent with its extras, a game
+ * file, and the main looper run while the app works. Screens are named by class, as an intent
+ * names them, so this compiles while they are still left out of the build.
+ */
+public final class MarketApp {
+    public static final String APPLICATION = "org.obsator.citra_emu.CitraApplication";
+    public static final String ENTRY = "com.norvinor.EntryActivity";
+    public static final String GAME_SCREEN = "org.obsator.citra_emu.activities.EmulationActivity";
+
+    private MarketApp() {
+    }
+
+    public static boolean built(String className) {
+        try {
+            Class.forName(className);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** A class rule skipping the tests while one of these classes is left out of the build. */
+    public static TestRule skipUnlessBuilt(String... classNames) {
+        return (base, description) -> new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                for (String className : classNames) {
+                    Assume.assumeTrue(className + " is left out of the build", built(className));
+                }
+                base.evaluate();
+            }
+        };
+    }
+
+    public static Intent launchIntent(int action, String path, long gameId, String gameName) {
+        return new Intent().setClassName("com.norvinor.citra", ENTRY)
+                .putExtra("extraMarketAction", action)
+                .putExtra("extraMarketPath", path)
+                .putExtra("extraMarketGameId", gameId)
+                .putExtra("extraMarketGameName", gameName);
+    }
+
+    /** Creates, starts and resumes the activity the intent names. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the main looper and its clock until the condition holds or 20 s pass. */
+    public static boolean runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
+    public static Dialog showingDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Waits for a dialog and taps its positive button; gives the dialog. */
+    public static Dialog clickPositive() throws InterruptedException {
+        runUntil(() -> showingDialog() != null);
+        AlertDialog dialog = (AlertDialog) showingDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    /**
+     * The start of a ROM as the app reads it: the NCCH magic (at 0x100, after the signature), the
+     * content size and the title id, little-endian.
+     */
+    public static File gameFile(File file, long titleId) throws IOException {
+        ByteBuffer rom = ByteBuffer.allocate(0x100 + 16).order(ByteOrder.LITTLE_ENDIAN);
+        rom.position(0x100);
+        rom.put("NCCH".getBytes("US-ASCII")).putInt(1).putLong(titleId);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), rom.array());
+        return file;
+    }
+
+    public static File zip(File zip, File... files) throws IOException {
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (File file : files) {
+                out.putNextEntry(new ZipEntry(file.getName()));
+                out.write(Files.readAllBytes(file.toPath()));
+            }
+        }
+        return zip;
+    }
+}
