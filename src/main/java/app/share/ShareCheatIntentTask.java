@@ -7,7 +7,7 @@ import com.norvinor.library.EmulatorSettings;
 
 import java.util.ArrayList;
 
-import app.settings.ActivityResultHelper;
+import app.activityresult.ActivityResultHelper;
 
 /**
  * Runs on the main thread through runOnMain.
@@ -31,7 +31,7 @@ class ShareCheatIntentTask implements Runnable {
         intent.putExtra("id", EmulatorSettings.getGameId());
         intent.putExtra("back_activity", this.task.activity.getClass().getCanonicalName());
         // Passes the result callback, plus a runnable that shows the share-error tip.
-        ActivityResultHelper.startActivityForResult(this.task.activity, intent, this.task.callback, new ShareCheatErrorTask(this));
+        ActivityResultHelper.startForResult(this.task.activity, intent, this.task.callback, new ShareCheatErrorTask(this));
 
     }
 }
