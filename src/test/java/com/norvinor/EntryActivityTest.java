@@ -60,10 +60,10 @@ public class EntryActivityTest {
     }
 
     private static Intent awaitGameScreen(Activity entry) throws InterruptedException {
-        assertTrue(MarketApp.runUntil(() -> shadowOf(entry).peekNextStartedActivity() != null));
-        Intent started = shadowOf(entry).getNextStartedActivity();
-        assertEquals(MarketApp.GAME_SCREEN, started.getComponent().getClassName());
-        return started;
+        Intent[] started = new Intent[1];
+        assertTrue(MarketApp.runUntil(() -> (started[0] = MarketApp.nextScreen(entry)) != null));
+        assertEquals(MarketApp.GAME_SCREEN, started[0].getComponent().getClassName());
+        return started[0];
     }
 
     private static boolean hasValue(Intent intent, String value) {
@@ -132,7 +132,7 @@ public class EntryActivityTest {
         Activity missing = MarketApp.start(MarketApp.launchIntent(0, tmp.getRoot() + "/none.3ds", 1004, "不存在"));
         assertTrue(MarketApp.runUntil(() -> MarketApp.showingDialog() != null));
         assertEquals("打开游戏出错", shadowOf((AlertDialog) MarketApp.showingDialog()).getTitle().toString());
-        assertNull(shadowOf(missing).peekNextStartedActivity());
+        assertNull(MarketApp.nextScreen(missing));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import java.io.File;
@@ -25,6 +26,8 @@ import org.junit.rules.TestRule;
 import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The market app's part, for the tests and the start: the launch intent with its extras, a game
@@ -69,9 +72,14 @@ public final class MarketApp {
                 .putExtra("extraMarketGameName", gameName);
     }
 
-    /** Creates, starts and resumes the activity the intent names. */
+    /**
+     * Creates, starts and resumes the activity the intent names, on a device whose storage is
+     * mounted with 4 GiB free.
+     */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws ClassNotFoundException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -87,6 +95,15 @@ public final class MarketApp {
             Thread.sleep(10);
         }
         return false;
+    }
+
+    /** The next screen the activity started, passing over the system's permission prompt. */
+    public static Intent nextScreen(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
     }
 
     public static Dialog showingDialog() {

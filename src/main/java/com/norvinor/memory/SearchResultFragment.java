@@ -138,7 +138,7 @@ public class SearchResultFragment extends LazyFragment implements View.OnClickLi
         // With a count of 12, tip is "共搜索到 12 个数值，把他们修改为?", start is 4 and end is 7, so " 12" is
         // styled; the count has no space, so the first match is the one after it.
         int end = tip.indexOf(" " + suffix);
-        int color = ContextCompat.getColor(App.getContext(), R.color.text_imp);
+        int color = ContextCompat.getColor(App.getAppContext(), R.color.text_imp);
         spanStr.setSpan(new ForegroundColorSpan(color), start, end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanStr.setSpan(new StyleSpan(Typeface.BOLD), start, end,

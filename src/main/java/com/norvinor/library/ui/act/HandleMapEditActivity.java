@@ -185,19 +185,19 @@ public class HandleMapEditActivity extends AppCompatActivity {
         private Paint dividerPaint;
         private Rect textBounds = new Rect();
         private SparseIntArray sectionStarts;
-        private int sectionHeight = App.getContext().getResources().getDimensionPixelOffset(DimenRes.qb_px_60);
-        private int textPadding = App.getContext().getResources().getDimensionPixelOffset(DimenRes.qb_px_15);
-        private int dividerHeight = App.getContext().getResources().getDimensionPixelOffset(DimenRes.qb_px_1);
+        private int sectionHeight = App.getAppContext().getResources().getDimensionPixelOffset(DimenRes.qb_px_60);
+        private int textPadding = App.getAppContext().getResources().getDimensionPixelOffset(DimenRes.qb_px_15);
+        private int dividerHeight = App.getAppContext().getResources().getDimensionPixelOffset(DimenRes.qb_px_1);
 
         SectionHeaderDecoration() {
             headerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            headerPaint.setColor(ContextCompat.getColor(App.getContext(), ColorIds.bg_dialog_title));
+            headerPaint.setColor(ContextCompat.getColor(App.getAppContext(), ColorIds.bg_dialog_title));
             textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             textPaint.setTypeface(Typeface.DEFAULT_BOLD);
-            textPaint.setTextSize(App.getContext().getResources().getDimensionPixelOffset(DimenRes.qb_px_25));
+            textPaint.setTextSize(App.getAppContext().getResources().getDimensionPixelOffset(DimenRes.qb_px_25));
             textPaint.setColor(Color.WHITE);
             dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            dividerPaint.setColor(ContextCompat.getColor(App.getContext(), ColorIds.stroke_2));
+            dividerPaint.setColor(ContextCompat.getColor(App.getAppContext(), ColorIds.stroke_2));
 
             sectionStarts = new SparseIntArray();
             int sectionStart;
