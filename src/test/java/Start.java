@@ -74,7 +74,7 @@ public class Start {
     public void start() throws Exception {
         String path = System.getProperty("game");
         File game = path != null ? new File(path).getAbsoluteFile()
-                : MarketApp.gameFile(new File("target/start/game.3ds").getAbsoluteFile(), 0x0004000000055D00L);
+                : MarketApp.gameFile(new File("target/start/game.3ds").getAbsoluteFile(), 0x100, 0x0004000000055D00L);
         screens.mkdirs();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         System.out.println("market app: start " + MarketApp.ENTRY + " with " + game);

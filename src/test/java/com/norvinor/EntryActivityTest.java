@@ -85,7 +85,7 @@ public class EntryActivityTest {
 
     @Test
     public void launchGoesThroughAgreementAndPermissionToTheGameScreen() throws Exception {
-        File game = MarketApp.gameFile(new File(tmp.getRoot(), "game/game.3ds"), TITLE_ID);
+        File game = MarketApp.gameFile(new File(tmp.getRoot(), "game/game.3ds"), 0x100, TITLE_ID);
         Activity entry = MarketApp.start(MarketApp.launchIntent(0, game.getPath(), 1001, "测试游戏"));
         MarketApp.clickPositive();
         MarketApp.clickPositive();
@@ -100,7 +100,8 @@ public class EntryActivityTest {
 
     @Test
     public void aZippedGameIsUnpackedByItsTitleIdAndTheZipDeletedWhenAsked() throws Exception {
-        File rom = MarketApp.gameFile(new File(tmp.getRoot(), "src/game.3ds"), TITLE_ID);
+        // The title id lies past the first 1 KiB that the reader takes in.
+        File rom = MarketApp.gameFile(new File(tmp.getRoot(), "src/game.3ds"), 1020, TITLE_ID);
         File zip = MarketApp.zip(new File(tmp.newFolder("zip"), "game.zip"), rom);
         grantStorage();
         Activity entry = MarketApp.start(MarketApp.launchIntent(0, zip.getPath(), 1002, "压缩包").putExtra("extraMarketDeleteZip", true));
@@ -147,7 +148,7 @@ public class EntryActivityTest {
         }
         grantStorage();
 
-        File kept = MarketApp.gameFile(new File(tmp.getRoot(), "kept/game.3ds"), TITLE_ID);
+        File kept = MarketApp.gameFile(new File(tmp.getRoot(), "kept/game.3ds"), 0x100, TITLE_ID);
         Activity keep = MarketApp.start(MarketApp.launchIntent(2, kept.getPath(), 1005, "保留存档").putExtra("extraKeepSaves", true));
         MarketApp.clickPositive();
         assertTrue(MarketApp.runUntil(keep::isFinishing));
@@ -157,7 +158,7 @@ public class EntryActivityTest {
         assertFalse(content.exists());
         assertTrue(state.exists() && data.exists());
 
-        File dropped = MarketApp.gameFile(new File(tmp.getRoot(), "dropped/game.3ds"), TITLE_ID);
+        File dropped = MarketApp.gameFile(new File(tmp.getRoot(), "dropped/game.3ds"), 0x100, TITLE_ID);
         Activity drop = MarketApp.start(MarketApp.launchIntent(2, dropped.getPath(), 1006, "删除存档").putExtra("extraKeepSaves", false));
         assertTrue(MarketApp.runUntil(drop::isFinishing));
         assertEquals(3, shadowOf(drop).getResultIntent().getIntExtra("extraResult", -1));

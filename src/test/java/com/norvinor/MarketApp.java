@@ -121,12 +121,12 @@ public final class MarketApp {
     }
 
     /**
-     * The start of a ROM as the app reads it: the NCCH magic (at 0x100, after the signature), the
-     * content size and the title id, little-endian.
+     * The start of a ROM as the app reads it: the NCCH magic (in a ROM at 0x100, after the
+     * signature), the content size and the title id, little-endian.
      */
-    public static File gameFile(File file, long titleId) throws IOException {
-        ByteBuffer rom = ByteBuffer.allocate(0x100 + 16).order(ByteOrder.LITTLE_ENDIAN);
-        rom.position(0x100);
+    public static File gameFile(File file, int magicOffset, long titleId) throws IOException {
+        ByteBuffer rom = ByteBuffer.allocate(magicOffset + 16).order(ByteOrder.LITTLE_ENDIAN);
+        rom.position(magicOffset);
         rom.put("NCCH".getBytes("US-ASCII")).putInt(1).putLong(titleId);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), rom.array());

@@ -8,7 +8,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.NoSuchElementException;
 
 import app.resource.RomUtils;
@@ -72,12 +74,16 @@ public final class GameDatabase extends SQLiteOpenHelper {
      * (title/00040000/&lt;id&gt;/content, the first .app by name).
      */
     public void scanLibrary(SQLiteDatabase database) {
-        try (Cursor cursor = database.query(TABLE_NAME_GAMES, new String[]{KEY_DB_ID, KEY_GAME_PATH}, null, null, null, null, null)) {
+        List<String> gone = new ArrayList<>();
+        try (Cursor cursor = database.query(TABLE_NAME_GAMES, new String[]{KEY_GAME_PATH}, null, null, null, null, null)) {
             while (cursor.moveToNext()) {
-                if (!new File(cursor.getString(1)).exists()) {
-                    database.delete(TABLE_NAME_GAMES, KEY_DB_ID + " = ?", new String[]{String.valueOf(cursor.getLong(0))});
+                if (!new File(cursor.getString(0)).exists()) {
+                    gone.add(cursor.getString(0));
                 }
             }
+        }
+        for (String path : gone) {
+            database.delete(TABLE_NAME_GAMES, KEY_GAME_PATH + " = ?", new String[]{path});
         }
         File[] titles = new File(RomUtils.getTitleDirOnSdcard(), "00040000").listFiles();
         if (titles == null) {
