@@ -69,7 +69,7 @@ public class OneKeyOperateButton extends SquareImageView {
                 textPaint.setTextSize(getResources().getDimensionPixelOffset(
                         Dimens.qb_px_12));
                 textPaint.setAntiAlias(true);
-                textPadding = DeviceUtils.dp2px(4.0F);
+                textPadding = DeviceUtils.dpToPx(4.0F);
             }
             // The label sits in the bottom-right corner. For width 100, text width 20 and padding
             // 8: x = 100 - 20 - 4 = 76, baseline y = height - 8.
