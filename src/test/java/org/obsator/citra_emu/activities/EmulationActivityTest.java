@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.hardware.input.InputManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
@@ -34,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obsator.citra_emu.CitraApplication;
 import org.obsator.citra_emu.NativeLibrary;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +71,8 @@ public class EmulationActivityTest {
         // The one-time guides would take the keys first.
         GuideManager.setShownCount(RuntimeEnvironment.getApplication(), "guide_label_phone_show_pause_dialog", 1);
         GuideManager.setShownCount(RuntimeEnvironment.getApplication(), "guide_label_game_pad_show_pause_dialog", 1);
+        // The launcher has read the game's title id before it opens the game screen.
+        CitraApplication.setUserPath("0004000000055D00");
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
         EmulationActivity.launch(launcher, "/sdcard/game.3ds", "游戏", "/sdcard/game.3ds");
         controller = Robolectric.buildActivity(EmulationActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
@@ -157,9 +158,9 @@ public class EmulationActivityTest {
 
     @Test
     public void gamepadKeyGoesThroughTheDefaultMapping() {
-        InputDevice device = ShadowInputDevice.makeInputDeviceNamed("手柄");
-        shadowOf((InputManager) activity.getSystemService(Context.INPUT_SERVICE)).addInputDevice(device);
-        activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, device.getId()));
+        KeyEvent press = key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 1);
+        shadowOf(press).setDevice(ShadowInputDevice.makeInputDeviceNamed("手柄"));
+        activity.dispatchKeyEvent(press);
         await(() -> Integer.valueOf(1).equals(NativeLibrary.buttons.get(700)));
     }
 
