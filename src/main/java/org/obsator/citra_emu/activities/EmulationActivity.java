@@ -101,7 +101,7 @@ public class EmulationActivity extends FragmentActivity implements MenuControlle
         romTitle = getIntent().getStringExtra(EXTRA_ROM_TITLE);
         appName = getIntent().getStringExtra(EXTRA_APP_NAME);
         NativeLibrary.sEmulationActivity = new WeakReference<>(this);
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // The controller registers itself in EmulatorSettings on creation; setupDefaultRocker
         // hands this activity the orientation from EmulatorSettings at once (selectMenuItem).

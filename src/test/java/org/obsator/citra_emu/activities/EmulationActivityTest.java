@@ -2,7 +2,6 @@ package org.obsator.citra_emu.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +22,7 @@ import com.norvinor.library.bean.Action;
 import com.norvinor.library.bean.BaseOperateButtonBean;
 import com.norvinor.library.bean.BurstOperateButtonBean;
 import com.norvinor.library.bean.CombOperateButtonBean;
+import com.norvinor.library.bean.Menu;
 import com.norvinor.library.bean.OneKeyOperate;
 import com.norvinor.library.bean.OneKeyOperateButtonBean;
 import com.norvinor.library.ui.view.BaseOperateView;
@@ -83,14 +83,19 @@ public class EmulationActivityTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
-    public void startsTheCoreOnTheGame() {
+    public void runsTheGameUntilExitFromTheMenu() {
         assertEquals("/sdcard/game.3ds", NativeLibrary.gamePath);
         assertTrue(NativeLibrary.running);
-        assertNotNull(pad);
+        activity.bindMenu(null, Menu.EXIT_GAME, null, true, false, null);
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse(NativeLibrary.running);
     }
 
     @Test
