@@ -303,14 +303,14 @@ public class OperateManager {
     public boolean needsScreenControls() {
         // Editing (state 2) always needs on-screen controls. Otherwise they are hidden when a
         // gamepad is supported, present and set to auto-hide, and in all other cases the
-        // assignment setting decides.
+        // show-on-screen-controls setting decides.
         if (isGamePadState()) {
             return true;
         }
         if (EmulatorSettings.isAutoHideControlsEnabled() && InputDeviceMonitor.getInstance().hasGamepad() && isGamePadConnected()) {
             return false;
         }
-        return isGamePadAssigned();
+        return isGamePadEnabled();
     }
 
     public void setOperateView(OperateLayout operateView) {

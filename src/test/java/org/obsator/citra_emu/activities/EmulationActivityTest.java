@@ -162,6 +162,21 @@ public class EmulationActivityTest {
     }
 
     @Test
+    public void showOnScreenControlsSwitchHidesThemAndTouchSwitchStopsTheLowerScreen() {
+        OperateManager.getInstance().setShowOnScreenControls(false);
+        assertEquals(View.GONE, control("A").getVisibility());
+        OperateManager.getInstance().setShowOnScreenControls(true);
+        assertEquals(View.VISIBLE, control("A").getVisibility());
+        OperateManager.getInstance().setGamePadMode(false);
+        int[] free = freePoint();
+        touch(MotionEvent.ACTION_DOWN, free[0], free[1]);
+        touch(MotionEvent.ACTION_UP, free[0], free[1]);
+        // The settings object outlives the test's application.
+        OperateManager.getInstance().setGamePadMode(true);
+        assertTrue(NativeLibrary.events.isEmpty());
+    }
+
+    @Test
     public void gamepadKeyGoesThroughTheDefaultMapping() {
         KeyEvent press = key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 1);
         shadowOf(press).setDevice(ShadowInputDevice.makeInputDeviceNamed("手柄"));
