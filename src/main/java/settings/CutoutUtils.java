@@ -2,7 +2,6 @@ package settings;
 
 import android.app.Activity;
 import android.os.Build;
-import android.view.View;
 import android.view.WindowInsets;
 
 /**
@@ -14,15 +13,17 @@ public class CutoutUtils {
     }
 
     /**
-     * True when the activity's window reports a display cutout (API 28+). Before the decor view
-     * is attached there are no insets yet, which counts as no cutout.
+     * True when the display has a cutout (API 28+). From API 29 the display says so itself; on
+     * API 28 only an attached window's insets do, so before attaching that counts as none.
      */
     public static boolean hasCutout(Activity activity) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || activity == null || activity.getWindow() == null) {
             return false;
         }
-        View decorView = activity.getWindow().getDecorView();
-        WindowInsets insets = decorView.getRootWindowInsets();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            return activity.getWindowManager().getDefaultDisplay().getCutout() != null;
+        }
+        WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
         return insets != null && insets.getDisplayCutout() != null;
     }
 }
