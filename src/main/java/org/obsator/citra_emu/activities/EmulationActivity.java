@@ -2,6 +2,7 @@ package org.obsator.citra_emu.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -38,6 +39,7 @@ import java.util.List;
 
 import app.callback.OnScreenConfigListener;
 import app.controller.BaseSaveStateManager;
+import app.layout.LayoutState;
 import app.resource.GamePadTouchController;
 import app.resource.NetPlayDialogs;
 import app.resource.SaveBackupManager;
@@ -118,7 +120,21 @@ public class EmulationActivity extends FragmentActivity implements MenuControlle
         }
 
         NativeLibrary.Run(romPath);
+        notifyScreenLayout();
         SaveBackupManager.getInstance().initialize(appName, this::restart);
+    }
+
+    /**
+     * The core arranges the two screens by the chosen layout and the display's rotation.
+     */
+    private void notifyScreenLayout() {
+        NativeLibrary.NotifyOrientationChange(LayoutState.getCurrentLayout(), getWindowManager().getDefaultDisplay().getRotation());
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        notifyScreenLayout();
     }
 
     private View createContentView() {
