@@ -50,7 +50,6 @@ import app.settings.BackgroundExecutor;
 import app.settings.SimulatorOtherSettings;
 import app.settings.ToastUtils;
 import app.settings.UriUtils;
-import app.ui.callbacks.LifecycleController;
 import app.ui.callbacks.MenuController;
 import app.ui.callbacks.TouchEventHandler;
 
@@ -350,43 +349,28 @@ public class EmulationActivity extends FragmentActivity implements MenuControlle
     // ---- SaveStateListener ----
 
     /**
-     * The state and its screenshot are written off the main thread; the state page hears start,
-     * end and list change through EmulatorSettings.getTouchConfig().
+     * The core's part of a save: the state file and its screenshot at the manager's paths. The
+     * manager tells the state page around this call.
      */
     @Override
     public void onSaveState(int slot, String path, String screenshotPath) {
-        LifecycleController progress = EmulatorSettings.getTouchConfig();
-        if (progress != null) {
-            progress.onStart();
+        try {
+            NativeLibrary.SaveState(path);
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        BackgroundExecutor.getInstance().execute(() -> {
-            try {
-                NativeLibrary.SaveState(path);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            if (screenshotPath != null) {
-                writeScreenshot(screenshotPath);
-            }
-            runOnUiThread(() -> {
-                LifecycleController done = EmulatorSettings.getTouchConfig();
-                if (done != null) {
-                    done.onPause();
-                    done.onStop();
-                }
-            });
-        });
+        if (screenshotPath != null) {
+            writeScreenshot(screenshotPath);
+        }
     }
 
     @Override
     public void onLoadState(int slot, String path) {
-        BackgroundExecutor.getInstance().execute(() -> {
-            try {
-                NativeLibrary.LoadState(path);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        });
+        try {
+            NativeLibrary.LoadState(path);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void takeScreenshot() {
