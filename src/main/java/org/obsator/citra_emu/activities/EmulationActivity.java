@@ -2,6 +2,7 @@ package org.obsator.citra_emu.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -38,6 +39,7 @@ import java.util.List;
 
 import app.callback.OnScreenConfigListener;
 import app.controller.BaseSaveStateManager;
+import app.layout.LayoutState;
 import app.resource.GamePadTouchController;
 import app.resource.NetPlayDialogs;
 import app.resource.SaveBackupManager;
@@ -48,7 +50,6 @@ import app.settings.BackgroundExecutor;
 import app.settings.SimulatorOtherSettings;
 import app.settings.ToastUtils;
 import app.settings.UriUtils;
-import app.ui.callbacks.LifecycleController;
 import app.ui.callbacks.MenuController;
 import app.ui.callbacks.TouchEventHandler;
 
@@ -101,7 +102,7 @@ public class EmulationActivity extends FragmentActivity implements MenuControlle
         romTitle = getIntent().getStringExtra(EXTRA_ROM_TITLE);
         appName = getIntent().getStringExtra(EXTRA_APP_NAME);
         NativeLibrary.sEmulationActivity = new WeakReference<>(this);
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // The controller registers itself in EmulatorSettings on creation; setupDefaultRocker
         // hands this activity the orientation from EmulatorSettings at once (selectMenuItem).
@@ -118,7 +119,21 @@ public class EmulationActivity extends FragmentActivity implements MenuControlle
         }
 
         NativeLibrary.Run(romPath);
+        notifyScreenLayout();
         SaveBackupManager.getInstance().initialize(appName, this::restart);
+    }
+
+    /**
+     * The core arranges the two screens by the chosen layout and the display's rotation.
+     */
+    private void notifyScreenLayout() {
+        NativeLibrary.NotifyOrientationChange(LayoutState.getCurrentLayout(), getWindowManager().getDefaultDisplay().getRotation());
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        notifyScreenLayout();
     }
 
     private View createContentView() {
@@ -334,43 +349,28 @@ public class EmulationActivity extends FragmentActivity implements MenuControlle
     // ---- SaveStateListener ----
 
     /**
-     * The state and its screenshot are written off the main thread; the state page hears start,
-     * end and list change through EmulatorSettings.getTouchConfig().
+     * The core's part of a save: the state file and its screenshot at the manager's paths. The
+     * manager tells the state page around this call.
      */
     @Override
     public void onSaveState(int slot, String path, String screenshotPath) {
-        LifecycleController progress = EmulatorSettings.getTouchConfig();
-        if (progress != null) {
-            progress.onStart();
+        try {
+            NativeLibrary.SaveState(path);
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        BackgroundExecutor.getInstance().execute(() -> {
-            try {
-                NativeLibrary.SaveState(path);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            if (screenshotPath != null) {
-                writeScreenshot(screenshotPath);
-            }
-            runOnUiThread(() -> {
-                LifecycleController done = EmulatorSettings.getTouchConfig();
-                if (done != null) {
-                    done.onPause();
-                    done.onStop();
-                }
-            });
-        });
+        if (screenshotPath != null) {
+            writeScreenshot(screenshotPath);
+        }
     }
 
     @Override
     public void onLoadState(int slot, String path) {
-        BackgroundExecutor.getInstance().execute(() -> {
-            try {
-                NativeLibrary.LoadState(path);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        });
+        try {
+            NativeLibrary.LoadState(path);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void takeScreenshot() {
