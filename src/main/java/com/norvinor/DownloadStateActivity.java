@@ -12,7 +12,7 @@ import org.obsator.citra_emu.utils.DirectoryInitialization;
 public class DownloadStateActivity extends AbsDownloadStateActivity {
 
     private String getStatesDir() {
-        String dir = DirectoryInitialization.k();
+        String dir = DirectoryInitialization.getUserDirectory();
         // When the call returns null, states fall back to citra-emu under external storage. The
         // result always ends with a slash.
         if (dir == null) {
@@ -23,7 +23,7 @@ public class DownloadStateActivity extends AbsDownloadStateActivity {
 
     @Override
     protected void requestDownload() {
-        DirectoryInitialization.v(this);
+        DirectoryInitialization.initialize(this);
         super.requestDownload();
     }
 

@@ -1,10 +1,11 @@
 package app.ui.callbacks;
 
 /**
- * Formats a value and percentage into a string using the given format.
+ * Builds the local paths of a downloaded state's cover and file from the title id, the market
+ * path and the archive id (which is also the slot).
  */
 public interface StringFormatter {
-    String formatFirst(String format, String value, int percentage);
+    String getCoverImagePath(String gameId, String gameName, int index);
 
-    String formatSecond(String format, String value, int percentage);
+    String getStateFilePath(String gameId, String gameName, int index);
 }

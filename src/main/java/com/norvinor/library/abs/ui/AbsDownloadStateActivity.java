@@ -49,10 +49,6 @@ import manager.ActivityStack;
 
 import model.Response;
 
-import permission.PermissionRequester;
-
-import compat.PermissionUtils;
-
 import request.HttpRequest;
 
 import zip.ZipEntry;
@@ -99,7 +95,7 @@ public abstract class AbsDownloadStateActivity extends Activity implements Strin
      */
     private String getCoverPath() {
         //封面存储路径（包含了文件名）
-        return buildCoverPath(romName, marketPath, archiveId);
+        return getCoverImagePath(romName, marketPath, archiveId);
     }
 
     protected abstract Class<? extends Activity> getTargetActivityClass();
@@ -144,7 +140,7 @@ public abstract class AbsDownloadStateActivity extends Activity implements Strin
         boolean hasPermissions = true;
         // Every permission is checked; one missing permission sends the whole list to the request.
         for (String permission : permissions) {
-            if (PermissionUtils.checkSelfPermission(this, permission)
+            if (checkSelfPermission(permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 hasPermissions = false;
             }
@@ -154,7 +150,7 @@ public abstract class AbsDownloadStateActivity extends Activity implements Strin
         } else {
             // Request code 200 must match the check in onRequestPermissionsResult, or the result
             // is ignored and no download starts.
-            PermissionRequester.requestPermissions(this, permissions, 200);
+            requestPermissions(permissions, 200);
         }
     }
 
@@ -190,7 +186,7 @@ public abstract class AbsDownloadStateActivity extends Activity implements Strin
 
     private String getArchivePath() {
         //格式化存档存储完整路径
-        return buildArchivePath(romName, marketPath, archiveId);
+        return getStateFilePath(romName, marketPath, archiveId);
     }
 
     /**
@@ -417,7 +413,7 @@ public abstract class AbsDownloadStateActivity extends Activity implements Strin
                 if (!entry.isDirectory()) {
                     File archiveDst = new File(extractPath);
                     //过滤txt解压，如果是txt直接跳过
-                    if (archiveDst.getName().endsWith(".txt")) {
+                    if (entry.getName().endsWith(".txt")) {
                         continue;
                     }
                     //判断该文件是不是支持的存档文件
