@@ -38,7 +38,7 @@ import app.settings.FileUtils;
 import app.settings.ToastUtils;
 import app.ui.callbacks.LifecycleController;
 
-import fragment.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * 存档列表

@@ -38,7 +38,7 @@ import app.cheat.CheatRequestFactory;
 import app.cheat.SilentCallback;
 import decoration.ListSpacingDecoration;
 import app.dialog.CheatEditDialog;
-import fragment.BaseFragment;
+import app.base.BaseFragment;
 import app.resource.Dimens;
 import app.resource.DrawableIds;
 import app.resource.LayoutIds;
