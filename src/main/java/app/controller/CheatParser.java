@@ -134,7 +134,7 @@ public abstract class CheatParser implements CheatController {
 
     @Override
     public void renameCheat(String gameName, String cheatPath) {
-        FileUtils.putValue(gameName, cheatPath);
+        FileUtils.writeText(gameName, cheatPath);
     }
 
     @Override
@@ -174,9 +174,9 @@ public abstract class CheatParser implements CheatController {
         // first is empty, and only romName and gameName are taken from it, with nulls turned into
         // "".
         String gamePath = getGameId();
-        String data = FileUtils.readFile(gamePath);
+        String data = FileUtils.readText(gamePath);
         if (TextUtils.isEmpty(data)) {
-            data = FileUtils.readFile(getJsonPath());
+            data = FileUtils.readText(getJsonPath());
             if (TextUtils.isEmpty(data)) {
                 return null;
             }
@@ -215,7 +215,7 @@ public abstract class CheatParser implements CheatController {
 
     @Override
     public void saveValue(String value, String key) {
-        FileUtils.putValue(value, key);
+        FileUtils.writeText(value, key);
     }
 
     public abstract String[] getPatterns();

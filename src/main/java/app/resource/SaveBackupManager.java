@@ -20,7 +20,7 @@ import app.settings.FileUtils;
 import app.files.ZipUtils;
 import app.share.ShareManager;
 
-import a4.a_2;
+import rx.schedulers.Schedulers;
 
 import app.time.DateUtils;
 
@@ -28,8 +28,8 @@ import org.obsator.citra_emu.CitraApplication;
 
 import com.norvinor.library.EmulatorSettings;
 
-import r3.d_2;
-import r3.l_2;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Singleton that periodically zips the emulator save directory into timestamped folders under
@@ -54,7 +54,7 @@ public class SaveBackupManager {
 
     private String currentSavePath;
 
-    private l_2 timerSubscription;
+    private Subscription timerSubscription;
 
     private final Pattern timestampPattern = Pattern.compile("([0-9]{4})-([0-9]{2})-([0-9]{2}) ([0-9]{2}):([0-9]{2})");
 
@@ -75,7 +75,7 @@ public class SaveBackupManager {
         if (backups == null || backups.size() < 25) return;
 
         for (int i = 24; i < backups.size(); i++) {
-            FileUtils.delete(backups.get(i).getFilePath());
+            FileUtils.deletePath(backups.get(i).getFilePath());
         }
     }
 
@@ -155,7 +155,7 @@ public class SaveBackupManager {
             }
 
             if (!isNonEmptyDirectory(archive)) {
-                FileUtils.deleteDir(archive);
+                FileUtils.deleteFile(archive);
                 iterator.remove();
                 continue;
             }
@@ -308,7 +308,7 @@ public class SaveBackupManager {
 
             String fileMD5 = FileUtils.getFileMd5(new File(unique, archiveFileName()));
             if (archiveKeys.contains(fileMD5)) {
-                FileUtils.deleteDir(unique);
+                FileUtils.deleteFile(unique);
                 iterator.remove();
             } else {
                 archiveKeys.add(fileMD5);
@@ -320,8 +320,8 @@ public class SaveBackupManager {
         // The old subscription is released first, so timerSubscription only ever holds the latest
         // one.
         stopTimer();
-        timerSubscription = d_2.e(0L, 5L, TimeUnit.SECONDS, a_2.c())
-                .n(this::onTimerTick, this::onTimerError);
+        timerSubscription = Observable.interval(0L, 5L, TimeUnit.SECONDS, Schedulers.io())
+                .subscribe(this::onTimerTick, this::onTimerError);
     }
 
     //region 公共方法
@@ -331,7 +331,7 @@ public class SaveBackupManager {
      */
     public void stopTimer() {
         if (timerSubscription != null) {
-            timerSubscription.d();
+            timerSubscription.unsubscribe();
             timerSubscription = null;
         }
     }
@@ -342,7 +342,7 @@ public class SaveBackupManager {
      * @param backHomePath 备份路径
      */
     public void deleteBackup(String backHomePath) {
-        FileUtils.delete(backHomePath);
+        FileUtils.deletePath(backHomePath);
     }
 
     /**
@@ -361,9 +361,9 @@ public class SaveBackupManager {
         }
         // With groupByDirectory only non-empty directories are listed; otherwise every entry in
         // the folder is listed.
-        File[] archives = groupByDirectory
-                ? FileUtils.listFilesWithFilter(folder, SaveBackupManager::isNonEmptyDirectory, fileComparator)
-                : FileUtils.listFiles(folder, fileComparator);
+        List<File> archives = groupByDirectory
+                ? FileUtils.listFiles(folder, SaveBackupManager::isNonEmptyDirectory, fileComparator)
+                : FileUtils.listFiles(folder, null, fileComparator);
 
         for (File archive : archives) {
             BackupArchiveBean backup = createBackupBean(archive);

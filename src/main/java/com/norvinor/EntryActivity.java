@@ -28,6 +28,8 @@ import com.norvinor.library.netWork.BaseBean;
 import com.norvinor.memory.MemoryManager;
 import com.alibaba.fastjson.JSON;
 
+import model.Response;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,15 +45,20 @@ import java.util.regex.Pattern;
 import org.obsator.citra_emu.CitraApplication;
 import org.obsator.citra_emu.NativeLibrary;
 import org.obsator.citra_emu.activities.EmulationActivity;
+import org.obsator.citra_emu.model.Game;
 import org.obsator.citra_emu.model.GameDatabase;
 import org.obsator.citra_emu.utils.DirectoryInitialization;
 
-import r3.h_2;
-import r3.i_2;
-import r3.l_2;
+import app.scheduler.MainScheduler;
 
-import y2.s_2;
-import y2.u_2;
+import org.apache.tools.zip.ZipEntry;
+import org.apache.tools.zip.ZipFile;
+
+import rx.Completable;
+import rx.Single;
+import rx.SingleSubscriber;
+import rx.Subscription;
+import rx.schedulers.Schedulers;
 
 public class EntryActivity extends EntryAbsActivity {
     private static final String TAG = EntryActivity.class.getName();
@@ -77,7 +84,7 @@ public class EntryActivity extends EntryAbsActivity {
      */
     @Override
     public void launchGame(String romPath, boolean hasCheat) {
-        DirectoryInitialization.v(this);
+        DirectoryInitialization.initialize(this);
 
         // With cheats, the server config request is skipped and the local lookup is used.
         if (hasCheat) {
@@ -86,18 +93,18 @@ public class EntryActivity extends EntryAbsActivity {
         }
         requestInitData(new InitDataConfigParser<InitDataBean>() {
             @Override
-            public void a(u2.d_2<BaseBean<InitDataBean>> response) {
-                BaseBean<InitDataBean> data = response.a();
+            public void onSuccess(Response<BaseBean<InitDataBean>> response) {
+                BaseBean<InitDataBean> data = response.getBody();
                 // Only code 0 with data is used. Any other reply, a failed request or an empty
                 // romName falls back to openGame.
                 if (data != null && data.getCode() == 0) {
                     InitDataBean initDataBean = data.getData();
                     if (initDataBean != null) {
-                        String gameId = EmulatorSettings.getCheatDataProvider().getDataKey(initDataBean);
-                        EmulatorSettings.getCheatDataProvider().putData(gameId, initDataBean);
-                        String keyId = EmulatorSettings.getCheatDataProvider().getCacheKey();
+                        String gameId = EmulatorSettings.getCheatDataProvider().getCheatCode(initDataBean);
+                        EmulatorSettings.getCheatDataProvider().updateCheat(gameId, initDataBean);
+                        String keyId = EmulatorSettings.getCheatDataProvider().getGameId();
                         String keyValue = JSON.toJSONString(initDataBean);
-                        EmulatorSettings.getCheatDataProvider().saveCache(keyId, keyValue);
+                        EmulatorSettings.getCheatDataProvider().saveValue(keyId, keyValue);
                         ///设置游戏配置
                         EmuConfigManager.getInstance().setConfig(initDataBean.getConfig());
                         ///保存游戏配置
@@ -115,7 +122,7 @@ public class EntryActivity extends EntryAbsActivity {
             }
 
             @Override
-            public void b(u2.d_2<BaseBean<InitDataBean>> response) {
+            public void onError(Response<BaseBean<InitDataBean>> response) {
                 openGame(romPath);
             }
 
@@ -134,10 +141,10 @@ public class EntryActivity extends EntryAbsActivity {
             romName = RomUtils.readRomNameCache(RomUtils.getRomNameCacheFile(new File(EmulatorSettings.appName)));
         }
         if (TextUtils.isEmpty(romName)) {
-            h_2.g(callback -> lookupGameId(romPath, callback))
-                    .k(a4.a_2.c())
-                    .h(t3.a_2.b())
-                    .j(resolvedName -> onGameIdResolved(romPath, resolvedName),
+            Single.<String>create(callback -> lookupGameId(romPath, callback))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(MainScheduler.getScheduler())
+                    .subscribe(resolvedName -> onGameIdResolved(romPath, resolvedName),
                             EntryActivity.this::showOpenError);
             return;
         }
@@ -151,11 +158,11 @@ public class EntryActivity extends EntryAbsActivity {
         // The name is recorded for the market ID and the ROM path first, so later launches find it
         // without a lookup.
         recordGameLaunch(romPath, romName);
-        CitraApplication.q(romName);
-        CitraApplication.g.getGameFromId(romName, true)
-                .k(a4.a_2.c())
-                .h(t3.a_2.b())
-                .j(EntryActivity.this::onGameInfoLoaded,
+        CitraApplication.setUserPath(romName);
+        CitraApplication.gameDatabase.getGameFromId(romName, true)
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainScheduler.getScheduler())
+                .subscribe(EntryActivity.this::onGameInfoLoaded,
                         throwable -> onGameLoadError(romPath, romName, throwable));
     }
 
@@ -165,8 +172,8 @@ public class EntryActivity extends EntryAbsActivity {
     @Override
     public void onLaunchComplete() {
         MemoryManager.getInstance().resetSearch();
-        EmuConfigManager.getInstance().applyConfigToNative(CitraApplication.k());
-        EmulationActivity.g1(EntryActivity.this, romPath, romTitle, EmulatorSettings.appName);
+        EmuConfigManager.getInstance().applyConfigToNative(CitraApplication.getUserPath());
+        EmulationActivity.launch(EntryActivity.this, romPath, romTitle, EmulatorSettings.appName);
     }
 
     public void onCopyProgress(String path, long copied, long total) {
@@ -269,16 +276,16 @@ public class EntryActivity extends EntryAbsActivity {
 
         // On success the result is checked through checkAndInstall. Any error ends the activity
         // through onInstallFailed.
-        r3.a_2.l(() -> installAndScan(installCiaFiles, installRomFiles))
-                .p(a4.a_2.c())
-                .m(t3.a_2.b())
-                .k(this::showInstallingMessage)
-                .i(this::hideLoadingTip)
-                .o(() -> checkAndInstall(romPath, installCiaFiles, romName), this::onInstallFailed);
+        Completable.fromAction(() -> installAndScan(installCiaFiles, installRomFiles))
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainScheduler.getScheduler())
+                .doOnSubscribe(this::showInstallingMessage)
+                .doAfterTerminate(this::hideLoadingTip)
+                .subscribe(() -> checkAndInstall(romPath, installCiaFiles, romName), this::onInstallFailed);
     }
 
     private static void installAndScan(List<String> ciaFiles, List<String> romFiles) {
-        GameDatabase database = CitraApplication.g;
+        GameDatabase database = CitraApplication.gameDatabase;
         SQLiteDatabase writableDatabase = database.getWritableDatabase();
         // All CIA files go to one native call, ROM files are only added as database rows, and the
         // library scan runs after both.
@@ -303,7 +310,7 @@ public class EntryActivity extends EntryAbsActivity {
      */
     private void cleanupAfterInstall(String romName, String path, List<String> files) {
         RomUtils.saveRomNameCache(new File(EmulatorSettings.appName), romName);
-        if (hasDeleteZipAfter() && isInstallableArchive(path)) {
+        if (isDeleteZipAfter() && isInstallableArchive(path)) {
             new File(path).delete();
         }
         // Callers pass only the CIA list, so installed CIA files are removed while ROM files stay
@@ -332,7 +339,7 @@ public class EntryActivity extends EntryAbsActivity {
         showLoadingTip("正在解压中,请勿离开此页面…");
     }
 
-    private void showInstallingMessage(l_2 disposable) {
+    private void showInstallingMessage(Subscription disposable) {
         showLoadingTip("安装中,请勿离开此页面…");
     }
 
@@ -345,15 +352,15 @@ public class EntryActivity extends EntryAbsActivity {
         showLoadingTip(message);
     }
 
-    private void onRomInfoLoaded(j3.a_2 info) {
-        romPath = info.c();
-        romTitle = info.d();
+    private void onRomInfoLoaded(Game info) {
+        romPath = info.getPath();
+        romTitle = info.getTitle();
         finishWithDelay();
     }
 
-    private void onGameInfoLoaded(j3.a_2 info) {
-        romPath = info.c();
-        romTitle = info.d();
+    private void onGameInfoLoaded(Game info) {
+        romPath = info.getPath();
+        romTitle = info.getTitle();
         finishWithDelay();
     }
 
@@ -376,11 +383,11 @@ public class EntryActivity extends EntryAbsActivity {
             showToastAndFinish("错误：SD卡储存空间不足,无法解压");
             return;
         }
-        h_2.f(() -> unzipRom(romPath, romFile))
-                .k(a4.a_2.c())
-                .h(t3.a_2.b())
-                .d(this::showExtractingMessage)
-                .j(files -> installExtracted(romPath, romName, files),
+        Single.fromCallable(() -> unzipRom(romPath, romFile))
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainScheduler.getScheduler())
+                .doOnSubscribe(this::showExtractingMessage)
+                .subscribe(files -> installExtracted(romPath, romName, files),
                         this::onExtractError);
     }
 
@@ -396,11 +403,11 @@ public class EntryActivity extends EntryAbsActivity {
             long size = FileUtils.getFileSize(fileName);
             long progress = 0;
             long lastUpdate = 0;
-            u_2 zipFile = new u_2(fileName, "GBK");
-            Enumeration<s_2> entries = zipFile.c();
+            ZipFile zipFile = new ZipFile(fileName, "GBK");
+            Enumeration<ZipEntry> entries = zipFile.getEntries();
             // 循环对压缩包里的每一个文件进行解压
             while (entries.hasMoreElements()) {
-                s_2 entry = entries.nextElement();
+                ZipEntry entry = entries.nextElement();
                 //跳过目录,跳过txt文件
                 if (entry.isDirectory()) {
                     continue;
@@ -424,7 +431,7 @@ public class EntryActivity extends EntryAbsActivity {
                 }
                 outFile.createNewFile();
 
-                in = new BufferedInputStream(zipFile.d(entry));
+                in = new BufferedInputStream(zipFile.getInputStream(entry));
                 out = new FileOutputStream(outFile);
                 byte[] buffer = new byte[1024];
                 int n = in.read(buffer);
@@ -447,13 +454,13 @@ public class EntryActivity extends EntryAbsActivity {
                 out.close();
 
                 if (saveFile) {
-                    FileUtils.unzipFile(outFile.getAbsolutePath(), RomUtils.getCitraDir(), false);
+                    FileUtils.unzip(outFile.getAbsolutePath(), RomUtils.getCitraDir(), false);
                     outFile.delete();
                 } else {
                     files.add(outFile.getAbsolutePath());
                 }
             }
-            zipFile.b();
+            zipFile.close();
             return files;
         } catch (IOException ioe) {
             ioe.printStackTrace();
@@ -475,12 +482,12 @@ public class EntryActivity extends EntryAbsActivity {
         installGameFiles(fileName, files, romName);
     }
 
-    private static void lookupGameId(String romPath, i_2 callBack) {
+    private static void lookupGameId(String romPath, SingleSubscriber<? super String> callBack) {
         String gameId = RomUtils.readTitleId(romPath);
         if (TextUtils.isEmpty(gameId)) {
-            callBack.a(new Exception("没找到游戏ID"));
+            callBack.onError(new Exception("没找到游戏ID"));
         } else {
-            callBack.b(gameId);
+            callBack.onSuccess(gameId);
         }
     }
 
@@ -490,7 +497,7 @@ public class EntryActivity extends EntryAbsActivity {
 
     private void showOpenError(Throwable t) {
         t.printStackTrace();
-        DialogUtils.showDialog(this, "打开游戏出错", "蓝鲸助手下载的游戏：首次打开游戏需要联网,如果已经联网请联系管理员。\n" +
+        DialogUtils.showChoiceDialog(this, "打开游戏出错", "蓝鲸助手下载的游戏：首次打开游戏需要联网,如果已经联网请联系管理员。\n" +
                 "蓝鲸助手导入的游戏：首次不能从桌面快捷打开游戏，如有问题请尝试重新导入。\n" +
                 "文件直接打开游戏：文件可能有误!", "确定", this::exitProcess, null, null, false);
     }
@@ -504,7 +511,7 @@ public class EntryActivity extends EntryAbsActivity {
     private void checkAndInstall(String romPath, List<String> files, String romName) {
         // Cleanup runs only when the title is found after install, and before onRomInfoLoaded. A
         // failure keeps every file and finishes with an error.
-        CitraApplication.g.getGameFromId(romName, false).k(a4.a_2.c()).e(info -> cleanupAfterInstall(romName, romPath, files)).h(t3.a_2.b()).j(info -> onRomInfoLoaded(info), throwable -> onRomInstallError(throwable));
+        CitraApplication.gameDatabase.getGameFromId(romName, false).subscribeOn(Schedulers.io()).doOnSuccess(info -> cleanupAfterInstall(romName, romPath, files)).observeOn(MainScheduler.getScheduler()).subscribe(info -> onRomInfoLoaded(info), throwable -> onRomInstallError(throwable));
     }
 
     private void recordGameLaunch(String romPath, String romName) {
@@ -547,28 +554,28 @@ public class EntryActivity extends EntryAbsActivity {
                     }
                 } else if (dirType.equals("00040000")) {
                     // A base title also loses the update and DLC content that share its ID.
-                    String path = String.format("%s/%s/%s/content", RomUtils.getSdTitleDir(), dirType, dirId);
+                    String path = String.format("%s/%s/%s/content", RomUtils.getTitleDirOnSdcard(), dirType, dirId);
                     if (!FileUtils.deletePath(path)) {
                         Logger.error(path + "删除失败");
                     }
                     //删除升级
-                    String updatePath = String.format("%s/0004000e/%s/content", RomUtils.getSdTitleDir(), dirId);
+                    String updatePath = String.format("%s/0004000e/%s/content", RomUtils.getTitleDirOnSdcard(), dirId);
                     if (!FileUtils.deletePath(updatePath)) {
                         Logger.error(updatePath + "删除失败");
                     }
                     //删除DLC
-                    String dlcPath = String.format("%s/0004008c/%s/content", RomUtils.getSdTitleDir(), dirId);
+                    String dlcPath = String.format("%s/0004008c/%s/content", RomUtils.getTitleDirOnSdcard(), dirId);
                     if (!FileUtils.deletePath(dlcPath)) {
                         Logger.error(dlcPath + "删除失败");
                     }
                 } else if (dirType.equals("0004000e") || dirType.equals("0004008c")) {
                     //删除升级
-                    String updatePath = String.format("%s/0004000e/%s/content", RomUtils.getSdTitleDir(), dirId);
+                    String updatePath = String.format("%s/0004000e/%s/content", RomUtils.getTitleDirOnSdcard(), dirId);
                     if (!FileUtils.deletePath(updatePath)) {
                         Logger.error(updatePath + "删除失败");
                     }
                     //删除DLC
-                    String dlcPath = String.format("%s/0004008c/%s/content", RomUtils.getSdTitleDir(), dirId);
+                    String dlcPath = String.format("%s/0004008c/%s/content", RomUtils.getTitleDirOnSdcard(), dirId);
                     if (!FileUtils.deletePath(dlcPath)) {
                         Logger.error(dlcPath + "删除失败");
                     }
@@ -578,14 +585,14 @@ public class EntryActivity extends EntryAbsActivity {
                     // "<id>_version_1.03.cst" matches through the ".digits.cst" branch and
                     // "<id>_version_1_3.png" through the "_digits.png" branch.
                     Pattern saveStatePattern = Pattern.compile(romName + "(.)*((\\.([0-9]+)\\.cst)|(_([0-9]+)\\.png))");
-                    for (File saveFile : FileUtils.listFilesMatching(RomUtils.getStatesDir(),
-                            f -> matchesFile(saveStatePattern, f))) {
+                    for (File saveFile : FileUtils.listFiles(new File(RomUtils.getStatesDir()),
+                            f -> matchesFile(saveStatePattern, f), null)) {
                         FileUtils.deleteFile(saveFile);
                     }
 
                     //删除存档
                     if (!dirType.equals("00040010") && !dirType.equals("00040030")) {
-                        String path = String.format("%s/%s/%s/data", RomUtils.getSdTitleDir(), dirType, dirId);
+                        String path = String.format("%s/%s/%s/data", RomUtils.getTitleDirOnSdcard(), dirType, dirId);
                         if (!FileUtils.deletePath(path)) {
                             Logger.error(path + "删除失败");
                         }
