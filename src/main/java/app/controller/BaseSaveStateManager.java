@@ -20,7 +20,6 @@ import app.settings.FileUtils;
 import app.settings.ToastUtils;
 import app.share.ShareManager;
 import app.ui.callbacks.ArchiveController;
-import app.ui.callbacks.LifecycleController;
 
 /**
  * 存档插槽：0 为急速存档，10 为自动存档，10000 及以上为网络存档
@@ -91,22 +90,6 @@ public abstract class BaseSaveStateManager implements ArchiveController {
         return dir;
     }
 
-    /**
-     * The visible state page (EmulatorSettings.getTouchConfig) shows its loading overlay while the
-     * listener saves, then reloads its list.
-     */
-    private void saveToSlot(int slot) {
-        LifecycleController page = EmulatorSettings.getTouchConfig();
-        if (page != null) {
-            page.onStart();
-        }
-        listener.onSaveState(slot, buildStatePath(slot), buildScreenshotPath(slot));
-        if (page != null) {
-            page.onStop();
-            page.onPause();
-        }
-    }
-
     @Override
     public void shareState(ArchiveBean bean) {
         if (listener != null) {
@@ -155,7 +138,7 @@ public abstract class BaseSaveStateManager implements ArchiveController {
     @Override
     public void coverState(int slot) {
         if (listener != null) {
-            saveToSlot(slot);
+            listener.onSaveState(slot, buildStatePath(slot), buildScreenshotPath(slot));
         }
     }
 
@@ -183,7 +166,7 @@ public abstract class BaseSaveStateManager implements ArchiveController {
             return;
         }
         if (listener != null) {
-            saveToSlot(emptySlot);
+            listener.onSaveState(emptySlot, buildStatePath(emptySlot), buildScreenshotPath(emptySlot));
         }
     }
 
@@ -288,7 +271,8 @@ public abstract class BaseSaveStateManager implements ArchiveController {
      */
     public void saveFastStateOrNotify(boolean notify) {
         if (listener != null) {
-            saveToSlot(0);
+            listener.onSaveState(0, buildStatePath(0),
+                    buildScreenshotPath(0));
         }
 
         // The toast is shown whether or not a listener was set.
