@@ -96,7 +96,7 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
             buttonBeans = new LinkedHashSet<>();
         }
 
-        int size = DeviceUtils.dp2px(55f);
+        int size = DeviceUtils.dpToPx(55f);
         int x = size;
         int y = size;
         if (anchorView != null) {
