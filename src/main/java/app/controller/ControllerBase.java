@@ -256,7 +256,7 @@ public abstract class ControllerBase implements PanelController,
                 lastPressTime = 0;
                 return;
             }
-            EmulatorSettings.setNetworkEnabled(true);
+            EmulatorSettings.setTranslateEnabled(true);
         }
 
         long timestamp = System.currentTimeMillis();

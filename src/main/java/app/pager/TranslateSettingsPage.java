@@ -182,7 +182,7 @@ public class TranslateSettingsPage extends BaseFragment implements View.OnClickL
             ToastUtils.showResource(StringIds.emu_lib_translate_empty_tip);
             switchEnable.setCheckedNoEvent(false);
         }else {
-            EmulatorSettings.setNetworkEnabled(isChecked);
+            EmulatorSettings.setTranslateEnabled(isChecked);
         }
     }
 
@@ -209,11 +209,11 @@ public class TranslateSettingsPage extends BaseFragment implements View.OnClickL
         if(isAppId){
             // 存储 App ID
             SimulatorOtherSettings.getInstance().setTranslateAppId(value);
-            EmulatorSettings.setSavePath(value);
+            EmulatorSettings.setTranslateAppId(value);
         } else {
             // 存储 App Secret
             SimulatorOtherSettings.getInstance().setTranslateAppSecret(value);
-            EmulatorSettings.setDownloadPath(value);
+            EmulatorSettings.setTranslateAppSecret(value);
         }
         if(switchEnable.isChecked() && TextUtils.isEmpty(text)) {
             // 开关已开启而输入被清空时，关闭开关
@@ -253,12 +253,12 @@ public class TranslateSettingsPage extends BaseFragment implements View.OnClickL
     }
 
     private void selectLanguage(String language){
-        EmulatorSettings.setCachePath(language);
+        EmulatorSettings.setTranslateGameLanguage(language);
         showLanguage(language);
     }
 
     private void selectResultLayout(int layout){
-        EmulatorSettings.setPlayerIndex(layout);
+        EmulatorSettings.setTranslateResultLayout(layout);
         showResultLayout(layout);
     }
 
@@ -277,7 +277,7 @@ public class TranslateSettingsPage extends BaseFragment implements View.OnClickL
                     String languageKey = entry.getKey();
                     String languageValue = entry.getValue();
                     // The check mark follows the stored language code.
-                    data.add(new CheckBean<>(languageValue).setChecked(languageKey.equals(EmulatorSettings.getStoragePath())));
+                    data.add(new CheckBean<>(languageValue).setChecked(languageKey.equals(EmulatorSettings.getTranslateGameLanguage())));
                 }
                 return data;
             }
@@ -314,7 +314,7 @@ public class TranslateSettingsPage extends BaseFragment implements View.OnClickL
                 if (TranslateSettingsPage.this.isDestroyed()) {
                     return;
                 }
-                String model = EmulatorSettings.getStoragePath();
+                String model = EmulatorSettings.getTranslateGameLanguage();
                 int i = 0;
                 // Focus the row of the stored language. No row is focused when the stored code is
                 // not in the map.
@@ -391,7 +391,7 @@ public class TranslateSettingsPage extends BaseFragment implements View.OnClickL
         // Set without firing onSwitchChanged, so loading neither writes the network setting nor
         // shows the not-ready toast.
         switchEnable.setCheckedImmediatelyNoEvent(EmulatorSettings.isTranslateActive());
-        showLanguage(EmulatorSettings.getStoragePath());
+        showLanguage(EmulatorSettings.getTranslateGameLanguage());
         showResultLayout(SimulatorOtherSettings.getInstance().getTranslateResultLayout());
         String appId = SimulatorOtherSettings.getInstance().getTranslateAppId();
         String appSecret = SimulatorOtherSettings.getInstance().getTranslateAppSecret();

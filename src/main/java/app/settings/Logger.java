@@ -58,6 +58,6 @@ public class Logger {
     }
 
     private static boolean isEnabled() {
-        return EmulatorSettings.isCloudSyncEnabled();
+        return EmulatorSettings.isLoggingEnabled();
     }
 }

@@ -52,6 +52,10 @@ public class SimulatorOtherSettings {
         getEditor().putInt("translate_result_layout", i).apply();
     }
 
+    public void setTranslateGameLanguage(String str) {
+        getEditor().putString("translate_game_language", str).apply();
+    }
+
     public boolean isExpandToCutout() {
         return getPreferences().getBoolean("expand_to_cutout", false);
     }
@@ -84,6 +88,11 @@ public class SimulatorOtherSettings {
     public int getTranslateResultLayout() {
         // Defaults to layout 1 when unset.
         return getPreferences().getInt("translate_result_layout", 1);
+    }
+
+    public String getTranslateGameLanguage() {
+        // Defaults to recognising the language when unset.
+        return getPreferences().getString("translate_game_language", "auto");
     }
 
     public boolean isAutoHideControls() {

@@ -759,7 +759,7 @@ public class OperateManager {
                 }
             }
         } catch (Exception e) {
-            if (EmulatorSettings.isCloudSyncEnabled()) {
+            if (EmulatorSettings.isLoggingEnabled()) {
                 e.printStackTrace();
             }
             resetToDefault();
