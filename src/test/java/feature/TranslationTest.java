@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvinor.library.EmulatorSettings;
 import com.norvinor.library.OperateManager;
 import com.norvinor.library.bean.Menu;
+import com.norvinor.translate.service.ScreenShooterService;
 import com.norvinor.translate.view.TranslateViewGroup;
 
 import org.junit.After;
@@ -90,10 +91,10 @@ public class TranslationTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         TextView block = translate();
-        // One summary block across the bottom of the game.
+        // One summary block at the bottom of the game, inside the margins.
         assertEquals("400x480 jp -> zh", block.getText().toString());
-        assertEquals(block.getParent(), find(activity.getWindow().getDecorView(), TranslateViewGroup.class));
-        assertTrue(block.getBottom() > ((View) block.getParent()).getHeight() / 2);
+        View overlay = (View) block.getParent();
+        assertTrue(block.getTop() > overlay.getHeight() / 2 && block.getBottom() < overlay.getHeight());
     }
 
     @Test
@@ -102,11 +103,15 @@ public class TranslationTest {
         SimulatorOtherSettings.getInstance().setTranslateAppSecret("secret-2");
         SimulatorOtherSettings.getInstance().setTranslateEnabled(true);
         startGame();
+        // Its notification stays while translation is on.
+        assertEquals(ScreenShooterService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 
         TextView block = translate();
         assertEquals("400x480 auto -> zh", block.getText().toString());
-        // In place: the block covers the whole screenshot, which is the whole view.
-        assertEquals(((View) block.getParent()).getWidth(), block.getWidth());
+        // In place: the block covers the whole screenshot, which is the whole overlay.
+        View overlay = (View) block.getParent();
+        assertEquals(0, block.getTop());
+        assertEquals(overlay.getWidth(), block.getWidth());
         assertArrayEquals(new String[]{"id-2", "secret-2"}, ShareManager.readSharedTranslate());
     }
 
