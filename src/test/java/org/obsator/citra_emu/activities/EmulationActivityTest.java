@@ -2,15 +2,12 @@ package org.obsator.citra_emu.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.hardware.input.InputManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
@@ -25,6 +22,7 @@ import com.norvinor.library.bean.Action;
 import com.norvinor.library.bean.BaseOperateButtonBean;
 import com.norvinor.library.bean.BurstOperateButtonBean;
 import com.norvinor.library.bean.CombOperateButtonBean;
+import com.norvinor.library.bean.Menu;
 import com.norvinor.library.bean.OneKeyOperate;
 import com.norvinor.library.bean.OneKeyOperateButtonBean;
 import com.norvinor.library.ui.view.BaseOperateView;
@@ -34,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obsator.citra_emu.CitraApplication;
 import org.obsator.citra_emu.NativeLibrary;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +71,8 @@ public class EmulationActivityTest {
         // The one-time guides would take the keys first.
         GuideManager.setShownCount(RuntimeEnvironment.getApplication(), "guide_label_phone_show_pause_dialog", 1);
         GuideManager.setShownCount(RuntimeEnvironment.getApplication(), "guide_label_game_pad_show_pause_dialog", 1);
+        // The launcher has read the game's title id before it opens the game screen.
+        CitraApplication.setUserPath("0004000000055D00");
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
         EmulationActivity.launch(launcher, "/sdcard/game.3ds", "游戏", "/sdcard/game.3ds");
         controller = Robolectric.buildActivity(EmulationActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
@@ -82,14 +83,19 @@ public class EmulationActivityTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
-    public void startsTheCoreOnTheGame() {
+    public void runsTheGameUntilExitFromTheMenu() {
         assertEquals("/sdcard/game.3ds", NativeLibrary.gamePath);
         assertTrue(NativeLibrary.running);
-        assertNotNull(pad);
+        activity.bindMenu(null, Menu.EXIT_GAME, null, true, false, null);
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse(NativeLibrary.running);
     }
 
     @Test
@@ -156,10 +162,25 @@ public class EmulationActivityTest {
     }
 
     @Test
+    public void showOnScreenControlsSwitchHidesThemAndTouchSwitchStopsTheLowerScreen() {
+        OperateManager.getInstance().setShowOnScreenControls(false);
+        assertEquals(View.GONE, control("A").getVisibility());
+        OperateManager.getInstance().setShowOnScreenControls(true);
+        assertEquals(View.VISIBLE, control("A").getVisibility());
+        OperateManager.getInstance().setGamePadMode(false);
+        int[] free = freePoint();
+        touch(MotionEvent.ACTION_DOWN, free[0], free[1]);
+        touch(MotionEvent.ACTION_UP, free[0], free[1]);
+        // The settings object outlives the test's application.
+        OperateManager.getInstance().setGamePadMode(true);
+        assertTrue(NativeLibrary.events.isEmpty());
+    }
+
+    @Test
     public void gamepadKeyGoesThroughTheDefaultMapping() {
-        InputDevice device = ShadowInputDevice.makeInputDeviceNamed("手柄");
-        shadowOf((InputManager) activity.getSystemService(Context.INPUT_SERVICE)).addInputDevice(device);
-        activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, device.getId()));
+        KeyEvent press = key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 1);
+        shadowOf(press).setDevice(ShadowInputDevice.makeInputDeviceNamed("手柄"));
+        activity.dispatchKeyEvent(press);
         await(() -> Integer.valueOf(1).equals(NativeLibrary.buttons.get(700)));
     }
 
