@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.TextUtil;
+import android.text.TextUtils;
 
 public class RequestParams {
     private Map<String, String> stringParams;
@@ -62,7 +62,7 @@ public class RequestParams {
         FileParam(File file, String contentType) {
             this.file = file;
             // An empty content type falls back to application/bytes.
-            if (TextUtil.isEmpty(contentType)) {
+            if (TextUtils.isEmpty(contentType)) {
                 this.contentType = "application/bytes";
             } else {
                 this.contentType = contentType;

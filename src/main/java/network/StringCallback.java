@@ -6,7 +6,7 @@ import okhttp3.Call;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import util.TextUtil;
+import android.text.TextUtils;
 
 public abstract class StringCallback extends BaseCallback<String> {
 
@@ -22,7 +22,7 @@ public abstract class StringCallback extends BaseCallback<String> {
                 String text = responseBody.string();
                 // Empty text counts as failure, so onSuccess only gets text that passed this
                 // check.
-                if (TextUtil.isEmpty(text)) {
+                if (TextUtils.isEmpty(text)) {
                     notifyFailure(new IOException("Response text is empty!"));
                 } else {
                     notifySuccess(text);
