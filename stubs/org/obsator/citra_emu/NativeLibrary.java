@@ -59,8 +59,11 @@ public final class NativeLibrary {
     public static boolean paused;
     public static String amiibo;
     public static final List<String> chat = new ArrayList<>();
+    /** The room on the network: host, port, password. */
     private static String[] room;
+    private static final List<String> members = new ArrayList<>();
     private static boolean hosted;
+    private static boolean joined;
 
     private NativeLibrary() {
     }
@@ -201,21 +204,30 @@ public final class NativeLibrary {
         amiibo = null;
     }
 
-    // ---- net play: one room, kept here ----
+    // ---- net play: one room on the network, kept here ----
 
+    /** ip, port and the members; empty while this console is in no room. */
     public static synchronized String[] NetPlayRoomInfo() {
-        return room == null ? new String[0] : room.clone();
+        if (!joined) return new String[0];
+        String[] info = new String[2 + members.size()];
+        info[0] = room[0];
+        info[1] = room[1];
+        for (int i = 0; i < members.size(); i++) info[2 + i] = members.get(i);
+        return info;
     }
 
     public static synchronized int NetPlayCreateRoom(String host, int port, String password, String username) {
-        if (room != null) return 1;
-        room = new String[]{host, String.valueOf(port), password, username};
+        if (joined) return 1;
+        room = new String[]{host, String.valueOf(port), password == null ? "" : password};
+        members.clear();
+        members.add(username);
         hosted = true;
+        joined = true;
         netPlayEvent(20, "");
         return 0;
     }
 
-    /** Joins the room made here; a wrong password or no room gives a non-zero code. */
+    /** Joins the room on the network; a wrong address or password gives a non-zero code. */
     public static synchronized int NetPlayJoinRoom(String host, int port, String password, String username) {
         if (room == null || !room[0].equals(host) || !room[1].equals(String.valueOf(port))) {
             netPlayEvent(8, "");
@@ -225,7 +237,8 @@ public final class NativeLibrary {
             netPlayEvent(7, "");
             return 2;
         }
-        hosted = false;
+        members.add(username);
+        joined = true;
         netPlayEvent(20, "");
         return 0;
     }
@@ -235,16 +248,19 @@ public final class NativeLibrary {
     }
 
     public static synchronized boolean NetPlayIsHostedRoom() {
-        return room != null && hosted;
+        return joined && hosted;
     }
 
     public static synchronized boolean NetPlayIsJoined() {
-        return room != null;
+        return joined;
     }
 
+    /** Leaving a room this console hosts closes it. */
     public static synchronized void NetPlayLeaveRoom() {
-        room = null;
+        if (hosted) room = null;
+        members.clear();
         hosted = false;
+        joined = false;
     }
 
     public static synchronized void NetPlaySendMessage(String text) {
@@ -306,6 +322,15 @@ public final class NativeLibrary {
 
     public static synchronized void resetSearchResults() {
         candidates = null;
+    }
+
+    /** A room that another console hosts on the network (owner is its first member). */
+    public static synchronized void OpenRoomElsewhere(String host, int port, String password, String owner) {
+        room = new String[]{host, String.valueOf(port), password};
+        members.clear();
+        members.add(owner);
+        hosted = false;
+        joined = false;
     }
 
     /**
