@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -102,11 +103,11 @@ public class EmulationSettingsDialogTest {
         row(openSettings(), R.string.more_setting).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
-        ListView list = find(screen.get().getWindow().getDecorView(), ListView.class);
+        ListView list = (ListView) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("resolution_factor = 2", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
         list.performItemClick(null, 1, 1);
         AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) find(edit.getWindow().getDecorView(), EditText.class)).setText("5");
+        ((EditText) ((ViewGroup) edit.findViewById(android.R.id.custom)).getChildAt(0)).setText("5");
         edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         int reloads = NativeLibrary.reloads;
@@ -227,20 +228,5 @@ public class EmulationSettingsDialogTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
