@@ -41,11 +41,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.norvinor.MarketApp;
 
+import server.WebServiceStandIn;
+
 /**
  * The start: the market app's part. Run with {@code mvn -B test -Dtest=Start -Dgame=<game file>};
- * without -Dgame it makes a small game file (target/start/game.3ds: the NCCH magic and a title id).
- * Robolectric creates the application, the storage permissions are granted and EntryActivity gets
- * the market app's extras. The main looper runs; each window, dialog and toast shown is printed,
+ * without -Dgame it makes a small game file (target/start/game.3ds: the NCCH magic and a title id)
+ * and its init data for the web service. Robolectric creates the application, the storage
+ * permissions are granted, the web-service stand-in answers on loopback from a folder
+ * (-Dservice, default target/start/service; {@code <game id>.json} is a game's init data) with
+ * {@code emu.server} pointing at it, and EntryActivity gets the market app's extras (game id 1). The main looper runs; each window, dialog and toast shown is printed,
  * each window and dialog saved as a PNG under target/screens/; dialogs are answered with their
  * positive button and permission requests granted, as a user would; a started game screen is
  * followed for a few seconds.
@@ -73,11 +77,31 @@ public class Start {
     @Test
     public void start() throws Exception {
         String path = System.getProperty("game");
-        File game = path != null ? new File(path).getAbsoluteFile()
-                : MarketApp.gameFile(new File("target/start/game.3ds").getAbsoluteFile(), 0x100, 0x0004000000055D00L);
+        File serviceFolder = new File(System.getProperty("service", "target/start/service"));
+        serviceFolder.mkdirs();
+        File game;
+        if (path != null) {
+            game = new File(path).getAbsoluteFile();
+        } else {
+            game = MarketApp.gameFile(new File("target/start/game.3ds").getAbsoluteFile(), 0x100, 0x0004000000055D00L);
+            Files.write(new File(serviceFolder, "1.json").toPath(),
+                    "{\"RomName\":\"0004000000055D00\",\"GameName\":\"game\"}".getBytes(StandardCharsets.UTF_8));
+        }
+        WebServiceStandIn service = new WebServiceStandIn(serviceFolder);
+        service.start();
+        System.setProperty("emu.server", service.getUrl());
+        try {
+            run(game);
+        } finally {
+            System.clearProperty("emu.server");
+            service.stop();
+        }
+    }
+
+    private void run(File game) throws Exception {
         screens.mkdirs();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-        System.out.println("market app: start " + MarketApp.ENTRY + " with " + game);
+        System.out.println("market app: start " + MarketApp.ENTRY + " with " + game + " (game id 1), web service at " + System.getProperty("emu.server"));
         Activity activity = MarketApp.start(MarketApp.launchIntent(0, game.getPath(), 1, game.getName()));
 
         int toasts = 0;
