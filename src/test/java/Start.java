@@ -45,8 +45,8 @@ import server.WebServiceStandIn;
 
 /**
  * The start: the market app's part. Run with {@code mvn -B test -Dtest=Start -Dgame=<game file>};
- * without -Dgame it makes a small game file (target/start/game.3ds: the NCCH magic and a title id)
- * and its init data for the web service. Robolectric creates the application, the storage
+ * without -Dgame it makes a small game file (target/start/made/game.3ds: the NCCH magic and a title
+ * id) and its init data for the web service. Robolectric creates the application, the storage
  * permissions are granted, the web-service stand-in answers on loopback from a folder
  * (-Dservice, default target/start/service; {@code <game id>.json} is a game's init data) with
  * {@code emu.server} pointing at it, and EntryActivity gets the market app's extras (game id 1). The main looper runs; each window, dialog and toast shown is printed,
@@ -77,13 +77,16 @@ public class Start {
     @Test
     public void start() throws Exception {
         String path = System.getProperty("game");
-        File serviceFolder = new File(System.getProperty("service", "target/start/service"));
-        serviceFolder.mkdirs();
         File game;
+        File serviceFolder;
         if (path != null) {
             game = new File(path).getAbsoluteFile();
+            serviceFolder = new File(System.getProperty("service", "target/start/service"));
+            serviceFolder.mkdirs();
         } else {
-            game = MarketApp.gameFile(new File("target/start/game.3ds").getAbsoluteFile(), 0x100, 0x0004000000055D00L);
+            game = MarketApp.gameFile(new File("target/start/made/game.3ds").getAbsoluteFile(), 0x100, 0x0004000000055D00L);
+            serviceFolder = new File(System.getProperty("service", "target/start/made/service"));
+            serviceFolder.mkdirs();
             Files.write(new File(serviceFolder, "1.json").toPath(),
                     "{\"RomName\":\"0004000000055D00\",\"GameName\":\"game\"}".getBytes(StandardCharsets.UTF_8));
         }
