@@ -25,13 +25,8 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.IdentityHashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
-import org.junit.runners.model.Statement;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -61,18 +56,6 @@ public class Start {
     private final File screens = new File("target/screens");
     private final Map<Object, String> shown = new IdentityHashMap<>();
     private int shots;
-
-    /** Until the launcher screen compiles, says which source files keep the program from starting. */
-    @ClassRule
-    public static final TestRule BUILT = (base, description) -> new Statement() {
-        @Override
-        public void evaluate() throws Throwable {
-            if (!MarketApp.built(MarketApp.APPLICATION) || !MarketApp.built(MarketApp.ENTRY)) {
-                printLeftOut();
-            }
-            MarketApp.skipUnlessBuilt(MarketApp.APPLICATION, MarketApp.ENTRY).apply(base, description).evaluate();
-        }
-    };
 
     @Test
     public void start() throws Exception {
@@ -137,11 +120,9 @@ public class Start {
             if (started != null) {
                 System.out.println("started: " + started + (started.getExtras() == null ? "" : " " + started.getExtras()));
                 String screen = started.getComponent() == null ? null : started.getComponent().getClassName();
-                if (screen != null && MarketApp.built(screen)) {
+                if (screen != null) {
                     activity = MarketApp.start(started);
                     end = Math.min(end, System.currentTimeMillis() + 5_000);
-                } else if (screen != null) {
-                    System.out.println(screen + " is not in the build yet");
                 }
             } else if (activity.isFinishing()) {
                 System.out.println(activity.getClass().getSimpleName() + " finished");
@@ -185,15 +166,6 @@ public class Start {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
-        }
-    }
-
-    private static void printLeftOut() throws IOException {
-        String pom = new String(Files.readAllBytes(new File("pom.xml").toPath()), StandardCharsets.UTF_8);
-        Matcher m = Pattern.compile("<exclude>([^<]+)</exclude>").matcher(pom.substring(pom.indexOf("Source files left out")));
-        System.out.println("The launcher screen is not in the build yet; left out of it:");
-        while (m.find()) {
-            System.out.println("  " + m.group(1));
         }
     }
 }

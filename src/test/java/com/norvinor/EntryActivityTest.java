@@ -21,11 +21,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -50,10 +48,6 @@ public class EntryActivityTest {
     private static String citraDir() {
         return Environment.getExternalStorageDirectory() + "/citra-emu";
     }
-
-    /** Skips these tests while the application and this screen are left out of the build. */
-    @ClassRule
-    public static final TestRule BUILT = MarketApp.skipUnlessBuilt(MarketApp.APPLICATION, MarketApp.ENTRY);
 
     private static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
@@ -128,6 +122,7 @@ public class EntryActivityTest {
         refused.onRequestPermissionsResult(200, STORAGE, new int[]{PERMISSION_DENIED, PERMISSION_DENIED});
         assertTrue(MarketApp.runUntil(() -> MarketApp.showingDialog() != null));
         assertEquals(refused.getString(StringIds.emu_lib_error_no_permissions), message(MarketApp.showingDialog()));
+        MarketApp.showingDialog().dismiss();
 
         grantStorage();
         Activity missing = MarketApp.start(MarketApp.launchIntent(0, tmp.getRoot() + "/none.3ds", 1004, "不存在"));

@@ -21,9 +21,6 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.junit.Assume;
-import org.junit.rules.TestRule;
-import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -32,7 +29,7 @@ import org.robolectric.shadows.ShadowStatFs;
 /**
  * The market app's part, for the tests and the start: the launch intent with its extras, a game
  * file, and the main looper run while the app works. Screens are named by class, as an intent
- * names them, so this compiles while they are still left out of the build.
+ * names them.
  */
 public final class MarketApp {
     public static final String APPLICATION = "org.obsator.citra_emu.CitraApplication";
@@ -40,28 +37,6 @@ public final class MarketApp {
     public static final String GAME_SCREEN = "org.obsator.citra_emu.activities.EmulationActivity";
 
     private MarketApp() {
-    }
-
-    public static boolean built(String className) {
-        try {
-            Class.forName(className);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
-    }
-
-    /** A class rule skipping the tests while one of these classes is left out of the build. */
-    public static TestRule skipUnlessBuilt(String... classNames) {
-        return (base, description) -> new Statement() {
-            @Override
-            public void evaluate() throws Throwable {
-                for (String className : classNames) {
-                    Assume.assumeTrue(className + " is left out of the build", built(className));
-                }
-                base.evaluate();
-            }
-        };
     }
 
     public static Intent launchIntent(int action, String path, long gameId, String gameName) {
