@@ -42,6 +42,7 @@ import app.resource.ViewIds;
 import app.settings.FileUtils;
 import app.settings.SimulatorOtherSettings;
 import app.share.ShareManager;
+import com.norvinor.MarketApp;
 
 /**
  * Screenshot translation on the game screen: the TRANSLATE page's values, the translate action
@@ -120,7 +121,7 @@ public class TranslationTest {
         startGame();
         EmulatorSettings.getTouchController().setLocked(true);
         assertEquals("请先在翻译设置中开启翻译", ShadowToast.getTextOfLatestToast());
-        assertNull(find(activity.getWindow().getDecorView(), TranslateViewGroup.class));
+        assertNull(MarketApp.find(activity.getWindow().getDecorView(), TranslateViewGroup.class));
     }
 
     // ---- helpers ----
@@ -143,7 +144,7 @@ public class TranslationTest {
         EmulatorSettings.getTouchController().setLocked(true);
         EmulatorSettings.getTouchController().setLocked(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        TranslateViewGroup view = find(activity.getWindow().getDecorView(), TranslateViewGroup.class);
+        TranslateViewGroup view = MarketApp.find(activity.getWindow().getDecorView(), TranslateViewGroup.class);
         long end = System.currentTimeMillis() + 3000;
         while (view.getChildCount() == 0) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -156,27 +157,12 @@ public class TranslationTest {
     private void clickPopupRow(int position) {
         idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        RecyclerView list = find(popup.getContentView(), RecyclerView.class);
+        RecyclerView list = MarketApp.find(popup.getContentView(), RecyclerView.class);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

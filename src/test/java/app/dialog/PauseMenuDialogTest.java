@@ -44,6 +44,7 @@ import java.util.function.Predicate;
 import app.guide.GuideManager;
 import app.resource.ViewIds;
 import app.settings.SimulatorOtherSettings;
+import com.norvinor.MarketApp;
 
 /**
  * The pause menu of the game screen: its tabs, and a setting on each page of the General tab
@@ -155,7 +156,7 @@ public class PauseMenuDialogTest {
         openChildPage(Menu.PRIVATE_FLOAT_WINDOW_SETTING);
         currentPage().findViewById(ViewIds.switch_view).performClick();
         assertEquals(!shown, SimulatorOtherSettings.getInstance().isFloatWindowShown());
-        View floating = find(activity.getWindow().getDecorView(), FloatingLayout.class);
+        View floating = MarketApp.find(activity.getWindow().getDecorView(), FloatingLayout.class);
         assertEquals(shown ? View.GONE : View.VISIBLE, floating.getVisibility());
     }
 
@@ -207,20 +208,5 @@ public class PauseMenuDialogTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

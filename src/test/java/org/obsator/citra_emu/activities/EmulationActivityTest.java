@@ -49,6 +49,7 @@ import java.util.function.BooleanSupplier;
 
 import app.dialog.PauseMenuDialog;
 import app.guide.GuideManager;
+import com.norvinor.MarketApp;
 
 /**
  * The game screen as the launcher opens it: each kind of control, a gamepad key and the pause
@@ -78,7 +79,7 @@ public class EmulationActivityTest {
         controller = Robolectric.buildActivity(EmulationActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
         activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
-        pad = find(activity.getWindow().getDecorView(), InputViewGroup.class);
+        pad = MarketApp.find(activity.getWindow().getDecorView(), InputViewGroup.class);
     }
 
     @After
@@ -288,20 +289,5 @@ public class EmulationActivityTest {
                 throw new AssertionError(e);
             }
         }
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
