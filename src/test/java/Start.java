@@ -25,13 +25,8 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.IdentityHashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
-import org.junit.runners.model.Statement;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -41,11 +36,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.norvinor.MarketApp;
 
+import server.WebServiceStandIn;
+
 /**
  * The start: the market app's part. Run with {@code mvn -B test -Dtest=Start -Dgame=<game file>};
- * without -Dgame it makes a small game file (target/start/game.3ds: the NCCH magic and a title id).
- * Robolectric creates the application, the storage permissions are granted and EntryActivity gets
- * the market app's extras. The main looper runs; each window, dialog and toast shown is printed,
+ * without -Dgame it makes a small game file (target/start/made/game.3ds: the NCCH magic and a title
+ * id) and its init data for the web service. Robolectric creates the application, the storage
+ * permissions are granted, the web-service stand-in answers on loopback from a folder
+ * (-Dservice, default target/start/service; {@code <game id>.json} is a game's init data) with
+ * {@code emu.server} pointing at it, and EntryActivity gets the market app's extras (game id 1). The main looper runs; each window, dialog and toast shown is printed,
  * each window and dialog saved as a PNG under target/screens/; dialogs are answered with their
  * positive button and permission requests granted, as a user would; a started game screen is
  * followed for a few seconds.
@@ -58,26 +57,37 @@ public class Start {
     private final Map<Object, String> shown = new IdentityHashMap<>();
     private int shots;
 
-    /** Until the launcher screen compiles, says which source files keep the program from starting. */
-    @ClassRule
-    public static final TestRule BUILT = (base, description) -> new Statement() {
-        @Override
-        public void evaluate() throws Throwable {
-            if (!MarketApp.built(MarketApp.APPLICATION) || !MarketApp.built(MarketApp.ENTRY)) {
-                printLeftOut();
-            }
-            MarketApp.skipUnlessBuilt(MarketApp.APPLICATION, MarketApp.ENTRY).apply(base, description).evaluate();
-        }
-    };
-
     @Test
     public void start() throws Exception {
         String path = System.getProperty("game");
-        File game = path != null ? new File(path).getAbsoluteFile()
-                : MarketApp.gameFile(new File("target/start/game.3ds").getAbsoluteFile(), 0x100, 0x0004000000055D00L);
+        File game;
+        File serviceFolder;
+        if (path != null) {
+            game = new File(path).getAbsoluteFile();
+            serviceFolder = new File(System.getProperty("service", "target/start/service"));
+            serviceFolder.mkdirs();
+        } else {
+            game = MarketApp.gameFile(new File("target/start/made/game.3ds").getAbsoluteFile(), 0x100, 0x0004000000055D00L);
+            serviceFolder = new File(System.getProperty("service", "target/start/made/service"));
+            serviceFolder.mkdirs();
+            Files.write(new File(serviceFolder, "1.json").toPath(),
+                    "{\"RomName\":\"0004000000055D00\",\"GameName\":\"game\"}".getBytes(StandardCharsets.UTF_8));
+        }
+        WebServiceStandIn service = new WebServiceStandIn(serviceFolder);
+        service.start();
+        System.setProperty("emu.server", service.getUrl());
+        try {
+            run(game);
+        } finally {
+            System.clearProperty("emu.server");
+            service.stop();
+        }
+    }
+
+    private void run(File game) throws Exception {
         screens.mkdirs();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-        System.out.println("market app: start " + MarketApp.ENTRY + " with " + game);
+        System.out.println("market app: start " + MarketApp.ENTRY + " with " + game + " (game id 1), web service at " + System.getProperty("emu.server"));
         Activity activity = MarketApp.start(MarketApp.launchIntent(0, game.getPath(), 1, game.getName()));
 
         int toasts = 0;
@@ -110,11 +120,9 @@ public class Start {
             if (started != null) {
                 System.out.println("started: " + started + (started.getExtras() == null ? "" : " " + started.getExtras()));
                 String screen = started.getComponent() == null ? null : started.getComponent().getClassName();
-                if (screen != null && MarketApp.built(screen)) {
+                if (screen != null) {
                     activity = MarketApp.start(started);
                     end = Math.min(end, System.currentTimeMillis() + 5_000);
-                } else if (screen != null) {
-                    System.out.println(screen + " is not in the build yet");
                 }
             } else if (activity.isFinishing()) {
                 System.out.println(activity.getClass().getSimpleName() + " finished");
@@ -158,15 +166,6 @@ public class Start {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
-        }
-    }
-
-    private static void printLeftOut() throws IOException {
-        String pom = new String(Files.readAllBytes(new File("pom.xml").toPath()), StandardCharsets.UTF_8);
-        Matcher m = Pattern.compile("<exclude>([^<]+)</exclude>").matcher(pom.substring(pom.indexOf("Source files left out")));
-        System.out.println("The launcher screen is not in the build yet; left out of it:");
-        while (m.find()) {
-            System.out.println("  " + m.group(1));
         }
     }
 }
