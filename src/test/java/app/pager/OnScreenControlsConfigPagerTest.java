@@ -3,10 +3,12 @@ package app.pager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.norvinor.MarketApp.clickPositive;
+import static com.norvinor.MarketApp.find;
+import static com.norvinor.MarketApp.runUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -55,7 +57,6 @@ import org.robolectric.shadows.ShadowInputEvent;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import app.dialog.EditPositionDialog;
@@ -148,7 +149,7 @@ public class OnScreenControlsConfigPagerTest {
         leaveEditModeSaving();
 
         touch(MotionEvent.ACTION_DOWN, control(CombOperateButtonBean.ID_F1));
-        await(() -> Integer.valueOf(1).equals(NativeLibrary.buttons.get(700)) && Integer.valueOf(1).equals(NativeLibrary.buttons.get(701)));
+        assertTrue(runUntil(() -> Integer.valueOf(1).equals(NativeLibrary.buttons.get(700)) && Integer.valueOf(1).equals(NativeLibrary.buttons.get(701))));
     }
 
     @Test
@@ -163,12 +164,12 @@ public class OnScreenControlsConfigPagerTest {
         leaveEditModeSaving();
 
         touch(MotionEvent.ACTION_DOWN, control(OneKeyOperateButtonBean.ID_C1));
-        await(() -> NativeLibrary.events.contains("button 702 0"));
+        assertTrue(runUntil(() -> NativeLibrary.events.contains("button 702 0")));
         assertTrue(NativeLibrary.events.indexOf("button 701 1") < NativeLibrary.events.indexOf("button 702 1"));
     }
 
     @Test
-    public void newGamepadProfileMapsAKeyToX() {
+    public void newGamepadProfileMapsAKeyToX() throws Exception {
         InputDevice pad = ShadowInputDevice.makeInputDeviceNamed("手柄");
         Dialog menu = openMenuAt(Menu.GAME_PAD_MAPPER);
         clickInRow(currentList(menu), 0, ViewIds.btn_edit);
@@ -186,12 +187,12 @@ public class OnScreenControlsConfigPagerTest {
         menu.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
         menu.dispatchKeyEvent(key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
         idle();
-        confirmLatest();
+        clickPositive();
         menu.dismiss();
         idle();
 
         activity.dispatchKeyEvent(padKey(KeyEvent.KEYCODE_BUTTON_C, pad));
-        await(() -> Integer.valueOf(1).equals(NativeLibrary.buttons.get(702)));
+        assertTrue(runUntil(() -> Integer.valueOf(1).equals(NativeLibrary.buttons.get(702))));
     }
 
     // ---- helpers ----
@@ -228,20 +229,12 @@ public class OnScreenControlsConfigPagerTest {
         activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
         activity.dispatchKeyEvent(key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
         idle();
-        confirmLatest();
+        clickPositive();
         CountDownLatch written = new CountDownLatch(1);
         BackgroundExecutor.getInstance().execute(written::countDown);
         assertTrue(written.await(3, TimeUnit.SECONDS));
         assertFalse(OperateManager.getInstance().isGamePadState());
         pad.requestLayout();
-        idle();
-    }
-
-    /**
-     * The positive button of the question shown last (save, confirm).
-     */
-    private static void confirmLatest() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
 
@@ -356,38 +349,8 @@ public class OnScreenControlsConfigPagerTest {
         return event;
     }
 
-    /**
-     * The controller sends keys from its own threads.
-     */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 3000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
 

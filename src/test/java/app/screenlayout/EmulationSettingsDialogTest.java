@@ -3,10 +3,10 @@ package app.screenlayout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.norvinor.MarketApp.clickPositive;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -106,10 +106,8 @@ public class EmulationSettingsDialogTest {
         ListView list = (ListView) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("resolution_factor = 2", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
         list.performItemClick(null, 1, 1);
-        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) ((ViewGroup) edit.findViewById(android.R.id.custom)).getChildAt(0)).setText("5");
-        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.custom)).getChildAt(0)).setText("5");
+        clickPositive();
         int reloads = NativeLibrary.reloads;
         screen.pause();
         String ini = ini();
