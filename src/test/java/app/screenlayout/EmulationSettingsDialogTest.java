@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.obsator.citra_emu.NativeLibrary;
 import org.obsator.citra_emu.activities.EmulationActivity;
 import org.obsator.citra_emu.features.settings.ui.SettingsActivity;
+import org.obsator.citra_emu.utils.DirectoryInitialization;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -68,6 +69,8 @@ public class EmulationSettingsDialogTest {
     @Before
     public void setUp() {
         RuntimeEnvironment.setQualifiers(EmulatorSettings.isLandscape() ? "w640dp-h360dp" : "w360dp-h640dp");
+        // The launcher sets up the user folder (the INI file's home) before it opens the game.
+        DirectoryInitialization.initialize(RuntimeEnvironment.getApplication());
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
         EmulationActivity.launch(launcher, "/sdcard/game.3ds", "游戏", "/sdcard/game.3ds");
         controller = Robolectric.buildActivity(EmulationActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
