@@ -20,6 +20,7 @@ import app.settings.FileUtils;
 import app.settings.ToastUtils;
 import app.share.ShareManager;
 import app.ui.callbacks.ArchiveController;
+import app.ui.callbacks.LifecycleController;
 
 /**
  * 存档插槽：0 为急速存档，10 为自动存档，10000 及以上为网络存档
@@ -90,6 +91,22 @@ public abstract class BaseSaveStateManager implements ArchiveController {
         return dir;
     }
 
+    /**
+     * The visible state page (EmulatorSettings.getTouchConfig) shows its loading overlay while the
+     * listener saves, then reloads its list.
+     */
+    private void saveToSlot(int slot) {
+        LifecycleController page = EmulatorSettings.getTouchConfig();
+        if (page != null) {
+            page.onStart();
+        }
+        listener.onSaveState(slot, buildStatePath(slot), buildScreenshotPath(slot));
+        if (page != null) {
+            page.onStop();
+            page.onPause();
+        }
+    }
+
     @Override
     public void shareState(ArchiveBean bean) {
         if (listener != null) {
@@ -138,7 +155,7 @@ public abstract class BaseSaveStateManager implements ArchiveController {
     @Override
     public void coverState(int slot) {
         if (listener != null) {
-            listener.onSaveState(slot, buildStatePath(slot), buildScreenshotPath(slot));
+            saveToSlot(slot);
         }
     }
 
@@ -166,7 +183,7 @@ public abstract class BaseSaveStateManager implements ArchiveController {
             return;
         }
         if (listener != null) {
-            listener.onSaveState(emptySlot, buildStatePath(emptySlot), buildScreenshotPath(emptySlot));
+            saveToSlot(emptySlot);
         }
     }
 
@@ -271,8 +288,7 @@ public abstract class BaseSaveStateManager implements ArchiveController {
      */
     public void saveFastStateOrNotify(boolean notify) {
         if (listener != null) {
-            listener.onSaveState(0, buildStatePath(0),
-                    buildScreenshotPath(0));
+            saveToSlot(0);
         }
 
         // The toast is shown whether or not a listener was set.
