@@ -1,0 +1,106 @@
+package app.pager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvinor.MarketApp;
+import com.norvinor.library.EmulatorSettings;
+import com.norvinor.library.OperateManager;
+import com.norvinor.library.bean.ArchiveBean;
+import com.norvinor.library.bean.Menu;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.obsator.citra_emu.CitraApplication;
+import org.obsator.citra_emu.NativeLibrary;
+import org.obsator.citra_emu.activities.EmulationActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import app.dialog.PauseMenuDialog;
+import app.guide.GuideManager;
+import app.resource.ViewIds;
+
+/**
+ * The STATE tab of the pause menu: a new state goes to slot 1 with its screenshot and shows in the
+ * list, reading it gives the file back to the core, deleting removes both files.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArchiveStatePageTest {
+    private ActivityController<EmulationActivity> controller;
+
+    @Before
+    public void setUp() {
+        RuntimeEnvironment.setQualifiers(EmulatorSettings.isLandscape() ? "w640dp-h360dp" : "w360dp-h640dp");
+        GuideManager.setShownCount(RuntimeEnvironment.getApplication(), "guide_label_phone_show_pause_dialog", 1);
+        CitraApplication.setUserPath("0004000000123400");
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        EmulationActivity.launch(launcher, "/sdcard/game.3ds", "游戏", "/sdcard/game.3ds");
+        controller = Robolectric.buildActivity(EmulationActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void saveLoadAndDeleteASlot() throws Exception {
+        NativeLibrary.writeMemory(NativeLibrary.MEMORY_BASE, 2, 1234);
+        View page = openStatePage();
+        page.findViewById(ViewIds.tv_new_state).performClick();
+        assertTrue(MarketApp.runUntil(() -> row(page) != null));
+        ArchiveBean slot = EmulatorSettings.getKeyController().getStateList().get(0);
+        assertEquals(1, slot.getId());
+        File state = new File(slot.getLocalFilePath());
+        File screenshot = new File(slot.getLocalPicturePath());
+        assertEquals("0004000000123400_version_1.01.cst", state.getName());
+        assertTrue(state.length() > 0 && screenshot.length() > 0);
+        assertEquals(slot.getName(), ((TextView) row(page).findViewById(ViewIds.tv_name)).getText().toString());
+
+        NativeLibrary.writeMemory(NativeLibrary.MEMORY_BASE, 2, 0);
+        row(page).findViewById(ViewIds.btn_read_archive).performClick();
+        MarketApp.clickPositive();
+        assertTrue(MarketApp.runUntil(() -> NativeLibrary.readMemory(NativeLibrary.MEMORY_BASE, 2) == 1234));
+
+        View reopened = openStatePage();
+        assertTrue(MarketApp.runUntil(() -> row(reopened) != null));
+        row(reopened).findViewById(ViewIds.btn_delete_archive).performClick();
+        MarketApp.clickPositive();
+        assertFalse(state.exists());
+        assertFalse(screenshot.exists());
+        assertTrue(EmulatorSettings.getKeyController().getStateList().isEmpty());
+    }
+
+    /** The pause menu opened at the STATE tab; gives the page's view. */
+    private static View openStatePage() {
+        OperateManager.getInstance().showMenu(Menu.STATE);
+        shadowOf(Looper.getMainLooper()).idle();
+        PauseMenuDialog menu = (PauseMenuDialog) ShadowDialog.getLatestDialog();
+        return (View) menu.findViewById(ViewIds.tv_new_state).getParent();
+    }
+
+    /** The first slot row of the page, or null while the list is empty. */
+    private static View row(View page) {
+        RecyclerView list = page.findViewById(ViewIds.rv);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        return holder == null ? null : holder.itemView.findViewById(ViewIds.btn_read_archive) == null ? null : holder.itemView;
+    }
+}
