@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -87,6 +89,27 @@ public class ArchiveStatePageTest {
         assertFalse(state.exists());
         assertFalse(screenshot.exists());
         assertTrue(EmulatorSettings.getKeyController().getStateList().isEmpty());
+    }
+
+    @Test
+    public void sharingASlotHandsACopyToTheMarketApp() throws Exception {
+        PackageInfo market = new PackageInfo();
+        market.packageName = "com.norvinor.market";
+        market.versionCode = 2306;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(market);
+        EmulatorSettings.setGameId(1001);
+        View page = openStatePage();
+        page.findViewById(ViewIds.tv_new_state).performClick();
+        assertTrue(MarketApp.runUntil(() -> row(page) != null));
+        row(page).findViewById(ViewIds.btn_share_archive).performClick();
+
+        Intent[] upload = new Intent[1];
+        assertTrue(MarketApp.runUntil(() -> (upload[0] = shadowOf(controller.get()).getNextStartedActivity()) != null));
+        assertEquals("appstore://market.example/uploadEmuGameBackupFile", upload[0].getDataString());
+        assertEquals(1001, upload[0].getLongExtra("id", 0));
+        File copy = new File(upload[0].getStringExtra("file"));
+        assertEquals("0004000000123400_version_1.01.cst", copy.getName());
+        assertTrue(copy.length() > 0 && new File(upload[0].getStringExtra("cover")).length() > 0);
     }
 
     /** The pause menu opened at the STATE tab; gives the page's view. */
