@@ -61,6 +61,8 @@ public class ArchiveStatePageTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
+        // The core's memory outlives the test.
+        NativeLibrary.writeMemory(NativeLibrary.MEMORY_BASE, 2, 0);
     }
 
     @Test
