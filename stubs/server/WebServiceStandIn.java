@@ -66,7 +66,7 @@ public class WebServiceStandIn {
      * The value to put in the system property {@code emu.server}.
      */
     public String getUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
     }
 
     /**

@@ -25,7 +25,7 @@ import okhttp3.Request;
  * thread; the response is parsed by the callback on the network thread. GET sends the parameters
  * in the query, POST as a form.
  * <p>
- * When the system property {@code emu.server} is set (e.g. {@code http://127.0.0.1:8080}), it
+ * When the system property {@code emu.server} is set (e.g. {@code http://localhost:8080}), it
  * replaces the scheme, host and port of every URL; unset, URLs stay as written.
  */
 public class HttpRequest<T> {
