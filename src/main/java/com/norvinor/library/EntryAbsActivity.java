@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import activitycompat.PermissionRequests;
+import androidx.core.app.ActivityCompat;
 import app.dialog.ProgressDialog2;
 import app.resource.ColorResIds;
 import com.norvinor.citra.R;
@@ -48,7 +48,7 @@ import app.settings.SimulatorSettings;
 import app.settings.ToastUtils;
 import app.settings.UriUtils;
 import app.ui.callbacks.SelectionListener;
-import contextcompat.PermissionChecks;
+import androidx.core.content.ContextCompat;
 import app.cheat.CheatRequestFactory;
 import helper.AppHelper;
 import net.melsatia.Callback2;
@@ -304,7 +304,7 @@ public abstract class EntryAbsActivity extends FragmentActivity implements Selec
      * onRequestPermissionsResult matches.
      */
     private void onPermissionAcceptClick(List<String> permissionList, View v) {
-        PermissionRequests.requestPermissions(EntryAbsActivity.this,
+        ActivityCompat.requestPermissions(EntryAbsActivity.this,
                 permissionList.toArray(new String[0]),
                 REQUEST_CODE);
     }
@@ -682,7 +682,7 @@ public abstract class EntryAbsActivity extends FragmentActivity implements Selec
         boolean success = true;
         List<String> listDeniedPermissions = new ArrayList<>();
         for (String permission : permissionArr) {
-            if (PermissionChecks.checkSelfPermission(EntryAbsActivity.this, permission)
+            if (ContextCompat.checkSelfPermission(EntryAbsActivity.this, permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 success = false;
                 listDeniedPermissions.add(permission);

@@ -48,9 +48,9 @@ import manager.ActivityStack;
 
 import model.Response;
 
-import activitycompat.PermissionRequests;
+import androidx.core.app.ActivityCompat;
 
-import contextcompat.PermissionChecks;
+import androidx.core.content.ContextCompat;
 
 import request.HttpRequest;
 
@@ -143,7 +143,7 @@ public abstract class AbsDownloadStateActivity extends Activity implements Strin
         boolean hasPermissions = true;
         // Every permission is checked; one missing permission sends the whole list to the request.
         for (String permission : permissions) {
-            if (PermissionChecks.checkSelfPermission(this, permission)
+            if (ContextCompat.checkSelfPermission(this, permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 hasPermissions = false;
             }
@@ -153,7 +153,7 @@ public abstract class AbsDownloadStateActivity extends Activity implements Strin
         } else {
             // Request code 200 must match the check in onRequestPermissionsResult, or the result
             // is ignored and no download starts.
-            PermissionRequests.requestPermissions(this, permissions, 200);
+            ActivityCompat.requestPermissions(this, permissions, 200);
         }
     }
 
