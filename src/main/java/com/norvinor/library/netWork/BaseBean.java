@@ -22,10 +22,6 @@ public class BaseBean<T> {
         this.code = code;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     public void setMessage(String message) {
         this.message = message;
     }

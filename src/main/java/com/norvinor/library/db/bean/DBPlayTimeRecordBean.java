@@ -18,24 +18,4 @@ public class DBPlayTimeRecordBean {
         this.playStartTime = playStartTime;
         this.playTimeCount = playTimeCount;
     }
-
-    public int getId() {
-        return id;
-    }
-
-    public long getGameId() {
-        return gameId;
-    }
-
-    public String getGameName() {
-        return gameName;
-    }
-
-    public long getPlayStartTime() {
-        return playStartTime;
-    }
-
-    public long getPlayTimeCount() {
-        return playTimeCount;
-    }
 }
