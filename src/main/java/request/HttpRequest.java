@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.io.Checks;
 import app.io.DownloadUtils;
 
 import model.Response;
@@ -65,7 +64,6 @@ public class HttpRequest<T> {
     }
 
     public void execute(final Callback2<T> callback) {
-        Checks.check(callback, "callback == null");
         callback.onRequest(this);
         client.newCall(buildRequest()).enqueue(new okhttp3.Callback() {
             @Override
