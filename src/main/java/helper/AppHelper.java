@@ -29,9 +29,6 @@ public class AppHelper {
      * Hides the input method from the activity's window, so it no longer holds a view of it.
      */
     public void release(Activity activity) {
-        if (application == null) {
-            return;
-        }
         InputMethodManager inputMethodManager = (InputMethodManager) application.getSystemService(Context.INPUT_METHOD_SERVICE);
         View decorView = activity.getWindow().peekDecorView();
         if (inputMethodManager != null && decorView != null) {
