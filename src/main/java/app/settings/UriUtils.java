@@ -17,9 +17,6 @@ public class UriUtils {
      * path; null when the uri leads to no file path.
      */
     public static File toFile(Uri uri) {
-        if (uri == null) {
-            return null;
-        }
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return new File(uri.getPath());
         }
