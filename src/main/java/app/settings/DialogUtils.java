@@ -145,9 +145,6 @@ public class DialogUtils {
     public static void setWindowSize(Dialog dialog, float landscapeWidth, float landscapeHeight,
                                      float portraitWidth, float portraitHeight) {
         Window window = dialog.getWindow();
-        if (window == null) {
-            return;
-        }
         boolean landscape = DeviceUtils.isLandscape(dialog.getContext());
         float widthRatio = landscape ? landscapeWidth : portraitWidth;
         float heightRatio = landscape ? landscapeHeight : portraitHeight;
@@ -163,9 +160,6 @@ public class DialogUtils {
     public static void setWindowSize(Dialog dialog, float landscapeWidth, float landscapeHeight,
                                      float portraitWidth, float portraitHeight, float dimAmount) {
         setWindowSize(dialog, landscapeWidth, landscapeHeight, portraitWidth, portraitHeight);
-        Window window = dialog.getWindow();
-        if (window != null) {
-            window.setDimAmount(dimAmount);
-        }
+        dialog.getWindow().setDimAmount(dimAmount);
     }
 }
