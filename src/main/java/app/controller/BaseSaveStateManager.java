@@ -247,7 +247,6 @@ public abstract class BaseSaveStateManager implements ArchiveController {
         EmulatorSettings.setKeyController(this);
     }
 
-    @Override
     public void loadFastState() {
         loadFastStateOrNotify(true);
     }
@@ -278,7 +277,6 @@ public abstract class BaseSaveStateManager implements ArchiveController {
     /**
      * 保存急速存档
      */
-    @Override
     public void saveFastState() {
         saveFastStateOrNotify(true);
     }

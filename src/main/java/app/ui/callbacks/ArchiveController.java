@@ -19,8 +19,4 @@ public interface ArchiveController {
     void loadState(int index);
 
     void saveNewState();
-
-    void saveFastState();
-
-    void loadFastState();
 }
