@@ -22,13 +22,6 @@ public class CheatUtils {
     }
 
     /**
-     * 生成的金手指放到剪贴板，CheatEditDialog(autoPaste) 从这里取
-     */
-    public static void saveCheat(String code, boolean showToast) {
-        copyText(code, showToast);
-    }
-
-    /**
      * 剪贴板为空时返回 ""
      */
     public static String getClipboardText() {

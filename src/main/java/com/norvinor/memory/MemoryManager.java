@@ -246,7 +246,7 @@ public class MemoryManager {
 
 	private static void onCheatReady(String code) {
 		Logger.debugWithTag(TAG, "金手指：" + code);
-		CheatUtils.saveCheat(code, true);
+		CheatUtils.copyText(code, true);
 		EmulatorSettings.applyCheatSwitch(true);
 	}
 
