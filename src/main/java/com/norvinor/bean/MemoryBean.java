@@ -53,7 +53,7 @@ public class MemoryBean {
 	}
 
 	/**
-	 * Exactly 8 hex digits without the prefix, the form a cheat line takes.
+	 * Without the prefix it is the form a cheat line takes.
 	 */
 	public String getValueStr(boolean showPrefix) {
 		return MemoryManager.formatHex(value, showPrefix);
