@@ -18,10 +18,6 @@ public class DownloadProgressButton extends TextView {
      */
     private float progress;
 
-    public DownloadProgressButton(Context context) {
-        this(context, null);
-    }
-
     public DownloadProgressButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);
