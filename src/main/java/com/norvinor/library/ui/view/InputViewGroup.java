@@ -803,7 +803,7 @@ public class InputViewGroup extends FrameLayout implements
                 // is false here, so the saved value is not rewritten.
                 seekBarXSize.setProgress(gridDivisions - minGridDivisions);
             }
-        }.setGravity(272)
+        }.setWidth(DeviceUtils.dpToPx(272))
                 .setOffsetRes(Dimens.qb_px_30)
                 .setFocusable(false)
                 .setOutsideTouchable(true);
