@@ -836,7 +836,7 @@ public class GamePadKeyMapper {
             }
             // 菜单呼出
             case 913: {
-                // Unlike the other shortcuts, this one does not need an emulator host.
+                // Unlike the other shortcuts, this one does not need the touch controller.
                 if (buttonDown) {
                     Logger.debug("菜单呼出快捷键事件");
                     OperateManager.getInstance().setMenuInteractive(false);
