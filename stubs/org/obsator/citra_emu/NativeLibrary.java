@@ -89,10 +89,6 @@ public final class NativeLibrary {
         paused = false;
     }
 
-    public static synchronized boolean IsRunning() {
-        return running;
-    }
-
     /** Writes the emulated memory and the game path to the state file. */
     public static synchronized void SaveState(String path) throws IOException {
         File file = new File(path);
