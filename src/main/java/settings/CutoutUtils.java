@@ -17,7 +17,7 @@ public class CutoutUtils {
      * API 28 only an attached window's insets do, so before attaching that counts as none.
      */
     public static boolean hasCutout(Activity activity) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || activity == null || activity.getWindow() == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return false;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
