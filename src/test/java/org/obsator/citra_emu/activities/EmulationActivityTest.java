@@ -194,9 +194,6 @@ public class EmulationActivityTest {
 
     @Test
     public void l1PlusR1OpensThePauseMenu() {
-        // The one-time phone guide would take the keys first.
-        GuideManager.setShownCount(activity, "guide_label_phone_show_pause_dialog", 1);
-        GuideManager.setShownCount(activity, "guide_label_game_pad_show_pause_dialog", 1);
         activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_L1, 0));
         activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_R1, 0));
         assertPauseMenuPausesAndResumes();
