@@ -22,15 +22,13 @@ public class TranslationServiceStandIn {
     /** One block of text found in the picture, with its place in picture pixels. */
     public static class Region {
         public Rect rect;
-        public String sourceText;
         public String translatedText;
     }
 
     public static class Result {
         public int errorCode;
         public String errorMessage;
-        /** The text of the whole picture, source and translated. */
-        public String sourceText;
+        /** The translated text of the whole picture. */
         public String translatedText;
         public List<Region> regions = new ArrayList<>();
     }
@@ -49,10 +47,8 @@ public class TranslationServiceStandIn {
         }
         Region region = new Region();
         region.rect = new Rect(0, 0, image.getWidth(), image.getHeight());
-        region.sourceText = image.getWidth() + "x" + image.getHeight() + " " + from;
-        region.translatedText = region.sourceText + " -> " + to;
+        region.translatedText = image.getWidth() + "x" + image.getHeight() + " " + from + " -> " + to;
         result.regions.add(region);
-        result.sourceText = region.sourceText;
         result.translatedText = region.translatedText;
         return result;
     }
