@@ -159,7 +159,7 @@ public abstract class CheatParser implements CheatController {
     @Override
     public String getCheatPath() {
         try {
-            // If romPath is null, the File constructor throws and "" is returned.
+            // If appName (the game path) is null, the File constructor throws and "" is returned.
             return new File(EmulatorSettings.appName).getParent()
                     + "/.cheat_custom.aiwu";
         } catch (Exception ex) {
