@@ -239,8 +239,11 @@ public final class NativeLibrary {
         return 0;
     }
 
+    /** This console's id: made once per run, as a device has its own. */
+    private static final String consoleId = String.format("%016X", new java.util.Random().nextLong());
+
     public static synchronized String NetPlayGetConsoleId() {
-        return "0000000000000001";
+        return consoleId;
     }
 
     public static synchronized boolean NetPlayIsHostedRoom() {
