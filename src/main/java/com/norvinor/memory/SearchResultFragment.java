@@ -57,6 +57,11 @@ public class SearchResultFragment extends LazyFragment implements View.OnClickLi
     private void handleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.iv_delete) {
             // Removing the last row resets the whole search instead of showing a count of zero.
+            // A deleted row's lock ends with it.
+            MemoryBean removed = this.adapter.getItem(position);
+            if (removed != null) {
+                MemoryManager.getInstance().removeModified(removed);
+            }
             this.adapter.remove(position);
             int size = this.adapter.getItemCount();
             if (size <= 0) {

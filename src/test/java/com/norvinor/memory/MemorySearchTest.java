@@ -93,6 +93,12 @@ public class MemorySearchTest {
 		row(rows, 0, R.id.iv_lock).performClick();
 		NativeLibrary.writeMemory(A, 0, 5);
 		await(() -> NativeLibrary.readMemory(A, 0) == 99);
+		// A deleted row's lock ends with it.
+		row(rows, 1, R.id.iv_lock).performClick();
+		row(rows, 1, R.id.iv_delete).performClick();
+		NativeLibrary.writeMemory(B, 0, 7);
+		LockSupport.parkNanos(1_500_000_000L);
+		assertEquals(7, NativeLibrary.readMemory(B, 0));
 
 		click(dialog, R.id.tv_create_cheat);
 		await(() -> ShadowDialog.getLatestDialog() instanceof CheatEditDialog);
