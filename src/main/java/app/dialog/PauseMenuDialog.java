@@ -517,7 +517,6 @@ public class PauseMenuDialog extends AlertDialog implements View.OnClickListener
             }
 
             // 再对保留的页面下发可见状态
-            // The type is the new orientation, so it does not tell multi-window mode: portrait is 1.
             boolean isInMultiWindowMode = getOwnerActivity() != null && getOwnerActivity().isInMultiWindowMode();
             // The list is read again after the adapter has been notified of the change.
             pages = pagerAdapter.getPages();

@@ -482,7 +482,7 @@ public class EmulationSettingsDialog extends BaseSettingDialog<SettingMultipleTy
         settingsStore.saveSettings(null);
         NativeLibrary.ReloadSettings();
         if (fontRegion != AppSettings.getInstance().getFont()) {
-            // The stored font is updated only if RomUtils.switchFont succeeds. After a failure the
+            // The stored font is updated only if RomUtils.installFontByType succeeds. After a failure the
             // next opening shows the old font state again.
             if (RomUtils.installFontByType(fontRegion)) {
                 AppSettings.getInstance().setFont(fontRegion);
