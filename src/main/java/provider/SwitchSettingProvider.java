@@ -39,8 +39,7 @@ public class SwitchSettingProvider extends BaseItemProvider<SwitchCommonSettingB
         SwitchButton switchButton = helper.getView(ViewIds.switch_button);
         switchButton.setTextOn(item.getTextOn());
         switchButton.setTextOff(item.getTextOff());
-        // The recycled view may still carry the listener of the row it showed before.
-        switchButton.setOnCheckedChangeListener(null);
+        // No event: the recycled view may still carry the listener of the row it showed before.
         switchButton.setCheckedImmediatelyNoEvent(item.isOn());
         switchButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
             item.setOn(isChecked);
