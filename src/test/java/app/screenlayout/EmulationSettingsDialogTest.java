@@ -157,8 +157,8 @@ public class EmulationSettingsDialogTest {
         RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(ViewIds.rv);
         menu.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle();
-        fillRoomForm("192.168.0.8", "1234");
-        assertEquals("192.168.0.8", NativeLibrary.NetPlayRoomInfo()[0]);
+        fillRoomForm("127.0.0.1", "1234");
+        assertEquals("127.0.0.1", NativeLibrary.NetPlayRoomInfo()[0]);
         assertTrue(NativeLibrary.NetPlayIsHostedRoom());
         View chat = activity.findViewById(R.id.chat_input);
         assertEquals(View.VISIBLE, chat.getVisibility());
@@ -170,16 +170,16 @@ public class EmulationSettingsDialogTest {
 
     @Test
     public void joinWithAWrongPasswordShowsTheErrorThenJoins() throws Exception {
-        NativeLibrary.OpenRoomElsewhere("192.168.0.9", 24872, "1234", "host");
+        NativeLibrary.OpenRoomElsewhere("127.0.0.2", 24872, "1234", "host");
         NetPlayDialogs.showNetPlay(activity);
         idle();
         RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(ViewIds.rv);
         menu.findViewHolderForAdapterPosition(2).itemView.performClick();
         idle();
-        Dialog join = fillRoomForm("192.168.0.9", "0000");
+        Dialog join = fillRoomForm("127.0.0.2", "0000");
         assertEquals(activity.getString(R.string.multiplayer_wrong_password), ShadowToast.getTextOfLatestToast());
         assertTrue(join.isShowing());
-        fillRoomForm("192.168.0.9", "1234");
+        fillRoomForm("127.0.0.2", "1234");
         assertEquals(4, NativeLibrary.NetPlayRoomInfo().length);
         assertFalse(join.isShowing());
     }
