@@ -41,9 +41,7 @@ public class Progress implements Serializable {
         if (now - progress.lastRefreshTime >= REFRESH_TIME || progress.currentSize == progress.totalSize) {
             progress.fraction = progress.currentSize * 1.0f / progress.totalSize;
             progress.lastRefreshTime = now;
-            if (listener != null) {
-                listener.onUpdate(progress);
-            }
+            listener.onUpdate(progress);
         }
         return progress;
     }
