@@ -79,7 +79,7 @@ public abstract class BasePager extends BaseFragment implements PagerManagerFram
     public void onLayoutChanged(boolean isLandscape) {
         SettingsChangeEvent page = getTopPage();
         if (page != null) {
-            page.onWideLayoutChanged(DeviceUtils.isWideScreen(context));
+            page.onWideLayoutChanged(DeviceUtils.isTablet(context));
         }
     }
 }

@@ -171,7 +171,7 @@ public class BasicSettingPager extends SettingsChangeEvent implements
 
     @Override
     protected void setupViews(View rootView) {
-        applyPagePadding(DeviceUtils.isWideScreen(context));
+        applyPagePadding(DeviceUtils.isTablet(context));
         rootView.findViewById(ViewIds.iv_back).setOnClickListener(this);
         recyclerView = rootView.findViewById(ViewIds.rv);
         recyclerView.setItemAnimator(null);

@@ -297,7 +297,7 @@ public class FloatWindowSettingPager extends SettingsChangeEvent implements View
 
     @Override
     protected void setupViews(View rootView) {
-        applyPagePadding(DeviceUtils.isWideScreen(context));
+        applyPagePadding(DeviceUtils.isTablet(context));
         switchButton = rootView.findViewById(ViewIds.switch_view);
         // The initial state is set without an event, and before the listener is attached, so
         // opening the page neither saves nor toasts.

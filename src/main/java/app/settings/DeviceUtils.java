@@ -59,10 +59,6 @@ public class DeviceUtils {
         return isTablet(App.getAppContext());
     }
 
-    public static boolean isWideScreen(Context context) {
-        return isTablet(context);
-    }
-
     public static boolean isPhone() {
         return !isTablet();
     }
