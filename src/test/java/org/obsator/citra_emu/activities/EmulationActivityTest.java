@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norvinor.library.EmulatorSettings;
+import com.norvinor.library.GamePadKeyMapper;
 import com.norvinor.library.OperateManager;
 import com.norvinor.library.bean.Action;
 import com.norvinor.library.bean.BaseOperateButtonBean;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obsator.citra_emu.CitraApplication;
 import org.obsator.citra_emu.NativeLibrary;
+import org.obsator.citra_emu.utils.DirectoryInitialization;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInputDevice;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,7 +74,9 @@ public class EmulationActivityTest {
         // The one-time guides would take the keys first.
         GuideManager.setShownCount(RuntimeEnvironment.getApplication(), "guide_label_phone_show_pause_dialog", 1);
         GuideManager.setShownCount(RuntimeEnvironment.getApplication(), "guide_label_game_pad_show_pause_dialog", 1);
-        // The launcher has read the game's title id before it opens the game screen.
+        // The launcher has made the user folder and read the game's title id before it opens the
+        // game screen.
+        DirectoryInitialization.initialize(RuntimeEnvironment.getApplication());
         CitraApplication.setUserPath("0004000000055D00");
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
         EmulationActivity.launch(launcher, "/sdcard/game.3ds", "游戏", "/sdcard/game.3ds");
@@ -182,6 +187,22 @@ public class EmulationActivityTest {
         shadowOf(press).setDevice(ShadowInputDevice.makeInputDeviceNamed("手柄"));
         activity.dispatchKeyEvent(press);
         await(() -> Integer.valueOf(1).equals(NativeLibrary.buttons.get(700)));
+        KeyEvent release = key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A, 1);
+        shadowOf(release).setDevice(press.getDevice());
+        activity.dispatchKeyEvent(release);
+        await(() -> Integer.valueOf(0).equals(NativeLibrary.buttons.get(700)));
+    }
+
+    @Test
+    public void gamepadShortcutsQuickSaveAndFastForward() {
+        activity.getSharedPreferences("handle_config_1", 0).edit().putInt("96&97", 909).putInt("99&100", 911).commit();
+        GamePadKeyMapper.getInstance().setPadHandle(1);
+        chord(KeyEvent.KEYCODE_BUTTON_A, KeyEvent.KEYCODE_BUTTON_B);
+        chord(KeyEvent.KEYCODE_BUTTON_X, KeyEvent.KEYCODE_BUTTON_Y);
+        GamePadKeyMapper.getInstance().setPadHandle(0);
+        EmulatorSettings.setScaleMode(1);
+        assertTrue(new File(DirectoryInitialization.getUserDirectory(), "states/0004000000055D00_version_1.00.cst").isFile());
+        assertEquals(2, NativeLibrary.speedScale);
     }
 
     @Test
@@ -193,11 +214,7 @@ public class EmulationActivityTest {
 
     @Test
     public void l1PlusR1OpensThePauseMenu() {
-        // The one-time phone guide would take the keys first.
-        GuideManager.setShownCount(activity, "guide_label_phone_show_pause_dialog", 1);
-        GuideManager.setShownCount(activity, "guide_label_game_pad_show_pause_dialog", 1);
-        activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_L1, 0));
-        activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_R1, 0));
+        chord(KeyEvent.KEYCODE_BUTTON_L1, KeyEvent.KEYCODE_BUTTON_R1);
         assertPauseMenuPausesAndResumes();
     }
 
@@ -251,6 +268,13 @@ public class EmulationActivityTest {
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         pad.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    private void chord(int first, int second) {
+        activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, first, 0));
+        activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, second, 0));
+        activity.dispatchKeyEvent(key(KeyEvent.ACTION_UP, second, 0));
+        activity.dispatchKeyEvent(key(KeyEvent.ACTION_UP, first, 0));
     }
 
     private static KeyEvent key(int action, int code, int deviceId) {
