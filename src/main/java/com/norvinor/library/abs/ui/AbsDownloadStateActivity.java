@@ -98,7 +98,7 @@ public abstract class AbsDownloadStateActivity extends Activity implements Strin
      */
     private String getCoverPath() {
         //封面存储路径（包含了文件名）
-        return buildCoverPath(romName, marketPath, archiveId);
+        return getCoverImagePath(romName, marketPath, archiveId);
     }
 
     protected abstract Class<? extends Activity> getTargetActivityClass();
@@ -189,7 +189,7 @@ public abstract class AbsDownloadStateActivity extends Activity implements Strin
 
     private String getArchivePath() {
         //格式化存档存储完整路径
-        return buildArchivePath(romName, marketPath, archiveId);
+        return getStateFilePath(romName, marketPath, archiveId);
     }
 
     /**
@@ -416,7 +416,7 @@ public abstract class AbsDownloadStateActivity extends Activity implements Strin
                 if (!entry.isDirectory()) {
                     File archiveDst = new File(extractPath);
                     //过滤txt解压，如果是txt直接跳过
-                    if (archiveDst.getName().endsWith(".txt")) {
+                    if (entry.getName().endsWith(".txt")) {
                         continue;
                     }
                     //判断该文件是不是支持的存档文件
