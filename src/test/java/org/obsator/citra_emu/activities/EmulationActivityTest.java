@@ -215,12 +215,7 @@ public class EmulationActivityTest {
 
     @Test
     public void l1PlusR1OpensThePauseMenu() {
-<<<<<<< HEAD
-        activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_L1, 0));
-        activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_R1, 0));
-=======
         chord(KeyEvent.KEYCODE_BUTTON_L1, KeyEvent.KEYCODE_BUTTON_R1);
->>>>>>> game
         assertPauseMenuPausesAndResumes();
     }
 
