@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.obsator.citra_emu.CitraApplication;
 import org.obsator.citra_emu.NativeLibrary;
 import org.obsator.citra_emu.activities.EmulationActivity;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import app.dialog.PauseMenuDialog;
-import app.guide.GuideManager;
 import app.resource.ViewIds;
 
 /**
@@ -49,12 +46,8 @@ public class ArchiveStatePageTest {
 
     @Before
     public void setUp() {
-        RuntimeEnvironment.setQualifiers(EmulatorSettings.isLandscape() ? "w640dp-h360dp" : "w360dp-h640dp");
-        GuideManager.setShownCount(RuntimeEnvironment.getApplication(), "guide_label_phone_show_pause_dialog", 1);
         CitraApplication.setUserPath("0004000000123400");
-        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
-        EmulationActivity.launch(launcher, "/sdcard/game.3ds", "游戏", "/sdcard/game.3ds");
-        controller = Robolectric.buildActivity(EmulationActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        controller = MarketApp.openGameScreen();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -8,7 +8,6 @@ import static com.norvinor.MarketApp.find;
 import static com.norvinor.MarketApp.runUntil;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.norvinor.library.EmulatorSettings;
 import com.norvinor.library.OperateManager;
 import com.norvinor.library.bean.BaseOperateButtonBean;
 import com.norvinor.library.bean.CheckBean;
@@ -44,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obsator.citra_emu.NativeLibrary;
 import org.obsator.citra_emu.activities.EmulationActivity;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -59,10 +56,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import app.dialog.EditPositionDialog;
-import app.guide.GuideManager;
 import app.resource.ViewIds;
 import app.settings.BackgroundExecutor;
 import app.settings.SimulatorSettings;
+import com.norvinor.MarketApp;
 
 /**
  * On-screen layouts from the pause menu (choose, edit, save; the combo and one-key editors) and a
@@ -76,14 +73,9 @@ public class OnScreenControlsConfigPagerTest {
 
     @Before
     public void setUp() {
-        RuntimeEnvironment.setQualifiers(EmulatorSettings.isLandscape() ? "w640dp-h360dp" : "w360dp-h640dp");
-        GuideManager.setShownCount(RuntimeEnvironment.getApplication(), "guide_label_phone_show_pause_dialog", 1);
-        GuideManager.setShownCount(RuntimeEnvironment.getApplication(), "guide_label_game_pad_show_pause_dialog", 1);
         NativeLibrary.buttons.clear();
         NativeLibrary.events.clear();
-        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
-        EmulationActivity.launch(launcher, "/sdcard/game.3ds", "游戏", "/sdcard/game.3ds");
-        controller = Robolectric.buildActivity(EmulationActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        controller = MarketApp.openGameScreen();
         activity = controller.get();
         idle();
         pad = find(activity.getWindow().getDecorView(), InputViewGroup.class);

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvinor.MarketApp;
 import com.norvinor.citra.R;
-import com.norvinor.library.EmulatorSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,16 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obsator.citra_emu.CitraApplication;
 import org.obsator.citra_emu.activities.EmulationActivity;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import app.guide.GuideManager;
 import app.resource.RomUtils;
 import app.resource.SaveBackupManager;
 
@@ -42,12 +37,8 @@ public class BackupArchiveDialogTest {
 
     @Before
     public void setUp() {
-        RuntimeEnvironment.setQualifiers(EmulatorSettings.isLandscape() ? "w640dp-h360dp" : "w360dp-h640dp");
-        GuideManager.setShownCount(RuntimeEnvironment.getApplication(), "guide_label_phone_show_pause_dialog", 1);
         CitraApplication.setUserPath("0004000000123400");
-        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
-        EmulationActivity.launch(launcher, "/sdcard/game.3ds", "游戏", "/sdcard/game.3ds");
-        controller = Robolectric.buildActivity(EmulationActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        controller = MarketApp.openGameScreen();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norvinor.ScreenEditActivity;
 import com.norvinor.citra.R;
-import com.norvinor.library.EmulatorSettings;
 import com.norvinor.library.bean.Menu;
 import com.norvinor.library.bean.setting.BaseCommonSettingBean;
 
@@ -56,6 +55,7 @@ import app.resource.AppSettings;
 import app.resource.NetPlayDialogs;
 import app.resource.ViewIds;
 import app.settings.BackgroundExecutor;
+import com.norvinor.MarketApp;
 
 /**
  * The game screen's emulation settings (INI file, core reload, full settings screen), screen
@@ -68,12 +68,9 @@ public class EmulationSettingsDialogTest {
 
     @Before
     public void setUp() {
-        RuntimeEnvironment.setQualifiers(EmulatorSettings.isLandscape() ? "w640dp-h360dp" : "w360dp-h640dp");
         // The launcher sets up the user folder (the INI file's home) before it opens the game.
         DirectoryInitialization.initialize(RuntimeEnvironment.getApplication());
-        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
-        EmulationActivity.launch(launcher, "/sdcard/game.3ds", "游戏", "/sdcard/game.3ds");
-        controller = Robolectric.buildActivity(EmulationActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        controller = MarketApp.openGameScreen();
         activity = controller.get();
         idle();
     }

@@ -12,6 +12,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.guide.GuideManager;
+import com.norvinor.library.EmulatorSettings;
+import org.obsator.citra_emu.activities.EmulationActivity;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -24,6 +28,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -134,5 +140,22 @@ public final class MarketApp {
             }
         }
         return null;
+    }
+
+    /**
+     * The game screen as the launcher opens it (EmulationActivity.launch), with the window in the
+     * layout's orientation (the overlay lays out only then) and past the one-time guides, which would
+     * take the keys first.
+     */
+    public static ActivityController<EmulationActivity> openGameScreen() {
+        RuntimeEnvironment.setQualifiers(EmulatorSettings.isLandscape() ? "w640dp-h360dp" : "w360dp-h640dp");
+        GuideManager.setShownCount(RuntimeEnvironment.getApplication(), "guide_label_phone_show_pause_dialog", 1);
+        GuideManager.setShownCount(RuntimeEnvironment.getApplication(), "guide_label_game_pad_show_pause_dialog", 1);
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        EmulationActivity.launch(launcher, "/sdcard/game.3ds", "游戏", "/sdcard/game.3ds");
+        ActivityController<EmulationActivity> controller =
+                Robolectric.buildActivity(EmulationActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
     }
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvinor.citra.R;
-import com.norvinor.library.EmulatorSettings;
 import com.norvinor.library.bean.Menu;
 
 import org.junit.After;
@@ -34,8 +33,8 @@ import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import app.dialog.CheatEditDialog;
-import app.guide.GuideManager;
 import app.resource.ViewIds;
+import com.norvinor.MarketApp;
 
 /**
  * The memory search as the game screen's menu opens it: type a value on the keypad, search, write,
@@ -51,13 +50,8 @@ public class MemorySearchTest {
 
 	@Before
 	public void setUp() {
-		RuntimeEnvironment.setQualifiers(EmulatorSettings.isLandscape() ? "w640dp-h360dp" : "w360dp-h640dp");
-		GuideManager.setShownCount(RuntimeEnvironment.getApplication(), "guide_label_phone_show_pause_dialog", 1);
-		GuideManager.setShownCount(RuntimeEnvironment.getApplication(), "guide_label_game_pad_show_pause_dialog", 1);
 		CitraApplication.setUserPath("0004000000055D00");
-		Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
-		EmulationActivity.launch(launcher, "/sdcard/game.3ds", "游戏", "/sdcard/game.3ds");
-		game = Robolectric.buildActivity(EmulationActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+		game = MarketApp.openGameScreen();
 		idle();
 		MemoryManager.getInstance().resetSearch();
 		NativeLibrary.writeMemory(A, 0, 0);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.obsator.citra_emu.CitraApplication;
 import org.obsator.citra_emu.NativeLibrary;
 import org.obsator.citra_emu.utils.DirectoryInitialization;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -51,7 +49,6 @@ import java.util.LinkedHashSet;
 import java.util.function.BooleanSupplier;
 
 import app.dialog.PauseMenuDialog;
-import app.guide.GuideManager;
 import com.norvinor.MarketApp;
 
 /**
@@ -66,22 +63,15 @@ public class EmulationActivityTest {
 
     @Before
     public void setUp() {
-        // The overlay lays out only when the window's shape matches the layout's orientation.
-        RuntimeEnvironment.setQualifiers(EmulatorSettings.isLandscape() ? "w640dp-h360dp" : "w360dp-h640dp");
         NativeLibrary.buttons.clear();
         NativeLibrary.axes.clear();
         NativeLibrary.events.clear();
         NativeLibrary.touch = null;
-        // The one-time guides would take the keys first.
-        GuideManager.setShownCount(RuntimeEnvironment.getApplication(), "guide_label_phone_show_pause_dialog", 1);
-        GuideManager.setShownCount(RuntimeEnvironment.getApplication(), "guide_label_game_pad_show_pause_dialog", 1);
         // The launcher has made the user folder and read the game's title id before it opens the
         // game screen.
         DirectoryInitialization.initialize(RuntimeEnvironment.getApplication());
         CitraApplication.setUserPath("0004000000055D00");
-        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
-        EmulationActivity.launch(launcher, "/sdcard/game.3ds", "游戏", "/sdcard/game.3ds");
-        controller = Robolectric.buildActivity(EmulationActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        controller = MarketApp.openGameScreen();
         activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         pad = MarketApp.find(activity.getWindow().getDecorView(), InputViewGroup.class);
