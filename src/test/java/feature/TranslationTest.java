@@ -126,7 +126,6 @@ public class TranslationTest {
     private void startGame() {
         controller = MarketApp.openGameScreen();
         activity = controller.get();
-        idle();
     }
 
     /**

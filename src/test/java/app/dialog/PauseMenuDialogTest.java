@@ -59,7 +59,6 @@ public class PauseMenuDialogTest {
         GuideManager.setShownCount(RuntimeEnvironment.getApplication(), "guide_FloatWindowSettingPager", 1);
         controller = MarketApp.openGameScreen();
         activity = controller.get();
-        idle();
         activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();

@@ -48,7 +48,6 @@ public class ArchiveStatePageTest {
     public void setUp() {
         CitraApplication.setUserPath("0004000000123400");
         controller = MarketApp.openGameScreen();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After

@@ -77,7 +77,6 @@ public class OnScreenControlsConfigPagerTest {
         NativeLibrary.events.clear();
         controller = MarketApp.openGameScreen();
         activity = controller.get();
-        idle();
         pad = find(activity.getWindow().getDecorView(), InputViewGroup.class);
     }
 

@@ -2,9 +2,7 @@ package app.screenlayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,7 +37,6 @@ public class BackupArchiveDialogTest {
     public void setUp() {
         CitraApplication.setUserPath("0004000000123400");
         controller = MarketApp.openGameScreen();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After

@@ -72,7 +72,6 @@ public class EmulationSettingsDialogTest {
         DirectoryInitialization.initialize(RuntimeEnvironment.getApplication());
         controller = MarketApp.openGameScreen();
         activity = controller.get();
-        idle();
     }
 
     @After

@@ -52,7 +52,6 @@ public class MemorySearchTest {
 	public void setUp() {
 		CitraApplication.setUserPath("0004000000055D00");
 		game = MarketApp.openGameScreen();
-		idle();
 		MemoryManager.getInstance().resetSearch();
 		NativeLibrary.writeMemory(A, 0, 0);
 		NativeLibrary.writeMemory(B, 0, 0);

@@ -73,7 +73,6 @@ public class EmulationActivityTest {
         CitraApplication.setUserPath("0004000000055D00");
         controller = MarketApp.openGameScreen();
         activity = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
         pad = MarketApp.find(activity.getWindow().getDecorView(), InputViewGroup.class);
     }
 
