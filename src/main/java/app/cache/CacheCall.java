@@ -1,6 +1,6 @@
 package app.cache;
 
-import request.HttpRequest;
+import com.lzy.okgo.request.base.c_2;
 
 import app.cache2.CacheEntry;
 import app.io.Checks;
@@ -18,20 +18,20 @@ import net.melsatia.Callback2;
  * Runs a request through the cache policy chosen for it when the call is built.
  */
 public class CacheCall<T> implements Call2<T> {
-    private HttpRequest<T> request;
+    private c_2<T, ? extends c_2> request;
     private CachePolicy<T> policy = null;
 
-    public CacheCall(HttpRequest<T> request) {
+    public CacheCall(c_2<T, ? extends c_2> request) {
         this.request = request;
         this.policy = createPolicy();
     }
 
     /**
-     * Picks the policy from request.getCacheMode(); a non-null request.getCachePolicy() overrides that choice. Assigns the
+     * Picks the policy from request.j(); a non-null request.k() overrides that choice. Assigns the
      * field and also returns it, so the constructor stores the same object.
      */
     private CachePolicy<T> createPolicy() {
-        switch (request.getCacheMode()) {
+        switch (request.j()) {
             case DEFAULT:
                 policy = new DefaultCachePolicy<>(request);
                 break;
@@ -47,14 +47,14 @@ public class CacheCall<T> implements Call2<T> {
             case REQUEST_FAILED_READ_CACHE:
                 policy = new RequestFailedCachePolicy<>(request);
                 break;
-            // An unmatched value leaves policy null unless request.getCachePolicy() supplies one; otherwise the
+            // An unmatched value leaves policy null unless request.k() supplies one; otherwise the
             // check below receives null.
             default:
                 break;
         }
         // 请求自带的策略优先
-        if (request.getCachePolicy() != null) {
-            policy = request.getCachePolicy();
+        if (request.k() != null) {
+            policy = request.k();
         }
         Checks.check(policy, "policy == null");
         return policy;

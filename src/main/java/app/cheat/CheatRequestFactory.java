@@ -8,7 +8,6 @@ import com.norvinor.library.EmulatorSettings;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 
-import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -29,23 +28,6 @@ public class CheatRequestFactory {
 
     public static <T> HttpRequest<T> createPostRequest(String url, Object tag) {
         return new HttpRequest<T>("POST", url).tag(tag).client(buildClient()).params("VersionCode", getVersionCode(App.getAppContext()));
-    }
-
-    /**
-     * Cancels the requests made with this tag that are still queued or running; their callbacks
-     * hear onError.
-     */
-    public static void cancelTag(Object tag) {
-        for (Call call : buildClient().dispatcher().queuedCalls()) {
-            if (tag.equals(call.request().tag())) {
-                call.cancel();
-            }
-        }
-        for (Call call : buildClient().dispatcher().runningCalls()) {
-            if (tag.equals(call.request().tag())) {
-                call.cancel();
-            }
-        }
     }
 
     private static OkHttpClient buildClient() {

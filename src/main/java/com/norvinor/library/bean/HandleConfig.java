@@ -34,7 +34,7 @@ public class HandleConfig implements Serializable {
         if (!TextUtils.isEmpty(name)) {
             return name;
         }
-        String map = App.getAppContext().getString(AppStrings.handle_map);
+        String map = App.getContext().getString(AppStrings.handle_map);
         // Ids 1 to 10 get a numeral suffix, so id 3 gives map + "三". Any other id, including 0,
         // gets the default label.
         switch (id) {

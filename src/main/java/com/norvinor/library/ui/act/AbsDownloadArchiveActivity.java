@@ -19,15 +19,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.cheat.CheatRequestFactory;
-import app.cheat.JsonCallback;
-import app.cheat.SilentCallback;
-
-import model.Response;
-
-import net.melsatia.FileCallback;
-
-import request.HttpRequest;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import org.apache.tools.zip.ZipEntry;
 import org.apache.tools.zip.ZipFile;
@@ -35,6 +30,9 @@ import org.apache.tools.zip.ZipFile;
 import com.norvinor.library.bean.NetArchiveBean;
 import com.norvinor.library.db.DBHelper;
 import com.norvinor.library.netWork.BaseBean;
+import com.norvinor.library.netWork.EmptyCallback;
+import com.norvinor.library.netWork.JsonCallback;
+import com.norvinor.library.netWork.RequestFactory;
 import com.norvinor.library.provider.ArchivePathProvider;
 import com.norvinor.library.ui.view.HorizontalProgressBar;
 import com.norvinor.library.util.DialogUtils;
@@ -111,13 +109,13 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
     void saveDownloadRecord() {
         // The count request goes to EmptyCallback and nothing here waits on it. UserId is sent
         // only when present, so anonymous downloads are counted too.
-        HttpRequest request = CheatRequestFactory.createGetRequest("https://service.gamesite.example/Count.aspx", this);
+        Request request = RequestFactory.create("https://service.gamesite.example/Count.aspx", this);
         request.params("Act", "DownSave");
         request.params("SaveId", archiveId);
         if (!TextUtils.isEmpty(userId)) {
             request.params("UserId", userId);
         }
-        request.execute(new SilentCallback());
+        request.execute(new EmptyCallback());
     }
 
     /**
@@ -206,11 +204,11 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
     }
 
     /**
-     * Loads the archive metadata. The loading overlay is shown from onRequest to onFinish, so it
+     * Loads the archive metadata. The loading overlay is shown from onStart to onFinish, so it
      * covers both success and error.
      */
     private void fetchArchiveInfo() {
-        HttpRequest request = CheatRequestFactory.createGetRequest("https://service.gamesite.example/Get.aspx", this);
+        Request request = RequestFactory.create("https://service.gamesite.example/Get.aspx", this);
         request.params("Act", "getSaveShare");
         request.params("Id", archiveId);
         request.execute(new JsonCallback<BaseBean<NetArchiveBean>>() {
@@ -222,7 +220,7 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
 
             @Override
             public void onSuccess(Response<BaseBean<NetArchiveBean>> response) {
-                BaseBean<NetArchiveBean> baseBean = response.getBody();
+                BaseBean<NetArchiveBean> baseBean = response.body();
                 if (baseBean != null) {
                     NetArchiveBean archiveBean = baseBean.getData();
                     // Only code 0 with non-null data counts as success. Every other outcome falls
@@ -255,8 +253,8 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
             }
 
             @Override
-            public void onRequest(HttpRequest<BaseBean<NetArchiveBean>> request) {
-                super.onRequest(request);
+            public void onStart(Request<BaseBean<NetArchiveBean>, ? extends Request> request) {
+                super.onStart(request);
                 showLoading();
             }
 
@@ -378,7 +376,7 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
     protected void onDestroy() {
         super.onDestroy();
         // 取消当前界面的所有网络任务
-        CheatRequestFactory.cancelTag(this);
+        OkGo.getInstance().cancelTag(this);
         stopLoadingAnimation();
     }
 
@@ -526,12 +524,12 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
         // The cover is saved under coverPath's directory and name. A failed cover download
         // produces no message.
         final File file = new File(coverPath);
-        HttpRequest request = CheatRequestFactory.createGetRequest(cover, this);
+        Request request = RequestFactory.create(cover, this);
         request.headers("Referer", "http://www.gamesite.example/");
         request.execute(new FileCallback(file.getParent(), file.getName()) {
             @Override
             public void onSuccess(Response<File> response) {
-                LogUtils.d(TAG, "图片下载完成：" + response.getBody().getAbsolutePath());
+                LogUtils.d(TAG, "图片下载完成：" + response.body().getAbsolutePath());
                 Bitmap bitmap = BitmapFactory.decodeFile(coverPath);
                 if (bitmap != null) {
                     coverView.setImageBitmap(bitmap);
@@ -553,7 +551,7 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
         // The link's suffix alone decides whether the download is treated as a zip.
         boolean isZip = fileLink.endsWith(".zip");
         File file = new File(archivePath);
-        HttpRequest request = CheatRequestFactory.createGetRequest(fileLink, this);
+        Request request = RequestFactory.create(fileLink, this);
         request.headers("Referer", "http://www.gamesite.example/");
         // For a zip, the null file name leaves naming to FileCallback. The zip lands in
         // archivePath's directory and is later extracted into archivePath. Any other file is saved

@@ -2,10 +2,9 @@ package com.norvinor.library.ui.act;
 
 import android.text.TextUtils;
 
-import model.Progress;
-import model.Response;
-
-import net.melsatia.FileCallback;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
 
 import com.norvinor.library.bean.NetArchiveBean;
 import com.norvinor.library.util.FileUtils;
@@ -52,7 +51,7 @@ class ArchiveFileCallback extends FileCallback {
         activity.saveDownloadRecord();
         // The download is counted before verification, so a file that fails the MD5 check is still
         // recorded.
-        File srcFile = response.getBody();
+        File srcFile = response.body();
         // An empty MD5 from the server skips verification. Otherwise the file hash must match,
         // ignoring case.
         boolean passMd5 = TextUtils.isEmpty(archiveBean.getMd5());
@@ -72,8 +71,8 @@ class ArchiveFileCallback extends FileCallback {
     }
 
     @Override
-    public void onDownloadProgress(Progress progress) {
-        super.onDownloadProgress(progress);
+    public void downloadProgress(Progress progress) {
+        super.downloadProgress(progress);
         // fraction runs from 0 to 1, so 0.42 shows as 42. The true flag selects download mode,
         // which differs from the extraction mode.
         activity.progressBar.setProgressWithMode(progress.fraction * 100, true);

@@ -163,7 +163,7 @@ public class HandleMapEditActivity extends AppCompatActivity {
                 // Item count and row offset depend on this box through isMultiHandleActive, so the
                 // list must rebuild.
                 if (adapter != null) {
-                    adapter.notifyDataSetChanged();
+                    adapter.e();
                 }
 
                 if (isChecked) {
@@ -185,19 +185,19 @@ public class HandleMapEditActivity extends AppCompatActivity {
         private Paint dividerPaint;
         private Rect textBounds = new Rect();
         private SparseIntArray sectionStarts;
-        private int sectionHeight = App.getAppContext().getResources().getDimensionPixelOffset(DimenRes.qb_px_60);
-        private int textPadding = App.getAppContext().getResources().getDimensionPixelOffset(DimenRes.qb_px_15);
-        private int dividerHeight = App.getAppContext().getResources().getDimensionPixelOffset(DimenRes.qb_px_1);
+        private int sectionHeight = App.getContext().getResources().getDimensionPixelOffset(DimenRes.qb_px_60);
+        private int textPadding = App.getContext().getResources().getDimensionPixelOffset(DimenRes.qb_px_15);
+        private int dividerHeight = App.getContext().getResources().getDimensionPixelOffset(DimenRes.qb_px_1);
 
         SectionHeaderDecoration() {
             headerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            headerPaint.setColor(ContextCompat.getColor(App.getAppContext(), ColorIds.bg_dialog_title));
+            headerPaint.setColor(ContextCompat.getColor(App.getContext(), ColorIds.bg_dialog_title));
             textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             textPaint.setTypeface(Typeface.DEFAULT_BOLD);
-            textPaint.setTextSize(App.getAppContext().getResources().getDimensionPixelOffset(DimenRes.qb_px_25));
+            textPaint.setTextSize(App.getContext().getResources().getDimensionPixelOffset(DimenRes.qb_px_25));
             textPaint.setColor(Color.WHITE);
             dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            dividerPaint.setColor(ContextCompat.getColor(App.getAppContext(), ColorIds.stroke_2));
+            dividerPaint.setColor(ContextCompat.getColor(App.getContext(), ColorIds.stroke_2));
 
             sectionStarts = new SparseIntArray();
             int sectionStart;
@@ -240,9 +240,9 @@ public class HandleMapEditActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
             if (parent.getLayoutManager() instanceof LinearLayoutManager) {
-                int firstVisibleItemPosition = ((LinearLayoutManager) parent.getLayoutManager()).findFirstVisibleItemPosition();
+                int firstVisibleItemPosition = ((LinearLayoutManager) parent.getLayoutManager()).G();
                 RecyclerView.ViewHolder holder = parent.findViewHolderForAdapterPosition(firstVisibleItemPosition);
                 if (holder == null) return;
 
@@ -284,7 +284,7 @@ public class HandleMapEditActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
             int childCount = parent.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View view = parent.getChildAt(i);
@@ -337,7 +337,7 @@ public class HandleMapEditActivity extends AppCompatActivity {
                     keyBindings.put(keyCode, "");
                 }
                 if (adapter != null) {
-                    adapter.notifyDataSetChanged();
+                    adapter.e();
                 }
             }
         }, new View.OnClickListener() {
@@ -430,7 +430,7 @@ public class HandleMapEditActivity extends AppCompatActivity {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int p = holder.getAdapterPosition();
+                    int p = holder.f();
                     // Passes the full-list index, not the adapter position, so showMapDialog reads
                     // the right key code.
                     p = isMultiHandleActive() ? p + PadManager.keyLabels.length / PadManager.getInstance().getHandleCount() : p;
@@ -543,7 +543,7 @@ public class HandleMapEditActivity extends AppCompatActivity {
         }
         // p is a full-list index, already offset by the caller of showMapDialog.
         keyBindings.put(PadManager.keyCodes[p], selectedValue);
-        adapter.notifyDataSetChanged();
+        adapter.e();
     }
 
     public static void start(Context context, int configId) {

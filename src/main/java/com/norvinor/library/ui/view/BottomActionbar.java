@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.m;
 
 import com.norvinor.IdIds;
 import com.norvinor.LayoutIds;
@@ -22,7 +22,7 @@ import com.norvinor.library.ControllerHub;
 import com.norvinor.library.SettingsHolder;
 import com.norvinor.library.listener.OnStateChangeListener;
 import com.norvinor.library.widget.adapter.MenuAdapter;
-import app.settings.DeviceUtils;
+import com.norvinor.library.util.DisplayUtils;
 import com.norvinor.library.util.LogUtils;
 
 /**
@@ -91,8 +91,8 @@ public class BottomActionbar extends RelativeLayout implements OnStateChangeList
 
     private void initRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-        PagerSnapHelper snapHelper = new PagerSnapHelper();
-        snapHelper.attachToRecyclerView(recyclerView);
+        m snapHelper = new m();
+        snapHelper.a(recyclerView);
         // Items per row is 7 in landscape and 4 in portrait; onConfigurationChanged uses the same
         // two numbers.
         int spanCount;
@@ -294,7 +294,7 @@ public class BottomActionbar extends RelativeLayout implements OnStateChangeList
         }
 
         //底部响应区域可透过UI的外缓冲区大小
-        int responseRegionLeftRightOutOffset = DeviceUtils.dpToPx(20);
+        int responseRegionLeftRightOutOffset = DisplayUtils.dp2px(20);
 
         //响应区域(本UI上半部分,除UI的左右响应缓冲一定区域)
         touchRegion.set(0, 0, getWidth(), pauseLayout.getTop() + responseRegionLeftRightOutOffset);
@@ -338,10 +338,10 @@ public class BottomActionbar extends RelativeLayout implements OnStateChangeList
      * example, a 1080px width at 3px per dp gives left 420 and right 660.
      */
     public RectF getGuideRectF() {
-        int left = ((resumeLayout.getRight() - resumeLayout.getLeft()) / 2) - DeviceUtils.dpToPx(40);
-        int right = ((resumeLayout.getRight() - resumeLayout.getLeft()) / 2) + DeviceUtils.dpToPx(40);
+        int left = ((resumeLayout.getRight() - resumeLayout.getLeft()) / 2) - DisplayUtils.dp2px(40);
+        int right = ((resumeLayout.getRight() - resumeLayout.getLeft()) / 2) + DisplayUtils.dp2px(40);
 
-        return new RectF(left, resumeLayout.getTop() - DeviceUtils.dpToPx(5), right, resumeLayout.getBottom() + DeviceUtils.dpToPx(5));
+        return new RectF(left, resumeLayout.getTop() - DisplayUtils.dp2px(5), right, resumeLayout.getBottom() + DisplayUtils.dp2px(5));
     }
 
     /**

@@ -10,15 +10,14 @@ import android.graphics.Rect;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.norvinor.DrawableIds;
-import com.norvinor.library.bean.BurstOperateButtonBean;
-import com.norvinor.library.bean.CheckBean;
+import com.norvinor.library.bean.CheckOperateButtonBean;
 
 /**
  * Built only from code; there is no XML-inflation constructor.
  */
 @SuppressLint("ViewConstructor")
 public class CheckOperateButton extends AppCompatImageView {
-    private CheckBean<BurstOperateButtonBean> bean;
+    private CheckOperateButtonBean bean;
     private Bitmap tickBitmap;
     private Rect srcRect = new Rect();
     private Rect dstRect = new Rect();
@@ -53,8 +52,8 @@ public class CheckOperateButton extends AppCompatImageView {
         setMeasuredDimension(viewWidth, viewWidth);
     }
 
-    public void setOperateButtonBean(CheckBean<BurstOperateButtonBean> bean) {
+    public void setOperateButtonBean(CheckOperateButtonBean bean) {
         this.bean = bean;
-        setImageResource(bean.getData().getNormalBgResId());
+        setImageResource(bean.getNormalBgResId());
     }
 }

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import com.norvinor.ColorIds;
 import com.norvinor.DrawableIds;
 import com.norvinor.StyleableIds;
-import app.settings.DeviceUtils;
+import com.norvinor.library.util.DisplayUtils;
 
 /**
  * Draws a border, a fill with a moving flicker strip, and centred status text. The Runnable is the
@@ -74,11 +74,11 @@ public class HorizontalProgressBar extends View implements Runnable {
     private void readAttributes(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, StyleableIds.HorizontalProgressBar);
         try {
-            textSize = (int) typedArray.getDimension(StyleableIds.HorizontalProgressBar_textSize, DeviceUtils.dpToPx(14));
+            textSize = (int) typedArray.getDimension(StyleableIds.HorizontalProgressBar_textSize, DisplayUtils.dp2px(14));
             loadingColor = typedArray.getColor(StyleableIds.HorizontalProgressBar_loadingColor, ContextCompat.getColor(getContext(), ColorIds.text_title_normal));
             stopColor = typedArray.getColor(StyleableIds.HorizontalProgressBar_stopColor, ContextCompat.getColor(getContext(), ColorIds.text_title_normal));
-            radius = (int) typedArray.getDimension(StyleableIds.HorizontalProgressBar_radius, DeviceUtils.dpToPx(3));
-            borderWidth = (int) typedArray.getDimension(StyleableIds.HorizontalProgressBar_borderWidth, DeviceUtils.dpToPx(1));
+            radius = (int) typedArray.getDimension(StyleableIds.HorizontalProgressBar_radius, DisplayUtils.dp2px(3));
+            borderWidth = (int) typedArray.getDimension(StyleableIds.HorizontalProgressBar_borderWidth, DisplayUtils.dp2px(1));
         } finally {
             typedArray.recycle();
         }
@@ -93,7 +93,7 @@ public class HorizontalProgressBar extends View implements Runnable {
         int viewHeight = MeasureSpec.getSize(heightMeasureSpec);
         switch (heightMode) {
             case MeasureSpec.AT_MOST: {
-                viewHeight = DeviceUtils.dpToPx(maxHeight);
+                viewHeight = DisplayUtils.dp2px(maxHeight);
                 break;
             }
             case MeasureSpec.EXACTLY:
@@ -237,7 +237,7 @@ public class HorizontalProgressBar extends View implements Runnable {
     @Override
     public void run() {
         int flickerWidth = flickerBitmap.getWidth();
-        int offset = DeviceUtils.dpToPx(5);
+        int offset = DisplayUtils.dp2px(5);
 
         try {
             // Moves the strip 5dp every 20ms and wraps it to -flickerWidth once it passes the

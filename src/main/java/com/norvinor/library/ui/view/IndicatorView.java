@@ -110,7 +110,7 @@ public class IndicatorView extends RelativeLayout {
                 if (lm == null) {
                     return;
                 }
-                int position = lm.findFirstVisibleItemPosition();
+                int position = lm.G();
                 // Clamps the position to 0..itemCount-1, so -1 becomes 0 and a value past the end
                 // becomes the last index.
                 position = Math.max(position, 0);
