@@ -13,19 +13,13 @@ public class HighLight {
     }
 
     private final View view;
-    private final Shape shape;
     private final int padding;
     private final RelativeGuide relativeGuide;
 
-    public HighLight(View view, Shape shape, int padding, RelativeGuide relativeGuide) {
+    public HighLight(View view, int padding, RelativeGuide relativeGuide) {
         this.view = view;
-        this.shape = shape;
         this.padding = padding;
         this.relativeGuide = relativeGuide;
-    }
-
-    public Shape getShape() {
-        return shape;
     }
 
     public RelativeGuide getRelativeGuide() {

@@ -3,9 +3,6 @@ package com.norvinor.library.ui.widget.guide.core;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import app.guide.model.GuidePage;
 
 /**
@@ -16,7 +13,7 @@ public class GuideBuilder {
     String label;
     ViewGroup anchor;
     int showCounts = 1;
-    final List<GuidePage> pages = new ArrayList<>();
+    GuidePage page;
 
     public GuideBuilder(Activity activity) {
         this.activity = activity;
@@ -38,7 +35,7 @@ public class GuideBuilder {
     }
 
     public GuideBuilder addGuidePage(GuidePage page) {
-        pages.add(page);
+        this.page = page;
         return this;
     }
 

@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,13 +18,12 @@ import app.guide.model.HighLight;
 import app.guide.model.RelativeGuide;
 
 /**
- * 显示中的引导：把引导页盖在 anchor 上，逐页显示；show 时记一次显示次数，finish 记为已看完。
+ * 显示中的引导：把引导页盖在 anchor 上；show 时记一次显示次数，finish 记为已看完。
  */
 public class GuideController {
     private final GuideBuilder builder;
     private final ViewGroup anchor;
     private GuideLayout current;
-    private int pageIndex = -1;
 
     GuideController(GuideBuilder builder) {
         this.builder = builder;
@@ -34,21 +32,9 @@ public class GuideController {
     }
 
     void show() {
-        if (builder.pages.isEmpty()) {
-            return;
-        }
         Context context = builder.activity;
         GuideManager.setShownCount(context, builder.label, GuideManager.getShownCount(context, builder.label) + 1);
-        showPage(0);
-    }
-
-    private void showPage(int index) {
-        removeCurrent();
-        pageIndex = index;
-        if (index >= builder.pages.size()) {
-            return;
-        }
-        current = new GuideLayout(builder.activity, builder.pages.get(index));
+        current = new GuideLayout(context, builder.page);
         anchor.addView(current, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
@@ -68,11 +54,10 @@ public class GuideController {
     }
 
     /**
-     * Takes the guide off the screen, whatever page it is on.
+     * Takes the guide off the screen.
      */
     public void remove() {
         removeCurrent();
-        pageIndex = builder.pages.size();
     }
 
     public boolean isShowing() {
@@ -85,8 +70,8 @@ public class GuideController {
 
     /**
      * One page: the background with a hole over each highlight, the page layout and the
-     * highlights' own layouts beside them. A cancelable page goes to the next one on a tap; every
-     * touch is kept from the views below.
+     * highlights' own layouts below them. A cancelable page closes on a tap; every touch is kept
+     * from the views below.
      */
     @SuppressLint("ViewConstructor")
     private class GuideLayout extends FrameLayout {
@@ -116,7 +101,7 @@ public class GuideController {
         @Override
         protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
             super.onLayout(changed, left, top, right, bottom);
-            // Highlight layouts sit beside their highlight, on the side the gravity names.
+            // Highlight layouts sit below their highlight, centred on it.
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
                 if (!(child.getTag() instanceof HighLight)) {
@@ -127,21 +112,7 @@ public class GuideController {
                 int w = child.getMeasuredWidth();
                 int h = child.getMeasuredHeight();
                 int x = (int) rect.centerX() - w / 2;
-                int y = (int) rect.centerY() - h / 2;
-                switch (highLight.getRelativeGuide().getGravity()) {
-                    case Gravity.LEFT:
-                        x = (int) rect.left - w;
-                        break;
-                    case Gravity.TOP:
-                        y = (int) rect.top - h;
-                        break;
-                    case Gravity.RIGHT:
-                        x = (int) rect.right;
-                        break;
-                    default:
-                        y = (int) rect.bottom;
-                        break;
-                }
+                int y = (int) rect.bottom;
                 child.layout(x, y, x + w, y + h);
             }
         }
@@ -162,7 +133,7 @@ public class GuideController {
         @Override
         public boolean onTouchEvent(MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_UP && page.isCancelable()) {
-                showPage(pageIndex + 1);
+                removeCurrent();
             }
             return true;
         }
