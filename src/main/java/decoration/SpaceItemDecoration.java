@@ -14,11 +14,10 @@ import app.resource.Dimens;
 /**
  * 列表项之间的间距
  * <p>
- * 网格中行、列之间都留 space；线性列表中相邻两项之间留 space，首尾两端各留 edge。
+ * 网格中行、列之间都留 space；线性列表中相邻两项之间留 space，首尾两端不留。
  * </p>
  */
 public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
-    private final int edge;
     private final int space;
 
     public SpaceItemDecoration(Context context) {
@@ -26,12 +25,14 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     public SpaceItemDecoration(int space) {
-        this(0, space);
+        this.space = space;
     }
 
+    /**
+     * edge 不用：首尾两端不留间距。
+     */
     public SpaceItemDecoration(int edge, int space) {
-        this.edge = edge;
-        this.space = space;
+        this(space);
     }
 
     @Override
@@ -50,16 +51,12 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
             outRect.top = position < spanCount ? 0 : space;
             return;
         }
-        int count = state.getItemCount();
-        int before = position == 0 ? edge : space;
-        int after = position == count - 1 ? edge : 0;
+        int before = position == 0 ? 0 : space;
         if (manager instanceof LinearLayoutManager
                 && ((LinearLayoutManager) manager).getOrientation() == RecyclerView.HORIZONTAL) {
             outRect.left = before;
-            outRect.right = after;
         } else {
             outRect.top = before;
-            outRect.bottom = after;
         }
     }
 }

@@ -45,10 +45,10 @@ public abstract class BaseSettingDialog<A extends SettingMultipleTypeAdapter> ex
     }
 
     /**
-     * 为 true 时窗口占满屏幕
+     * 子类用它说明窗口是否占满屏幕；每个子类都说 false，show 不读它
      */
     protected boolean isFullScreen() {
-        return true;
+        return false;
     }
 
     /**
@@ -91,11 +91,7 @@ public abstract class BaseSettingDialog<A extends SettingMultipleTypeAdapter> ex
     @Override
     public void show() {
         super.show();
-        if (isFullScreen()) {
-            DialogUtils.setWindowSize(this, 1f, 1f, 1f, 1f);
-        } else {
-            DialogUtils.setWindowSize(this, 0.5f, 0f, 0.8f, 0f);
-        }
+        DialogUtils.setWindowSize(this, 0.5f, 0f, 0.8f, 0f);
     }
 
     /**
