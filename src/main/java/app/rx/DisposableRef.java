@@ -2,7 +2,7 @@ package app.rx;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import reactive.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Once disposed, this holds DisposedSentinel.INSTANCE for good, and anything offered afterwards is

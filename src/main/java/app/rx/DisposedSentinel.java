@@ -1,6 +1,6 @@
 package app.rx;
 
-import reactive.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Marker for a disposed reference. Disposing it again does nothing.
