@@ -27,7 +27,6 @@ public class TranslationServiceStandIn {
 
     public static class Result {
         public int errorCode;
-        public String errorMessage;
         /** The translated text of the whole picture. */
         public String translatedText;
         public List<Region> regions = new ArrayList<>();
@@ -37,12 +36,10 @@ public class TranslationServiceStandIn {
         Result result = new Result();
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appSecret)) {
             result.errorCode = ERROR_NO_CREDENTIALS;
-            result.errorMessage = "app id or secret is empty";
             return result;
         }
         if (image == null) {
             result.errorCode = ERROR_NO_IMAGE;
-            result.errorMessage = "no image";
             return result;
         }
         Region region = new Region();

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
-import com.norvinor.citra.R;
 import com.norvinor.translate.service.ScreenShooterService;
 import com.norvinor.translate.view.TranslateViewGroup;
 
@@ -86,19 +85,20 @@ public class FeatureManager {
         this.listener = listener;
     }
 
-    public void setAppId(String appId) {
+    public void setSavePath(String appId) {
         this.appId = appId;
     }
 
-    public void setAppSecret(String appSecret) {
+    public void setDownloadPath(String appSecret) {
         this.appSecret = appSecret;
     }
 
-    public void setGameLanguage(String language) {
+    /** The game language; getStoragePath reads it back. */
+    public void setCachePath(String language) {
         SimulatorOtherSettings.getInstance().setTranslateGameLanguage(language);
     }
 
-    public String getGameLanguage() {
+    public String getStoragePath() {
         return SimulatorOtherSettings.getInstance().getTranslateGameLanguage();
     }
 
@@ -110,7 +110,12 @@ public class FeatureManager {
         this.resultLayout = resultLayout;
     }
 
-    public void setLoggingEnabled(boolean loggingEnabled) {
+    /** The result layout again, under the name EmulatorSettings.setPlayerIndex calls. */
+    public void setPlayerIndex(int index) {
+        setResultLayout(index);
+    }
+
+    public void setCloudSync(boolean loggingEnabled) {
         this.loggingEnabled = loggingEnabled;
     }
 
@@ -129,7 +134,7 @@ public class FeatureManager {
         cancelRequest();
         String id = appId;
         String secret = appSecret;
-        String language = getGameLanguage();
+        String language = getStoragePath();
         gameConfig.takeScreenshot(screenshotPath, (bitmap, filePath) -> translate(bitmap, id, secret, language));
     }
 
@@ -141,11 +146,7 @@ public class FeatureManager {
     }
 
     private void showResult(TranslationServiceStandIn.Result result, Bitmap bitmap, String id) {
-        if (translateView == null) {
-            return;
-        }
-        if (result.errorCode != TranslationServiceStandIn.ERROR_NONE) {
-            ToastUtils.showMessage(context.getString(R.string.emu_lib_translate_error, result.errorCode, result.errorMessage));
+        if (translateView == null || result.errorCode != TranslationServiceStandIn.ERROR_NONE) {
             return;
         }
         translateView.clear();
@@ -166,9 +167,6 @@ public class FeatureManager {
     private void showError(Throwable e) {
         if (loggingEnabled) {
             e.printStackTrace();
-        }
-        if (context != null) {
-            ToastUtils.showMessage(context.getString(R.string.emu_lib_translate_error, -1, String.valueOf(e.getMessage())));
         }
     }
 

@@ -83,7 +83,7 @@ public class TranslationTest {
         clickPopupRow(0);
         page.findViewById(ViewIds.switch_enable).performClick();
         assertEquals("日语", ((TextView) page.findViewById(ViewIds.tv_select_game_language)).getText().toString());
-        assertEquals("jp", EmulatorSettings.getTranslateGameLanguage());
+        assertEquals("jp", EmulatorSettings.getStoragePath());
         assertEquals(0, SimulatorOtherSettings.getInstance().getTranslateResultLayout());
         assertTrue(EmulatorSettings.isTranslateActive());
         ShadowDialog.getLatestDialog().dismiss();

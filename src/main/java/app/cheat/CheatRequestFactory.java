@@ -17,7 +17,7 @@ import request.HttpRequest;
 public class CheatRequestFactory {
     /**
      * Built once and shared by every request. Timeouts and the logging level are fixed at first
-     * build, so later isLoggingEnabled changes have no effect.
+     * build, so later isCloudSyncEnabled changes have no effect.
      */
     private static OkHttpClient client;
 
@@ -56,7 +56,7 @@ public class CheatRequestFactory {
             builder.connectTimeout(15, TimeUnit.SECONDS);
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(
                     message -> java.util.logging.Logger.getLogger("OkGo").log(Level.INFO, message));
-            loggingInterceptor.setLevel(EmulatorSettings.isLoggingEnabled() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
+            loggingInterceptor.setLevel(EmulatorSettings.isCloudSyncEnabled() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
             builder.addInterceptor(loggingInterceptor);
             client = builder.build();
         }

@@ -256,7 +256,7 @@ public abstract class ControllerBase implements PanelController,
                 lastPressTime = 0;
                 return;
             }
-            EmulatorSettings.setTranslateEnabled(true);
+            EmulatorSettings.setNetworkEnabled(true);
         }
 
         long timestamp = System.currentTimeMillis();

@@ -182,7 +182,7 @@ public class TranslateSettingsPage extends BaseFragment implements View.OnClickL
             ToastUtils.showResource(StringIds.emu_lib_translate_empty_tip);
             switchEnable.setCheckedNoEvent(false);
         }else {
-            EmulatorSettings.setTranslateEnabled(isChecked);
+            EmulatorSettings.setNetworkEnabled(isChecked);
         }
     }
 
@@ -209,11 +209,11 @@ public class TranslateSettingsPage extends BaseFragment implements View.OnClickL
         if(isAppId){
             // 存储 App ID
             SimulatorOtherSettings.getInstance().setTranslateAppId(value);
-            EmulatorSettings.setTranslateAppId(value);
+            EmulatorSettings.setSavePath(value);
         } else {
             // 存储 App Secret
             SimulatorOtherSettings.getInstance().setTranslateAppSecret(value);
-            EmulatorSettings.setTranslateAppSecret(value);
+            EmulatorSettings.setDownloadPath(value);
         }
         if(switchEnable.isChecked() && TextUtils.isEmpty(text)) {
             // 开关已开启而输入被清空时，关闭开关
@@ -253,12 +253,12 @@ public class TranslateSettingsPage extends BaseFragment implements View.OnClickL
     }
 
     private void selectLanguage(String language){
-        EmulatorSettings.setTranslateGameLanguage(language);
+        EmulatorSettings.setCachePath(language);
         showLanguage(language);
     }
 
     private void selectResultLayout(int layout){
-        EmulatorSettings.setTranslateResultLayout(layout);
+        EmulatorSettings.setPlayerIndex(layout);
         showResultLayout(layout);
     }
 
@@ -277,7 +277,7 @@ public class TranslateSettingsPage extends BaseFragment implements View.OnClickL
                     String languageKey = entry.getKey();
                     String languageValue = entry.getValue();
                     // The check mark follows the stored language code.
-                    data.add(new CheckBean<>(languageValue).setChecked(languageKey.equals(EmulatorSettings.getTranslateGameLanguage())));
+                    data.add(new CheckBean<>(languageValue).setChecked(languageKey.equals(EmulatorSettings.getStoragePath())));
                 }
                 return data;
             }
@@ -314,7 +314,7 @@ public class TranslateSettingsPage extends BaseFragment implements View.OnClickL
                 if (TranslateSettingsPage.this.isDestroyed()) {
                     return;
                 }
-                String model = EmulatorSettings.getTranslateGameLanguage();
+                String model = EmulatorSettings.getStoragePath();
                 int i = 0;
                 // Focus the row of the stored language. No row is focused when the stored code is
                 // not in the map.
@@ -391,7 +391,7 @@ public class TranslateSettingsPage extends BaseFragment implements View.OnClickL
         // Set without firing onSwitchChanged, so loading neither writes the network setting nor
         // shows the not-ready toast.
         switchEnable.setCheckedImmediatelyNoEvent(EmulatorSettings.isTranslateActive());
-        showLanguage(EmulatorSettings.getTranslateGameLanguage());
+        showLanguage(EmulatorSettings.getStoragePath());
         showResultLayout(SimulatorOtherSettings.getInstance().getTranslateResultLayout());
         String appId = SimulatorOtherSettings.getInstance().getTranslateAppId();
         String appSecret = SimulatorOtherSettings.getInstance().getTranslateAppSecret();

@@ -58,6 +58,6 @@ public class Logger {
     }
 
     private static boolean isEnabled() {
-        return EmulatorSettings.isLoggingEnabled();
+        return EmulatorSettings.isCloudSyncEnabled();
     }
 }

@@ -74,7 +74,7 @@ public class EmulatorSettings {
     private static boolean soundEnabled;
     private static int scaleMode = 1;
     private static int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
-    private static boolean loggingEnabled;
+    private static boolean cloudSyncEnabled;
     private static ToggleController userSettings;
     private static PanelController touchController;
     private static ArchiveController keyController;
@@ -246,8 +246,8 @@ public class EmulatorSettings {
         EmulatorSettings.keyController = keyController;
     }
 
-    public static String getTranslateGameLanguage() {
-        return FeatureManager.getInstance().getGameLanguage();
+    public static String getStoragePath() {
+        return FeatureManager.getInstance().getStoragePath();
     }
 
     public static void setGameConfig(GameConfig gameConfig) {
@@ -351,8 +351,8 @@ public class EmulatorSettings {
         Collections.sort(list, (m1, m2) -> compareMenus(m1, m2));
     }
 
-    public static boolean isLoggingEnabled() {
-        return loggingEnabled;
+    public static boolean isCloudSyncEnabled() {
+        return cloudSyncEnabled;
     }
 
     public static void refreshData() {
@@ -545,8 +545,8 @@ public class EmulatorSettings {
         return o1.getSort() - o2.getSort();
     }
 
-    public static void setTranslateAppId(String appId) {
-        FeatureManager.getInstance().setAppId(appId);
+    public static void setSavePath(String savePath) {
+        FeatureManager.getInstance().setSavePath(savePath);
     }
 
     public static void notifyScreenChangeA(int orientation) {
@@ -555,8 +555,8 @@ public class EmulatorSettings {
         }
     }
 
-    public static void setTranslateAppSecret(String appSecret) {
-        FeatureManager.getInstance().setAppSecret(appSecret);
+    public static void setDownloadPath(String downloadPath) {
+        FeatureManager.getInstance().setDownloadPath(downloadPath);
     }
 
     public static void notifyScreenChangeB(int orientation) {
@@ -565,7 +565,7 @@ public class EmulatorSettings {
         }
     }
 
-    public static void setTranslateEnabled(boolean translateEnabled) {
+    public static void setNetworkEnabled(boolean translateEnabled) {
         SimulatorOtherSettings.getInstance().setTranslateEnabled(translateEnabled);
         // The feature manager is stopped only when turning off; turning on does not restart it
         // here.
@@ -583,8 +583,8 @@ public class EmulatorSettings {
         }
     }
 
-    public static void setTranslateGameLanguage(String language) {
-        FeatureManager.getInstance().setGameLanguage(language);
+    public static void setCachePath(String cachePath) {
+        FeatureManager.getInstance().setCachePath(cachePath);
     }
 
     public static void notifyScreenSize(int orientation, int maxWidth) {
@@ -593,10 +593,11 @@ public class EmulatorSettings {
         }
     }
 
-    public static void setTranslateResultLayout(int layout) {
-        // Stored for the next game screen and handed to the running translation.
-        SimulatorOtherSettings.getInstance().setTranslateResultLayout(layout);
-        FeatureManager.getInstance().setResultLayout(layout);
+    public static void setPlayerIndex(int index) {
+        // One index drives both the translate result layout and the feature manager's player
+        // index.
+        SimulatorOtherSettings.getInstance().setTranslateResultLayout(index);
+        FeatureManager.getInstance().setPlayerIndex(index);
     }
 
     public static void setOperateActive(boolean active) {
@@ -745,9 +746,9 @@ public class EmulatorSettings {
         return emulatorHost;
     }
 
-    public static void setLoggingEnabled(boolean loggingEnabled) {
-        EmulatorSettings.loggingEnabled = loggingEnabled;
-        FeatureManager.getInstance().setLoggingEnabled(loggingEnabled);
+    public static void setCloudSync(boolean cloudSyncEnabled) {
+        EmulatorSettings.cloudSyncEnabled = cloudSyncEnabled;
+        FeatureManager.getInstance().setCloudSync(cloudSyncEnabled);
     }
 
     public static long getGameId() {

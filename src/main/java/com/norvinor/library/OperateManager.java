@@ -759,7 +759,7 @@ public class OperateManager {
                 }
             }
         } catch (Exception e) {
-            if (EmulatorSettings.isLoggingEnabled()) {
+            if (EmulatorSettings.isCloudSyncEnabled()) {
                 e.printStackTrace();
             }
             resetToDefault();

@@ -305,7 +305,7 @@ public class CitraApplication extends App<EmulationActivity> {
     }
 
     private void initOperateConfig() {
-        EmulatorSettings.setLoggingEnabled(false);
+        EmulatorSettings.setCloudSync(false);
         EmulatorSettings.setOrientationLock(false);
         // The portrait layout goes into the same builder, so both steps must run before build()
         // below.

@@ -452,13 +452,13 @@ public class FastMenuLayout extends FrameLayout
                 boolean isActive = EmulatorSettings.isTranslateActive();
                 if (isActive) {
                     ToastUtils.showMessage(getContext().getString(StringIds.emu_lib_function_off_tip, menu.getName()));
-                    EmulatorSettings.setTranslateEnabled(false);
+                    EmulatorSettings.setNetworkEnabled(false);
                     isMenuDismissed = false;
                 } else {
                     boolean isReady = EmulatorSettings.isTranslateReady();
                     if (isReady) {
                         ToastUtils.showMessage(getContext().getString(StringIds.emu_lib_function_on_tip, menu.getName()));
-                        EmulatorSettings.setTranslateEnabled(true);
+                        EmulatorSettings.setNetworkEnabled(true);
                         isMenuDismissed = false;
                     } else {
                         OperateManager.getInstance().showMenu(menu);
