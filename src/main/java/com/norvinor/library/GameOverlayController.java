@@ -44,8 +44,8 @@ import app.guide.model.GuidePage;
 class GameOverlayController implements KeyController, SizeChangeListener, ActivityProvider, InputDeviceListener, TranslateListener {
     private Activity activity;
     private FastMenuLayout fastMenuLayout;
-    private String lastSharedAppSecret;
-    private String lastSharedAppId;
+    private String lastMappingType;
+    private String lastMappingName;
     private PauseMenuDialog menuDialog;
     private TranslateViewGroup translateView;
     private ViewGroup container;
@@ -121,15 +121,15 @@ class GameOverlayController implements KeyController, SizeChangeListener, Activi
 
     @Override
     public void onProfileChanged(String profileName) {
-        String appId = SimulatorOtherSettings.getInstance().getTranslateAppId();
-        String appSecret = SimulatorOtherSettings.getInstance().getTranslateAppSecret();
+        String mappingName = SimulatorOtherSettings.getInstance().getTranslateAppId();
+        String mappingType = SimulatorOtherSettings.getInstance().getTranslateAppSecret();
 
         // Only save if changed
-        if (appId.equals(lastSharedAppId) && appSecret.equals(lastSharedAppSecret)) return;
+        if (mappingName.equals(lastMappingName) && mappingType.equals(lastMappingType)) return;
 
-        lastSharedAppId = appId;
-        lastSharedAppSecret = appSecret;
-        ShareManager.saveSharedTranslate(appId, appSecret);
+        lastMappingName = mappingName;
+        lastMappingType = mappingType;
+        ShareManager.saveSharedTranslate(mappingName, mappingType);
     }
 
     @Override
