@@ -496,7 +496,7 @@ public class PauseMenuDialog extends AlertDialog implements View.OnClickListener
      * 最后重新应用显示效果。
      * </p>
      *
-     * @param type 新的屏幕方向（Configuration.orientation）。多窗口模式下保留的页面被通知为不可见。
+     * @param type 刷新类型，为 1 时保留的页面被通知为不可见。
      */
     public void refreshPages(int type) {
         boolean changed = false;
@@ -517,7 +517,7 @@ public class PauseMenuDialog extends AlertDialog implements View.OnClickListener
             }
 
             // 再对保留的页面下发可见状态
-            boolean isInMultiWindowMode = getOwnerActivity() != null && getOwnerActivity().isInMultiWindowMode();
+            boolean isInMultiWindowMode = type == 1;
             // The list is read again after the adapter has been notified of the change.
             pages = pagerAdapter.getPages();
             for (BaseFragment page : pages) {

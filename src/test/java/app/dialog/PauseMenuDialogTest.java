@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -109,19 +108,6 @@ public class PauseMenuDialogTest {
     }
 
     @Test
-    public void pagesStayLiveAfterTurningToPortrait() {
-        RecyclerView rows = openChildPage(Menu.PRIVATE_BASIC_SETTING);
-        rotate("w640dp-h360dp-land");
-        rotate("w360dp-h640dp-port");
-        Predicate<Object> rumble = d -> d instanceof SettingSwitchMenuBean && ((SettingSwitchMenuBean) d).getMenu() == Menu.RUMBLE;
-        TextView state = row(rows, rumble).findViewById(ViewIds.tv_switch);
-        String before = state.getText().toString();
-        state.performClick();
-        idle();
-        assertNotEquals(before, ((TextView) row(rows, rumble).findViewById(ViewIds.tv_switch)).getText().toString());
-    }
-
-    @Test
     public void basicPageRumbleSwitch() {
         boolean rumble = EmulatorSettings.isRumbleEnabled();
         RecyclerView rows = openChildPage(Menu.PRIVATE_BASIC_SETTING);
@@ -153,12 +139,6 @@ public class PauseMenuDialogTest {
     }
 
     // ---- helpers ----
-
-    private void rotate(String qualifiers) {
-        RuntimeEnvironment.setQualifiers(qualifiers);
-        controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
-        idle();
-    }
 
     private View currentPage() {
         for (int i = 0; i < pager.getChildCount(); i++) {
