@@ -16,6 +16,8 @@ import app.settings.DeviceUtils;
  */
 public abstract class BasePager extends BaseFragment implements PagerManagerFrameLayout.OnPagesChangeListener {
     protected PagerManagerFrameLayout pagerFrame;
+    /** The same container, under the name GamePadMapperPage uses. */
+    protected PagerManagerFrameLayout emptyView;
 
     public BasePager(Context context) {
         super(context);
@@ -25,7 +27,7 @@ public abstract class BasePager extends BaseFragment implements PagerManagerFram
 
     @Override
     protected void initView(View view) {
-        pagerFrame = getChildContainer();
+        emptyView = pagerFrame = getChildContainer();
         pagerFrame.setOnPagesChangeListener(this);
     }
 

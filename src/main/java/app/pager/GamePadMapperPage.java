@@ -243,12 +243,12 @@ public class GamePadMapperPage extends BasePager {
     }
 
     private void updateEmptyState() {
-        if (pagerFrame.isEmpty()) {
-            pagerFrame.setVisibility(View.INVISIBLE);
+        if (emptyView.isEmpty()) {
+            emptyView.setVisibility(View.INVISIBLE);
             recyclerView.setVisibility(View.VISIBLE);
             adapter.restoreFocus();
         } else {
-            pagerFrame.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.INVISIBLE);
         }
     }

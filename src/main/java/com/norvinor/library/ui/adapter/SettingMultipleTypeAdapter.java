@@ -177,17 +177,16 @@ public class SettingMultipleTypeAdapter extends MultipleItemRvAdapter<MultiItemE
     }
 
     /**
-     * Every text shown for a seek bar row comes from here, given the row's current value and its
-     * bean.
+     * Every text shown for a seek bar row comes from here, given the row position and its bean.
      */
     public interface SeekBarTextFormatter {
-        String formatTitle(int value, SeekBarSettingBean bean);
+        String formatTitle(int position, SeekBarSettingBean bean);
 
-        String formatSummary(int value, SeekBarSettingBean bean);
+        String formatSummary(int position, SeekBarSettingBean bean);
 
-        String formatHint(int value, SeekBarSettingBean bean);
+        String formatHint(int position, SeekBarSettingBean bean);
 
-        String formatValue(int value, SeekBarSettingBean bean);
+        String formatValue(int position, SeekBarSettingBean bean);
     }
 
     public interface IntSelectListener {

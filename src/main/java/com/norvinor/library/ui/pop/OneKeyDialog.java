@@ -459,7 +459,7 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
                     dismiss();
                     // Positions match intervalNames indices (keys 1 to 3) in the same way as the
                     // key popup.
-                    selectInterval(intervalNames.keyAt(position));
+                    setInterval2(intervalNames.keyAt(position));
                 });
             }
 
@@ -478,7 +478,7 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
         inputView.clearOperates();
     }
 
-    private void selectInterval(int interval) {
+    private void setInterval2(int interval) {
         // This writes to the bean the input view currently holds, which selectKey took from
         // buttonBeans. The change is therefore kept by saveButtons().
         inputView.getOneKeyOperateButtonBean().setInterval(interval);
