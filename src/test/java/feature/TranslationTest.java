@@ -67,7 +67,7 @@ public class TranslationTest {
     }
 
     @Test
-    public void pageValuesReachTheStoresAndTheTranslation() {
+    public void pageValuesReachTheStoresAndTheTranslation() throws Exception {
         // Credentials another game saved; the page takes them when it has none of its own.
         FileUtils.writeText(ShareManager.getSharedTranslatePath(), "id-1\nsecret-1");
         startGame();
@@ -96,7 +96,7 @@ public class TranslationTest {
     }
 
     @Test
-    public void translateActionShowsTheAnswerInPlaceAndSharesTheCredentials() {
+    public void translateActionShowsTheAnswerInPlaceAndSharesTheCredentials() throws Exception {
         SimulatorOtherSettings.getInstance().setTranslateAppId("id-2");
         SimulatorOtherSettings.getInstance().setTranslateAppSecret("secret-2");
         SimulatorOtherSettings.getInstance().setTranslateEnabled(true);
@@ -114,7 +114,7 @@ public class TranslationTest {
     }
 
     @Test
-    public void translateActionWithoutCredentialsShowsTheTip() {
+    public void translateActionWithoutCredentialsShowsTheTip() throws Exception {
         startGame();
         EmulatorSettings.getTouchController().setLocked(true);
         assertEquals("请先在翻译设置中开启翻译", ShadowToast.getTextOfLatestToast());
@@ -123,8 +123,8 @@ public class TranslationTest {
 
     // ---- helpers ----
 
-    private void startGame() {
-        controller = MarketApp.openGameScreen();
+    private void startGame() throws Exception {
+        controller = MarketApp.openGameScreen(0x0004000000055D00L);
         activity = controller.get();
     }
 

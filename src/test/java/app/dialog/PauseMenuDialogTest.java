@@ -55,9 +55,9 @@ public class PauseMenuDialogTest {
     private ViewPager pager;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         GuideManager.setShownCount(RuntimeEnvironment.getApplication(), "guide_FloatWindowSettingPager", 1);
-        controller = MarketApp.openGameScreen();
+        controller = MarketApp.openGameScreen(0x0004000000055D00L);
         activity = controller.get();
         activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -104,7 +104,7 @@ public class PauseMenuDialogTest {
         assertEquals(EmulatorSettings.getScaleMode(), NativeLibrary.speedScale);
         NativeLibrary.gamePath = null;
         clickGeneral(Menu.RESTART_GAME);
-        assertEquals("/sdcard/game.3ds", NativeLibrary.gamePath);
+        assertEquals(activity.getGamePath(), NativeLibrary.gamePath);
         assertFalse(menu.isShowing());
     }
 

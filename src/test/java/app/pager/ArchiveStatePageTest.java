@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.obsator.citra_emu.CitraApplication;
 import org.obsator.citra_emu.NativeLibrary;
 import org.obsator.citra_emu.activities.EmulationActivity;
 import org.robolectric.RobolectricTestRunner;
@@ -45,9 +44,8 @@ public class ArchiveStatePageTest {
     private ActivityController<EmulationActivity> controller;
 
     @Before
-    public void setUp() {
-        CitraApplication.setUserPath("0004000000123400");
-        controller = MarketApp.openGameScreen();
+    public void setUp() throws Exception {
+        controller = MarketApp.openGameScreen(0x0004000000123400L);
     }
 
     @After

@@ -72,10 +72,10 @@ public class OnScreenControlsConfigPagerTest {
     private InputViewGroup pad;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         NativeLibrary.buttons.clear();
         NativeLibrary.events.clear();
-        controller = MarketApp.openGameScreen();
+        controller = MarketApp.openGameScreen(0x0004000000055D00L);
         activity = controller.get();
         pad = find(activity.getWindow().getDecorView(), InputViewGroup.class);
     }

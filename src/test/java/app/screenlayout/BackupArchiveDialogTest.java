@@ -34,9 +34,8 @@ public class BackupArchiveDialogTest {
     private ActivityController<EmulationActivity> controller;
 
     @Before
-    public void setUp() {
-        CitraApplication.setUserPath("0004000000123400");
-        controller = MarketApp.openGameScreen();
+    public void setUp() throws Exception {
+        controller = MarketApp.openGameScreen(0x0004000000123400L);
     }
 
     @After
@@ -46,7 +45,7 @@ public class BackupArchiveDialogTest {
 
     @Test
     public void changedSavesAreBackedUpAndAnOlderBackupRestores() throws Exception {
-        File saveDir = new File(RomUtils.getGameDataDir("0004000000123400"));
+        File saveDir = new File(RomUtils.getGameDataDir(CitraApplication.getUserPath()));
         File save = new File(saveDir, "00000001/system.bin");
         // Made aside and moved in whole, so the timer never sees the folder half written.
         File made = new File(saveDir.getParentFile(), "made/00000001/system.bin");

@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.obsator.citra_emu.NativeLibrary;
 import org.obsator.citra_emu.activities.EmulationActivity;
 import org.obsator.citra_emu.features.settings.ui.SettingsActivity;
-import org.obsator.citra_emu.utils.DirectoryInitialization;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -67,10 +66,8 @@ public class EmulationSettingsDialogTest {
     private EmulationActivity activity;
 
     @Before
-    public void setUp() {
-        // The launcher sets up the user folder (the INI file's home) before it opens the game.
-        DirectoryInitialization.initialize(RuntimeEnvironment.getApplication());
-        controller = MarketApp.openGameScreen();
+    public void setUp() throws Exception {
+        controller = MarketApp.openGameScreen(0x0004000000055D00L);
         activity = controller.get();
     }
 

@@ -13,8 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.guide.GuideManager;
+import app.resource.RomUtils;
 import com.norvinor.library.EmulatorSettings;
+import org.obsator.citra_emu.CitraApplication;
 import org.obsator.citra_emu.activities.EmulationActivity;
+import org.obsator.citra_emu.utils.DirectoryInitialization;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -143,16 +146,23 @@ public final class MarketApp {
     }
 
     /**
-     * The game screen as the launcher opens it (EmulationActivity.launch), with the window in the
-     * layout's orientation (the overlay lays out only then) and past the one-time guides, which would
-     * take the keys first.
+     * The game screen as the launcher opens it (EmulationActivity.launch) for a game file made with
+     * the title id, with the user folder, game path, title id and cheat data the launcher sets,
+     * the window in the layout's orientation (the overlay lays out only then) and past the one-time
+     * guides, which would take the keys first.
      */
-    public static ActivityController<EmulationActivity> openGameScreen() {
+    public static ActivityController<EmulationActivity> openGameScreen(long titleId) throws IOException {
         RuntimeEnvironment.setQualifiers(EmulatorSettings.isLandscape() ? "w640dp-h360dp" : "w360dp-h640dp");
         GuideManager.setShownCount(RuntimeEnvironment.getApplication(), "guide_label_phone_show_pause_dialog", 1);
         GuideManager.setShownCount(RuntimeEnvironment.getApplication(), "guide_label_game_pad_show_pause_dialog", 1);
+        File game = gameFile(new File(Environment.getExternalStorageDirectory(), "games/" + titleId + "/game.3ds"), 0x100, titleId);
+        DirectoryInitialization.initialize(RuntimeEnvironment.getApplication());
+        EmulatorSettings.appName = game.getPath();
+        CitraApplication.setUserPath(RomUtils.readTitleId(game.getPath()));
+        Files.write(new File(EmulatorSettings.getCheatDataProvider().getGameId()).toPath(),
+                ("{\"RomName\":\"" + CitraApplication.getUserPath() + "\",\"GameName\":\"游戏\"}").getBytes("UTF-8"));
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
-        EmulationActivity.launch(launcher, "/sdcard/game.3ds", "游戏", "/sdcard/game.3ds");
+        EmulationActivity.launch(launcher, game.getPath(), "游戏", EmulatorSettings.appName);
         ActivityController<EmulationActivity> controller =
                 Robolectric.buildActivity(EmulationActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();

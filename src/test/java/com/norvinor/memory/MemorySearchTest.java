@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.obsator.citra_emu.CitraApplication;
 import org.obsator.citra_emu.NativeLibrary;
 import org.obsator.citra_emu.activities.EmulationActivity;
 import org.robolectric.Robolectric;
@@ -49,9 +48,8 @@ public class MemorySearchTest {
 	private ActivityController<EmulationActivity> game;
 
 	@Before
-	public void setUp() {
-		CitraApplication.setUserPath("0004000000055D00");
-		game = MarketApp.openGameScreen();
+	public void setUp() throws Exception {
+		game = MarketApp.openGameScreen(0x0004000000055D00L);
 		MemoryManager.getInstance().resetSearch();
 		NativeLibrary.writeMemory(A, 0, 0);
 		NativeLibrary.writeMemory(B, 0, 0);

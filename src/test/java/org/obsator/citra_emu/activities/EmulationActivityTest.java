@@ -32,10 +32,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.obsator.citra_emu.CitraApplication;
 import org.obsator.citra_emu.NativeLibrary;
 import org.obsator.citra_emu.utils.DirectoryInitialization;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,16 +60,12 @@ public class EmulationActivityTest {
     private InputViewGroup pad;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         NativeLibrary.buttons.clear();
         NativeLibrary.axes.clear();
         NativeLibrary.events.clear();
         NativeLibrary.touch = null;
-        // The launcher has made the user folder and read the game's title id before it opens the
-        // game screen.
-        DirectoryInitialization.initialize(RuntimeEnvironment.getApplication());
-        CitraApplication.setUserPath("0004000000055D00");
-        controller = MarketApp.openGameScreen();
+        controller = MarketApp.openGameScreen(0x0004000000055D00L);
         activity = controller.get();
         pad = MarketApp.find(activity.getWindow().getDecorView(), InputViewGroup.class);
     }
@@ -85,7 +79,7 @@ public class EmulationActivityTest {
 
     @Test
     public void runsTheGameUntilExitFromTheMenu() {
-        assertEquals("/sdcard/game.3ds", NativeLibrary.gamePath);
+        assertEquals(activity.getGamePath(), NativeLibrary.gamePath);
         assertTrue(NativeLibrary.running);
         activity.bindMenu(null, Menu.EXIT_GAME, null, true, false, null);
         assertTrue(activity.isFinishing());
