@@ -401,6 +401,9 @@ public class SaveBackupManager {
      */
     public void initialize(String savePath, OnBackupListener listener) {
         this.listener = listener;
+        // Each game finds its own save directory again.
+        pathResolved = false;
+        usingUserData = false;
         if (TextUtils.isEmpty(savePath)) {
             savePath = EmulatorSettings.appName;
         }
