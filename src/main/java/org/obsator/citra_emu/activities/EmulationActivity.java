@@ -40,6 +40,7 @@ import java.util.List;
 import app.callback.OnScreenConfigListener;
 import app.controller.BaseSaveStateManager;
 import app.layout.LayoutState;
+import app.model.Settings;
 import app.resource.GamePadTouchController;
 import app.resource.NetPlayDialogs;
 import app.resource.SaveBackupManager;
@@ -119,6 +120,10 @@ public class EmulationActivity extends FragmentActivity implements MenuControlle
         }
 
         NativeLibrary.Run(romPath);
+        // The core starts with the config's audio output; the 声音 row shows the same.
+        Settings config = new Settings();
+        config.loadSettings(null);
+        EmulatorSettings.setSoundEnabled(EmulationSettingsDialog.isOutputEngineEnabled(config.getSection("Audio").getSetting("output_engine")));
         notifyScreenLayout();
         SaveBackupManager.getInstance().initialize(appName, this::restart);
     }
