@@ -39,7 +39,8 @@ public class GuideController {
         }
         Context context = builder.activity;
         GuideManager.setShownCount(context, builder.label, GuideManager.getShownCount(context, builder.label) + 1);
-        showPage(0);
+        // Posted: a view added during a layout pass (a list binding its rows) is never measured.
+        anchor.post(() -> showPage(0));
     }
 
     private void showPage(int index) {
@@ -126,7 +127,8 @@ public class GuideController {
                 RectF rect = highLight.getRectIn(this);
                 int w = child.getMeasuredWidth();
                 int h = child.getMeasuredHeight();
-                int x = (int) rect.centerX() - w / 2;
+                // Centred on the highlight, kept inside the page so the text is not cut off.
+                int x = Math.max(0, Math.min((int) rect.centerX() - w / 2, getWidth() - w));
                 int y = (int) rect.centerY() - h / 2;
                 switch (highLight.getRelativeGuide().getGravity()) {
                     case Gravity.LEFT:
