@@ -34,8 +34,11 @@ public class GuideController {
     void show() {
         Context context = builder.activity;
         GuideManager.setShownCount(context, builder.label, GuideManager.getShownCount(context, builder.label) + 1);
-        current = new GuideLayout(context, builder.page);
-        anchor.addView(current, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // Posted: a view added during a layout pass (a list binding its rows) is never measured.
+        anchor.post(() -> {
+            current = new GuideLayout(context, builder.page);
+            anchor.addView(current, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        });
     }
 
     private void removeCurrent() {
@@ -111,7 +114,8 @@ public class GuideController {
                 RectF rect = highLight.getRectIn(this);
                 int w = child.getMeasuredWidth();
                 int h = child.getMeasuredHeight();
-                int x = (int) rect.centerX() - w / 2;
+                // Centred on the highlight, kept inside the page so the text is not cut off.
+                int x = Math.max(0, Math.min((int) rect.centerX() - w / 2, getWidth() - w));
                 int y = (int) rect.bottom;
                 child.layout(x, y, x + w, y + h);
             }
