@@ -126,10 +126,10 @@ public class FastMenuLayout extends FrameLayout
             this,
             new ViewDragHelper.Callback() {
 
-                // Accepts every child and every pointer.
+                // Accepts only the collapsed button, with any pointer.
                 @Override
                 public boolean tryCaptureView(@NonNull View child, int pointerId) {
-                    return true;
+                    return child == hideView;
                 }
 
                 // Keeps the left edge within the padding and within the hide button's width from
@@ -295,9 +295,11 @@ public class FastMenuLayout extends FrameLayout
         float x = event.getX();
         float y = event.getY();
         // Touches that start outside the button are not consumed, so only the button itself begins
-        // a drag.
+        // a drag. The button is captured directly: once opened, the hidden bar keeps its bounds
+        // over it, and the helper's own lookup looks no further than that top child.
         if (isInsideHideView(x, y)) {
             dragHelper.processTouchEvent(event);
+            dragHelper.captureChildView(hideView, event.getPointerId(0));
             return true;
         }
         return false;
