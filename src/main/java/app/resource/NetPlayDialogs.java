@@ -439,9 +439,7 @@ public class NetPlayDialogs {
                 MultiItemEntity item = this.adapter.getItem(position);
                 if (item instanceof TextSettingBean) {
                     TextSettingBean bean = (TextSettingBean) item;
-                    // The first two rows (IP and port) copy their summary. Player rows copy their
-                    // current text.
-                    CheatUtils.copyText(position < 2 ? bean.getSummary() : bean.getCurrentText(), true);
+                    CheatUtils.copyText(bean.getCurrentText(), true);
                 }
             }
 
