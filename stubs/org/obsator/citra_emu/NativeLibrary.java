@@ -260,6 +260,7 @@ public final class NativeLibrary {
         members.clear();
         hosted = false;
         joined = false;
+        netPlayEvent(18, "");
     }
 
     public static synchronized void NetPlaySendMessage(String text) {
@@ -333,7 +334,7 @@ public final class NativeLibrary {
     }
 
     /**
-     * The core's net-play event callback (7 wrong password, 8 could not connect, 20 joined). Like
+     * The core's net-play event callback (7 wrong password, 8 could not connect, 18 idle, 20 joined). Like
      * the JNI side, it finds NetPlayDialogs.getInstance().onEvent by name at run time.
      */
     private static void netPlayEvent(int event, String member) {
