@@ -201,13 +201,13 @@ public abstract class EntryAbsActivity extends FragmentActivity implements Selec
             onLaunchComplete();
             finish();
         } else {
-            App.getMainHandler().postDelayed(new Runnable() {
+            App.getMainHandler().postDelayed(() -> runOnUiIfAlive(new Runnable() {
                 @Override
                 public void run() {
                     onLaunchComplete();
                     finish();
                 }
-            }, 1000 - endTime + startTime);
+            }), 1000 - endTime + startTime);
         }
     }
 
