@@ -563,6 +563,7 @@ public class PauseMenuDialog extends AlertDialog implements View.OnClickListener
         if (tabAdapter == null || pagerAdapter == null) {
             pendingIndex = index;
         } else {
+            pendingIndex = index;
             selectTab(index);
             if (isShowing()) {
                 dispatchPendingCallback();

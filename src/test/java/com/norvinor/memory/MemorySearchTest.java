@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norvinor.citra.R;
 import com.norvinor.library.bean.Menu;
 
@@ -31,14 +33,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 import app.dialog.CheatEditDialog;
 import app.resource.ViewIds;
 import com.norvinor.MarketApp;
 
 /**
- * The memory search as the game screen's menu opens it: type a value on the keypad, search, write,
- * lock, make a cheat; and the fuzzy search narrowing to the value that rose.
+ * The memory search as the game screen's pause menu opens it: type a value on the keypad, search,
+ * write, lock, make a cheat and save it to the cheat tab; and the fuzzy search narrowing to the
+ * value that rose.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemorySearchTest {
@@ -47,6 +51,7 @@ public class MemorySearchTest {
 	private static final int[] DIGITS = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4,
 		R.id.key_5, R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9};
 	private ActivityController<EmulationActivity> game;
+	private Dialog menu;
 
 	@Before
 	public void setUp() {
@@ -55,6 +60,11 @@ public class MemorySearchTest {
 		MemoryManager.getInstance().resetSearch();
 		NativeLibrary.writeMemory(A, 0, 0);
 		NativeLibrary.writeMemory(B, 0, 0);
+		// Back opens the pause menu; it stays open behind the memory search.
+		game.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		game.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
+		menu = ShadowDialog.getLatestDialog();
 	}
 
 	@After
@@ -99,6 +109,12 @@ public class MemorySearchTest {
 		assertTrue(dialog.isFinishing());
 		assertEquals("D3000000 00082525\n07F7DBDB 00000063",
 			((EditText) add.findViewById(ViewIds.et_code)).getText().toString());
+		// Saved, it shows in the cheat tab the menu turned to.
+		((EditText) add.findViewById(ViewIds.et_desc)).setText("99命");
+		add.findViewById(ViewIds.btn_confirm).performClick();
+		RecyclerView cheats = ((View) menu.findViewById(ViewIds.btn_insert).getParent().getParent()).findViewById(ViewIds.rv);
+		await(() -> IntStream.range(0, cheats.getChildCount()).mapToObj(i -> (TextView) row(cheats, i, ViewIds.tv_name))
+			.anyMatch(name -> name != null && "99命".contentEquals(name.getText())));
 	}
 
 	@Test
@@ -123,8 +139,11 @@ public class MemorySearchTest {
 		assertEquals("0x08000100:0x0000000B", ((TextView) row(rows, 0, R.id.cb_selected)).getText().toString());
 	}
 
+	/** The pause menu's General tab, the first page, holds the memory search. */
 	private MemoryDialogActivity openDialog() {
-		game.get().bindMenu(null, Menu.MEMORY_CHEAT, null, false, false, null);
+		RecyclerView general = menu.findViewById(ViewIds.vp).findViewById(ViewIds.rv);
+		general.findViewHolderForAdapterPosition(((BaseQuickAdapter<?, ?>) general.getAdapter()).getData().indexOf(Menu.MEMORY_CHEAT))
+			.itemView.performClick();
 		MemoryDialogActivity dialog = Robolectric.buildActivity(MemoryDialogActivity.class,
 			shadowOf(game.get()).getNextStartedActivity()).setup().get();
 		idle();
