@@ -254,13 +254,14 @@ public final class NativeLibrary {
         return joined;
     }
 
-    /** Leaving a room this console hosts closes it. */
+    /** Leaving a room this console hosts closes it; a member that was in a room becomes idle (18). */
     public static synchronized void NetPlayLeaveRoom() {
+        boolean wasJoined = joined;
         if (hosted) room = null;
         members.clear();
         hosted = false;
         joined = false;
-        netPlayEvent(18, "");
+        if (wasJoined) netPlayEvent(18, "");
     }
 
     public static synchronized void NetPlaySendMessage(String text) {

@@ -198,8 +198,10 @@ public abstract class EntryAbsActivity extends FragmentActivity implements Selec
     protected void finishWithDelay() {
         long endTime = System.currentTimeMillis();
         if (endTime - startTime > 1000) {
-            onLaunchComplete();
-            finish();
+            runOnUiIfAlive(() -> {
+                onLaunchComplete();
+                finish();
+            });
         } else {
             App.getMainHandler().postDelayed(() -> runOnUiIfAlive(new Runnable() {
                 @Override
