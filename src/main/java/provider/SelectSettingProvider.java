@@ -68,7 +68,7 @@ public class SelectSettingProvider extends BaseItemProvider<SelectSettingBean, B
             }
             return;
         }
-        View anchor = helper.getView(ViewIds.layout_right);
+        View anchor = helper.itemView;
         new ListPop<CheckBean<String>>(anchor) {
             @Override
             protected List<CheckBean<String>> loadItems() {
