@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -104,6 +105,25 @@ public class ArchiveStatePageTest {
         File copy = new File(upload[0].getStringExtra("file"));
         assertEquals("0004000000123400_version_1.01.cst", copy.getName());
         assertTrue(copy.length() > 0 && new File(upload[0].getStringExtra("cover")).length() > 0);
+    }
+
+    @Test
+    public void slotButtonsLieInsideTheListInPortrait() throws Exception {
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp");
+        EmulatorSettings.setGameId(1001);
+        View page = openStatePage();
+        page.findViewById(ViewIds.tv_new_state).performClick();
+        assertTrue(MarketApp.runUntil(() -> row(page) != null));
+        RecyclerView list = page.findViewById(ViewIds.rv);
+        for (int id : new int[]{ViewIds.btn_read_archive, ViewIds.btn_cover_archive, ViewIds.btn_delete_archive, ViewIds.btn_share_archive}) {
+            View button = row(page).findViewById(id);
+            Rect bounds = new Rect(0, 0, button.getWidth(), button.getHeight());
+            list.offsetDescendantRectToMyCoords(button, bounds);
+            assertTrue(button.isShown() && bounds.width() > 0 && bounds.left >= 0 && bounds.right <= list.getWidth());
+        }
+        // The other tests count slots from 1.
+        row(page).findViewById(ViewIds.btn_delete_archive).performClick();
+        MarketApp.clickPositive();
     }
 
     /** The pause menu opened at the STATE tab; gives the page's view. */
