@@ -214,7 +214,7 @@ public abstract class CheatCallback<T extends CheatDataBean> extends AbstractCal
                 if (line.contains("#")) {
                     String[] items = line.split("#");
                     String title = items[0].replaceFirst("C ", "");
-                    if (!TextUtils.isEmpty(title)) {
+                    if (!TextUtils.isEmpty(title) && items.length > 1) {
                         String cheat = items[1];
                         if (isCodeAllowed(cheat)) {
                             if (nowGroup) {
