@@ -25,6 +25,7 @@ import com.norvinor.library.ui.adapter.CheatAdapter;
 import com.norvinor.library.ui.widget.layoutmanager.FocusFixedLinearLayoutManager;
 import com.alibaba.fastjson.JSON;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.resource.Dimens;
@@ -161,7 +162,8 @@ public class MultipleCheatDialog extends AlertDialog implements View.OnClickList
     private void confirmCheats() {
         // The text is parsed again here, so the saved result never depends on what the preview
         // last showed.
-        List<CheatGroupBean> groupBeans = EmulatorSettings.getCheatDataProvider().getGroups(inputText.getText().toString());
+        List<CheatGroupBean> groupBeans = EmulatorSettings.getCheatDataProvider() == null ? new ArrayList<CheatGroupBean>()
+                : EmulatorSettings.getCheatDataProvider().getGroups(inputText.getText().toString());
         if (groupBeans.isEmpty()) {
             ToastUtils.showResource(StringIds.emu_lib_add_cheat_multiple_items_empty_tip);
             return;
@@ -230,7 +232,8 @@ public class MultipleCheatDialog extends AlertDialog implements View.OnClickList
         // preview re-parses the current text, so edits always show up.
         boolean isPreview = inputText.getVisibility() == View.VISIBLE;
         if (isPreview) {
-            adapter.setNewData(EmulatorSettings.getCheatDataProvider().getGroups(inputText.getText().toString()));
+            adapter.setNewData(EmulatorSettings.getCheatDataProvider() == null ? new ArrayList<CheatGroupBean>()
+                    : EmulatorSettings.getCheatDataProvider().getGroups(inputText.getText().toString()));
             recyclerView.setVisibility(View.VISIBLE);
             inputText.setVisibility(View.GONE);
         } else {
