@@ -55,7 +55,7 @@ public class KeyMapperPage extends SettingsChangeEvent implements View.OnClickLi
 
     /**
      * Key code to bound key name. "" marks an unbound code, so values are never null for seeded
-     * codes and findKeyCode can call equals on them.
+     * codes.
      */
     private final HashMap<Integer, String> keyNames = new HashMap<>();
     private final GamePadMapperConfig config;
@@ -112,7 +112,7 @@ public class KeyMapperPage extends SettingsChangeEvent implements View.OnClickLi
      */
     private Integer findKeyCode(String keyName) {
         for (Map.Entry<Integer, String> entry : keyNames.entrySet()) {
-            if (entry.getValue().equals(keyName)) {
+            if (keyName.equals(entry.getValue())) {
                 return entry.getKey();
             }
         }
