@@ -114,6 +114,10 @@ public class SaveBackupManager {
         }
 
         cleanAndRenameBackups(backups);
+        if (backups.isEmpty()) {
+            createBackupFile(latest);
+            return;
+        }
 
         // backups is ordered newest first, so index 0 is the last backup.
         long lastBackupTime = parseTimestamp(new File(backups.get(0).getFilePath()).getName());

@@ -58,6 +58,16 @@ public class BackupArchiveDialogTest {
     }
 
     @Test
+    public void aStrayFileInTheBackupFolderDoesNotStopTheBackups() throws Exception {
+        putSave("存档");
+        assertTrue(MarketApp.runUntil(() -> SaveBackupManager.getInstance().listBackups(true).size() == 1));
+        File backup = new File(SaveBackupManager.getInstance().listBackups(true).get(0).getFilePath());
+        Files.write(new File(backup.getParentFile(), "说明.txt").toPath(), "说明".getBytes(StandardCharsets.UTF_8));
+        SaveBackupManager.getInstance().deleteBackup(backup.getPath());
+        assertTrue(MarketApp.runUntil(() -> SaveBackupManager.getInstance().listBackups(true).size() == 1));
+    }
+
+    @Test
     public void aSecondGameBacksUpAndRestoresItsOwnSaves() throws Exception {
         File first = putSave("第一个游戏");
         assertTrue(MarketApp.runUntil(() -> SaveBackupManager.getInstance().listBackups(true).size() == 1));
