@@ -202,6 +202,7 @@ public class ScreenLayoutDialog2 extends AlertDialog implements DialogInterface.
     public void onConfigSelected(int layoutId) {
         ScreenConfig config = AppSettings.getInstance().getScreenConfig(layoutId);
         if (config != null) {
+            refreshList();
             useConfig(config);
         }
     }
