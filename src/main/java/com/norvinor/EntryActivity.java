@@ -429,6 +429,9 @@ public class EntryActivity extends EntryAbsActivity {
                 if (!isInsideDirectory(unzipFile.getParent(), outFile)) {
                     continue;
                 }
+                if (outFile.getParentFile() != null) {
+                    outFile.getParentFile().mkdirs();
+                }
                 outFile.createNewFile();
 
                 in = new BufferedInputStream(zipFile.getInputStream(entry));

@@ -18,8 +18,11 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -104,6 +107,21 @@ public class EntryActivityTest {
         assertTrue(hasValue(awaitGameScreen(entry), new File(zip.getParent(), "game.3ds").getPath()));
         assertEquals(TITLE_ID_TEXT, read(new File(zip.getParent(), ".romNameCache.aiwu")));
         assertFalse(zip.exists());
+    }
+
+    @Test
+    public void aZippedGameInAFolderIsUnpackedIntoThatFolder() throws Exception {
+        File rom = MarketApp.gameFile(new File(tmp.getRoot(), "src/game.3ds"), 0x100, TITLE_ID);
+        File zip = new File(tmp.newFolder("zip"), "game.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("rom/game.3ds"));
+            out.write(Files.readAllBytes(rom.toPath()));
+        }
+        grantStorage();
+        Activity entry = MarketApp.start(MarketApp.launchIntent(0, zip.getPath(), 1007, "文件夹"));
+        MarketApp.clickPositive();
+
+        assertTrue(hasValue(awaitGameScreen(entry), new File(zip.getParent(), "rom/game.3ds").getPath()));
     }
 
     @Test
