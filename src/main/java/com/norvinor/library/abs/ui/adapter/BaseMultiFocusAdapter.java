@@ -64,12 +64,13 @@ public abstract class BaseMultiFocusAdapter<T, K extends BaseViewHolder> extends
         if (ignoreInTouchMode && recyclerView.isInTouchMode()) {
             return;
         }
-        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        final RecyclerView targetView = recyclerView;
+        targetView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 focusTargetView(position, viewId);
                 // 移除监听器，避免多次调用和内存泄漏
-                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                targetView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
     }
@@ -197,7 +198,7 @@ public abstract class BaseMultiFocusAdapter<T, K extends BaseViewHolder> extends
             return;
         }
         // Only one focus target is remembered, and each gain overwrites the previous one.
-        this.focusedPosition = position;
+        this.focusedPosition = position + getHeaderLayoutCount();
         this.focusedViewId = focusedView.getId();
         onItemFocused(focusedView, position);
     }
@@ -208,7 +209,7 @@ public abstract class BaseMultiFocusAdapter<T, K extends BaseViewHolder> extends
         }
         // The two fields are cleared independently. A loss from another item or another view id
         // leaves the stored value in place.
-        if (position == this.focusedPosition) {
+        if (position + getHeaderLayoutCount() == this.focusedPosition) {
             this.focusedPosition = RecyclerView.NO_POSITION;
         }
         if (this.focusedViewId == unfocusedView.getId()) {
@@ -230,7 +231,9 @@ public abstract class BaseMultiFocusAdapter<T, K extends BaseViewHolder> extends
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
-                refocusOnChange(positionStart);
+                if (focusedPosition != RecyclerView.NO_POSITION) {
+                    refocusOnChange(focusedPosition);
+                }
                 super.onItemRangeChanged(positionStart, itemCount);
             }
 
@@ -242,7 +245,9 @@ public abstract class BaseMultiFocusAdapter<T, K extends BaseViewHolder> extends
                     // exactly at the focused position also shifts it.
                     focusedPosition += itemCount;
                 }
-                refocusOnChange(positionStart);
+                if (focusedPosition != RecyclerView.NO_POSITION) {
+                    refocusOnChange(focusedPosition);
+                }
                 super.onItemRangeInserted(positionStart, itemCount);
             }
 
@@ -257,8 +262,13 @@ public abstract class BaseMultiFocusAdapter<T, K extends BaseViewHolder> extends
                 // 获得焦点的item被删除时清除位置
                 if (focusedPosition >= positionStart && focusedPosition < positionStart + itemCount) {
                     focusedPosition = RecyclerView.NO_POSITION;
+                } else if (focusedPosition >= positionStart + itemCount) {
+                    focusedPosition -= itemCount;
                 }
-                refocusOnChange(positionStart - itemCount);
+                // A removed focused item hands focus to the item now in its place, or to the new
+                // last item.
+                refocusOnChange(focusedPosition != RecyclerView.NO_POSITION ? focusedPosition
+                        : Math.min(positionStart, getItemCount() - 1));
                 super.onItemRangeRemoved(positionStart, itemCount);
             }
         };
@@ -281,6 +291,9 @@ public abstract class BaseMultiFocusAdapter<T, K extends BaseViewHolder> extends
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
+        if (adapterDataObserver == null) {
+            registerDataObserver();
+        }
     }
 
     @Override
@@ -288,6 +301,7 @@ public abstract class BaseMultiFocusAdapter<T, K extends BaseViewHolder> extends
         super.onDetachedFromRecyclerView(recyclerView);
         if (adapterDataObserver != null) {
             unregisterAdapterDataObserver(adapterDataObserver);
+            adapterDataObserver = null;
         }
         // With the field cleared, pending layout callbacks and refocus requests return early after
         // detach.
