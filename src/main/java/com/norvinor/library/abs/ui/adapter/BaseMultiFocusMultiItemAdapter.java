@@ -56,12 +56,13 @@ public abstract class BaseMultiFocusMultiItemAdapter<T extends MultiItemEntity, 
         if (recyclerView.isInTouchMode()) {
             return;
         }
-        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        final RecyclerView observedView = recyclerView;
+        observedView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 focusTargetView(position, viewId);
                 // 移除监听器，避免多次调用和内存泄漏
-                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                observedView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
     }
@@ -192,7 +193,7 @@ public abstract class BaseMultiFocusMultiItemAdapter<T extends MultiItemEntity, 
             return;
         }
         // Only the latest focus is kept; each gain overwrites the previous position and id.
-        this.focusedPosition = position;
+        this.focusedPosition = position + getHeaderLayoutCount();
         this.focusedViewId = focusedView.getId();
         onItemFocused(focusedView, itemView, position);
     }
@@ -203,7 +204,7 @@ public abstract class BaseMultiFocusMultiItemAdapter<T extends MultiItemEntity, 
         }
         // Each field is cleared only if it matches, so a late loss event from another item or view
         // leaves the stored target intact.
-        if (position == this.focusedPosition) {
+        if (position + getHeaderLayoutCount() == this.focusedPosition) {
             this.focusedPosition = RecyclerView.NO_POSITION;
         }
         if (this.focusedViewId == unfocusedView.getId()) {
@@ -225,7 +226,7 @@ public abstract class BaseMultiFocusMultiItemAdapter<T extends MultiItemEntity, 
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
-                refocusOnChange(positionStart);
+                refocusOnChange(focusedPosition);
                 super.onItemRangeChanged(positionStart, itemCount);
             }
 
@@ -237,7 +238,7 @@ public abstract class BaseMultiFocusMultiItemAdapter<T extends MultiItemEntity, 
                     // the focused position also shifts it.
                     focusedPosition += itemCount;
                 }
-                refocusOnChange(positionStart);
+                refocusOnChange(focusedPosition);
                 super.onItemRangeInserted(positionStart, itemCount);
             }
 
@@ -252,8 +253,13 @@ public abstract class BaseMultiFocusMultiItemAdapter<T extends MultiItemEntity, 
                 // 获得焦点的item被删除时清除位置
                 if (focusedPosition >= positionStart && focusedPosition < positionStart + itemCount) {
                     focusedPosition = RecyclerView.NO_POSITION;
+                } else if (focusedPosition >= positionStart + itemCount) {
+                    focusedPosition -= itemCount;
                 }
-                refocusOnChange(positionStart - itemCount);
+                // A removed focused item hands focus to the item now in its place, or to the new
+                // last item.
+                refocusOnChange(focusedPosition != RecyclerView.NO_POSITION ? focusedPosition
+                        : Math.min(positionStart, getItemCount() - 1));
                 super.onItemRangeRemoved(positionStart, itemCount);
             }
         };
@@ -275,6 +281,9 @@ public abstract class BaseMultiFocusMultiItemAdapter<T extends MultiItemEntity, 
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
+        if (adapterDataObserver == null) {
+            registerDataObserver();
+        }
     }
 
     @Override
@@ -282,6 +291,7 @@ public abstract class BaseMultiFocusMultiItemAdapter<T extends MultiItemEntity, 
         super.onDetachedFromRecyclerView(recyclerView);
         if (adapterDataObserver != null) {
             unregisterAdapterDataObserver(adapterDataObserver);
+            adapterDataObserver = null;
         }
         // Cleared so later refocus requests and pending layout callbacks return early.
         this.recyclerView = null;
