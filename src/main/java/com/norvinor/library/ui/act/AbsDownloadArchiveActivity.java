@@ -590,7 +590,7 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
                     // returned.
                     File file = new File(tagPath);
                     // 跳过.txt文件，或目标文件不可用时跳过
-                    if (file.getName().endsWith(".txt") || !FileUtils.prepareFile(file)) {
+                    if (zipEntry.getName().endsWith(".txt") || !FileUtils.prepareFile(file)) {
                         continue;
                     }
                     InputStream is = new BufferedInputStream(zipFile.getInputStream(zipEntry));
