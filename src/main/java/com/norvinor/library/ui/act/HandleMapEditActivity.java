@@ -135,7 +135,7 @@ public class HandleMapEditActivity extends AppCompatActivity {
                 saveAndExit();
             }
         });
-        ((TextView) findViewById(IdIds.tv_title)).setText(config.getName());
+        if (config != null) ((TextView) findViewById(IdIds.tv_title)).setText(config.getName());
 
         multiHandleCheckBox = findViewById(IdIds.cb_multi_handle);
         screenButtonsCheckBox = findViewById(IdIds.cb_screen_buttons);
