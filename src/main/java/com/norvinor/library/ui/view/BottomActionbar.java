@@ -116,9 +116,6 @@ public class BottomActionbar extends RelativeLayout implements OnStateChangeList
         recyclerView = findViewById(IdIds.rv);
         indicator = findViewById(IdIds.indicator);
         initRecyclerView();
-        // Paired with removeStateListener in onDetachedFromWindow, so the hub stops calling back
-        // into a detached view.
-        ControllerHub.getInstance().addStateListener(this);
     }
 
     @Override
@@ -268,6 +265,14 @@ public class BottomActionbar extends RelativeLayout implements OnStateChangeList
             resumeLayout.setVisibility(VISIBLE);
             pauseLayout.setVisibility(INVISIBLE);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Paired with removeStateListener in onDetachedFromWindow, so the hub stops calling back
+        // into a detached view.
+        ControllerHub.getInstance().addStateListener(this);
     }
 
     @Override
