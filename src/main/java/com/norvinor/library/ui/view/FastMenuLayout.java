@@ -240,8 +240,8 @@ public class FastMenuLayout extends FrameLayout
         int x = 0;
         int y = 0;
         if (location != null) {
-            x = location[0];
-            y = location[1];
+            x = Math.max(getPaddingLeft(), Math.min(location[0], r - l - hideView.getMeasuredWidth() - getPaddingLeft()));
+            y = Math.max(getPaddingTop(), Math.min(location[1], b - t - hideView.getMeasuredHeight() - getPaddingTop()));
         } else if (vertical) {
             y = DeviceUtils.dpToPx(80.0F);
         } else {
