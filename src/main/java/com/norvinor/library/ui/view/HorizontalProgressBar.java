@@ -103,9 +103,9 @@ public class HorizontalProgressBar extends View implements Runnable {
         }
         setMeasuredDimension(viewWidth, viewHeight);
 
-        // Paints, the buffer and the worker thread are created once, on the first measure, sized
-        // to that measure.
-        if (bufferBitmap == null) {
+        // Paints, the buffer and the worker thread are created once, on the first measure that is
+        // larger than the border, sized to that measure.
+        if (bufferBitmap == null && viewWidth > borderWidth && viewHeight > borderWidth) {
             initPaints();
         }
     }
@@ -155,6 +155,7 @@ public class HorizontalProgressBar extends View implements Runnable {
         // For example, progress 25 of 100 on a 400px-wide view fills 100px.
         float fillWidth = mbPro * getMeasuredWidth();
         //绘制填充背景
+        bufferCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         bufferCanvas.save();
         bufferCanvas.clipRect(0f, 0f, fillWidth, getMeasuredHeight());
         bufferCanvas.drawColor(currentColor);
@@ -227,6 +228,9 @@ public class HorizontalProgressBar extends View implements Runnable {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (bufferBitmap == null) {
+            return;
+        }
 
         drawBorder(canvas);
         drawFill(canvas);
@@ -242,7 +246,7 @@ public class HorizontalProgressBar extends View implements Runnable {
         try {
             // Moves the strip 5dp every 20ms and wraps it to -flickerWidth once it passes the
             // fill's end. An interrupt during sleep ends the loop through the catch.
-            while (!stopped && !worker.isInterrupted()) {
+            while (!stopped && !Thread.currentThread().isInterrupted()) {
                 flickerOffset += offset;
 
                 float right = progress / maxProgress * getMeasuredWidth();
@@ -259,19 +263,24 @@ public class HorizontalProgressBar extends View implements Runnable {
     }
 
     /**
-     * Stopping interrupts the current worker. Resuming starts a new Thread, because a finished
-     * Thread cannot be started again.
+     * Stopping interrupts the current worker. Resuming starts a new Thread when none is running,
+     * because a finished Thread cannot be started again.
      */
     public void setStop(boolean stop) {
         this.stopped = stop;
 
         if (stop) {
             currentColor = stopColor;
-            worker.interrupt();
+            if (worker != null) {
+                worker.interrupt();
+                worker = null;
+            }
         } else {
             currentColor = loadingColor;
-            worker = new Thread(this);
-            worker.start();
+            if (worker == null && bufferBitmap != null) {
+                worker = new Thread(this);
+                worker.start();
+            }
         }
 
         invalidate();
@@ -288,8 +297,28 @@ public class HorizontalProgressBar extends View implements Runnable {
         stopped = false;
         currentColor = loadingColor;
         progressText = "";
-        flickerOffset = -flickerBitmap.getWidth();
-        initBuffer();
+        if (flickerBitmap != null) {
+            flickerOffset = -flickerBitmap.getWidth();
+            initBuffer();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!stopped && bufferBitmap != null && worker == null) {
+            worker = new Thread(this);
+            worker.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (worker != null) {
+            worker.interrupt();
+            worker = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     public float getProgress() {
