@@ -139,6 +139,7 @@ public class IndicatorView extends RelativeLayout {
      */
     private void buildIndicators() {
         indicatorContainer.removeAllViews();
+        currentPosition = 0;
         LinearLayout.LayoutParams itemPrams;
         for (int i = 0; i < itemCount; i++) {
             View indicator = new View(getContext());
