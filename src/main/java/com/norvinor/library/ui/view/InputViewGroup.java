@@ -925,10 +925,10 @@ public class InputViewGroup extends FrameLayout implements
     @Override
     public void removeButton(int id) {
         // The first rocker child is replaced by the current rocker bean at the same child index,
-        // keeping its drawing order; with no rocker the new one goes in at index 1.
+        // keeping its drawing order; with no rocker the new one goes in at index 1, or 0 when empty.
         int childCount = getChildCount();
         //未找到摇杆时插入到第1个位置
-        int index = 1;
+        int index = Math.min(1, childCount);
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
             if (child instanceof BaseOperateRocker) {
@@ -1175,7 +1175,6 @@ public class InputViewGroup extends FrameLayout implements
                 for (BaseOperateRocker rocker : rockers) {
                     if (rocker.getPointerId() != noPointerId) {
                         rocker.onPointerUp(0, 0, 0);
-                        break;
                     }
                 }
 
