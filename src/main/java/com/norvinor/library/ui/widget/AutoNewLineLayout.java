@@ -1,5 +1,6 @@
 package com.norvinor.library.ui.widget;
 
+import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,5 +148,13 @@ public class AutoNewLineLayout extends ViewGroup {
 
     protected AutoNewLineLayout() {
         super(null);
+    }
+
+    public AutoNewLineLayout(Context context) {
+        super(context);
+    }
+
+    public AutoNewLineLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
