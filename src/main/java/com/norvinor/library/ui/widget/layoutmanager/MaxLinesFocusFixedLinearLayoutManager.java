@@ -28,14 +28,14 @@ public class MaxLinesFocusFixedLinearLayoutManager extends FocusFixedLinearLayou
     }
 
     /**
-     * When getItemCount() exceeds maxLines, the size comes from the single view returned by recycler.getViewForPosition(0).
+     * When maxLines is set (non-negative) and getItemCount() exceeds it, the size comes from the single view returned by recycler.getViewForPosition(0).
      * All items are therefore treated as that size: 120 px rows with maxLines 3 give a height of
      * 360.
      */
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int count = getItemCount();
-        if (count <= maxLines || count == 0) {
+        if (maxLines < 0 || count <= maxLines || count == 0) {
             super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;
         }
@@ -64,10 +64,10 @@ public class MaxLinesFocusFixedLinearLayoutManager extends FocusFixedLinearLayou
     }
 
     /**
-     * Returns false whenever getItemCount() exceeds maxLines, and otherwise defers to super.
+     * Returns false whenever maxLines is set (non-negative) and getItemCount() exceeds it, and otherwise defers to super.
      */
     @Override
     public boolean isAutoMeasureEnabled() {
-        return getItemCount() <= maxLines ? super.isAutoMeasureEnabled() : false;
+        return maxLines < 0 || getItemCount() <= maxLines ? super.isAutoMeasureEnabled() : false;
     }
 }
