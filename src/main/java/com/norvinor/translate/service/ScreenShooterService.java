@@ -32,6 +32,7 @@ public class ScreenShooterService extends Service {
         Notification notification = null;
         try {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "translateScreenShooter");
+            builder.setSmallIcon(getApplicationInfo().icon);
             builder.setWhen(System.currentTimeMillis());
             notification = builder.build();
         }catch (Throwable t){
