@@ -39,7 +39,7 @@ public class Progress implements Serializable {
         progress.currentSize += writeSize;
         long now = SystemClock.elapsedRealtime();
         if (now - progress.lastRefreshTime >= REFRESH_TIME || progress.currentSize == progress.totalSize) {
-            progress.fraction = progress.currentSize * 1.0f / progress.totalSize;
+            progress.fraction = progress.totalSize > 0 ? progress.currentSize * 1.0f / progress.totalSize : 0;
             progress.lastRefreshTime = now;
             listener.onUpdate(progress);
         }
