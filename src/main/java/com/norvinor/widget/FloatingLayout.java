@@ -270,6 +270,10 @@ public class FloatingLayout extends FrameLayout implements NetPlayDialogs.Messag
             params.setMargins(x, y, 0, 0);
             v.setLayoutParams(params);
         } else {
+            // Kept inside the padded area as a drag is, so a position saved in the other
+            // orientation stays on screen.
+            x = Math.min(Math.max(x, getPaddingLeft()), getWidth() - v.getMeasuredWidth() - getPaddingLeft());
+            y = Math.min(Math.max(y, getPaddingTop()), getHeight() - v.getMeasuredHeight() - getPaddingTop());
             v.layout(
                     x, y,
                     x + v.getMeasuredWidth(),
