@@ -18,14 +18,14 @@ public class DownloadArchiveActivity extends AbsDownloadArchiveActivity {
 
     @Override
     protected void startDownload() {
-        DirectoryInitialization.d(this);
+        DirectoryInitialization.initialize(this);
         super.startDownload();
     }
 
     // Directory that holds the save states, falling back to external storage.
     private String saveDownloadRecord() {
-        String saveDirectoryPath = DirectoryInitialization.c() != null ?
-                DirectoryInitialization.c() : Environment.getExternalStorageDirectory().getAbsolutePath() + "/citra-emu";
+        String saveDirectoryPath = DirectoryInitialization.getUserDirectory() != null ?
+                DirectoryInitialization.getUserDirectory() : Environment.getExternalStorageDirectory().getAbsolutePath() + "/citra-emu";
         return saveDirectoryPath + "/states/";
     }
 

@@ -163,7 +163,7 @@ public class HandleMapEditActivity extends AppCompatActivity {
                 // Item count and row offset depend on this box through isMultiHandleActive, so the
                 // list must rebuild.
                 if (adapter != null) {
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
 
                 if (isChecked) {
@@ -240,9 +240,9 @@ public class HandleMapEditActivity extends AppCompatActivity {
         }
 
         @Override
-        public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
             if (parent.getLayoutManager() instanceof LinearLayoutManager) {
-                int firstVisibleItemPosition = ((LinearLayoutManager) parent.getLayoutManager()).G();
+                int firstVisibleItemPosition = ((LinearLayoutManager) parent.getLayoutManager()).findFirstVisibleItemPosition();
                 RecyclerView.ViewHolder holder = parent.findViewHolderForAdapterPosition(firstVisibleItemPosition);
                 if (holder == null) return;
 
@@ -284,7 +284,7 @@ public class HandleMapEditActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
             int childCount = parent.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View view = parent.getChildAt(i);
@@ -337,7 +337,7 @@ public class HandleMapEditActivity extends AppCompatActivity {
                     keyBindings.put(keyCode, "");
                 }
                 if (adapter != null) {
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }, new View.OnClickListener() {
@@ -430,7 +430,7 @@ public class HandleMapEditActivity extends AppCompatActivity {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int p = holder.f();
+                    int p = holder.getAdapterPosition();
                     // Passes the full-list index, not the adapter position, so showMapDialog reads
                     // the right key code.
                     p = isMultiHandleActive() ? p + PadManager.keyLabels.length / PadManager.getInstance().getHandleCount() : p;
@@ -543,7 +543,7 @@ public class HandleMapEditActivity extends AppCompatActivity {
         }
         // p is a full-list index, already offset by the caller of showMapDialog.
         keyBindings.put(PadManager.keyCodes[p], selectedValue);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     public static void start(Context context, int configId) {

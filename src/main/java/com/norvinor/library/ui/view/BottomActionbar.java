@@ -92,7 +92,7 @@ public class BottomActionbar extends RelativeLayout implements OnStateChangeList
     private void initRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         m snapHelper = new m();
-        snapHelper.a(recyclerView);
+        snapHelper.attachToRecyclerView(recyclerView);
         // Items per row is 7 in landscape and 4 in portrait; onConfigurationChanged uses the same
         // two numbers.
         int spanCount;

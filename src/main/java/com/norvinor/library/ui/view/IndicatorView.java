@@ -110,7 +110,7 @@ public class IndicatorView extends RelativeLayout {
                 if (lm == null) {
                     return;
                 }
-                int position = lm.G();
+                int position = lm.findFirstVisibleItemPosition();
                 // Clamps the position to 0..itemCount-1, so -1 becomes 0 and a value past the end
                 // becomes the last index.
                 position = Math.max(position, 0);
