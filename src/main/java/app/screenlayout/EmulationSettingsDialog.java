@@ -174,9 +174,9 @@ public class EmulationSettingsDialog extends BaseSettingDialog<SettingMultipleTy
             return;
         }
         SelectSettingBean settingBean = (SelectSettingBean) entity;
-        // A raw cast. The data is the ShaderOption list built in createData. value is the selected
-        // row, and option.value comes from R.array.shaderValues.
-        List<ShaderOption> options = (List) settingBean.getData();
+        // The data is the ShaderOption list built in createData. value is the selected row, and
+        // option.value comes from R.array.shaderValues.
+        List<ShaderOption> options = settingBean.getData();
         ShaderOption option = options.get(value);
         switch (option.value) {
             case 1: {

@@ -87,13 +87,13 @@ public abstract class BaseOperateButtonBean implements Serializable {
     public int getChangedHeightPx(boolean straight, float targetSizeRatio) {
         float ratio1 = straight ? sizeRatio : effectiveRangeRatio;
         float ratio2 = straight ? effectiveRangeRatio : sizeRatio;
-        return (int) (DeviceUtils.dpToPx(defaultHeightDp * (ratio1 + targetSizeRatio) * ratio2));
+        return DeviceUtils.dpToPx(defaultHeightDp * (ratio1 + targetSizeRatio) * ratio2);
     }
 
     public int getChangedWidthPx(boolean straight, float targetSizeRatio) {
         float ratio1 = straight ? sizeRatio : effectiveRangeRatio;
         float ratio2 = straight ? effectiveRangeRatio : sizeRatio;
-        return (int) (DeviceUtils.dpToPx(defaultWidthDp * (ratio1 + targetSizeRatio) * ratio2));
+        return DeviceUtils.dpToPx(defaultWidthDp * (ratio1 + targetSizeRatio) * ratio2);
     }
 
     /**
@@ -118,7 +118,7 @@ public abstract class BaseOperateButtonBean implements Serializable {
      * Touch area uses both ratios. For example, 30 dp * 1.0 * 1.5 = 45 dp before dp2px.
      */
     public int getHeightPx() {
-        return ((int) (DeviceUtils.dpToPx(defaultHeightDp * sizeRatio * effectiveRangeRatio)));
+        return DeviceUtils.dpToPx(defaultHeightDp * sizeRatio * effectiveRangeRatio);
     }
 
     public String getId() {
@@ -130,7 +130,7 @@ public abstract class BaseOperateButtonBean implements Serializable {
     }
 
     public int getWidthPx() {
-        return ((int) (DeviceUtils.dpToPx(defaultWidthDp * sizeRatio * effectiveRangeRatio)));
+        return DeviceUtils.dpToPx(defaultWidthDp * sizeRatio * effectiveRangeRatio);
     }
 
     public int getX() {

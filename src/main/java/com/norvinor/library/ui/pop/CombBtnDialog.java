@@ -189,7 +189,7 @@ public class CombBtnDialog extends AlertDialog implements View.OnClickListener {
         }
 
         for (int i = 0; i < keyLabels.size(); i++) {
-            CombOperateButtonBean comb = (CombOperateButtonBean) CombOperateButtonBean.create(keyLabels.keyAt(i),
+            CombOperateButtonBean comb = CombOperateButtonBean.create(keyLabels.keyAt(i),
                     x + (i % 2 == 0 ? 0 : size),
                     y + (i <= 1 ? 0 : size),
                     new LinkedHashSet<>());
