@@ -180,11 +180,10 @@ public abstract class ControllerBase implements PanelController,
     /** Release companion for {@link #pressClick}. */
     public void releaseClick(final int playerIndex,
                              final ClickOperateButtonBean[] buttons) {
-        ControllerBase self = this;
         executeAsync(() -> {
             for (ClickOperateButtonBean btn : buttons) {
                 sendKey(true, playerIndex, false,
-                        self.getKeyId(btn.getId()));
+                        getKeyId(btn.getId()));
             }
         });
     }
@@ -373,10 +372,9 @@ public abstract class ControllerBase implements PanelController,
         if (!trackedIds.contains(keyId)) {
             return false;
         }
-        ControllerBase self = this;
         // Alias resolution runs on the ordered queue, which keeps it in order with other async
         // presses and releases.
-        executeAsync(() -> self.dispatchWithAlias(keyId, playerIndex, isDown));
+        executeAsync(() -> dispatchWithAlias(keyId, playerIndex, isDown));
         return true;
     }
 
@@ -389,11 +387,10 @@ public abstract class ControllerBase implements PanelController,
         }
         Integer alt = getAltKey(keyId);
         if (alt != null) {
-            ControllerBase self = this;
             // setRepeat runs on the one-thread scheduler, so it never overlaps the repeat steps
             // that mutate the same state.
             executeScheduled(
-                    () -> self.setRepeat(playerIndex, alt, isDown));
+                    () -> setRepeat(playerIndex, alt, isDown));
         } else {
             sendKey(false, playerIndex, isDown, keyId);
         }
@@ -433,13 +430,12 @@ public abstract class ControllerBase implements PanelController,
                 repeatTasks = new SparseArray<>();
             }
 
-            ControllerBase self = this;
             // Presses start at about 0 ms and releases at about 100 ms, each repeating every 200
             // ms, giving press, release, press and so on.
             ScheduledFuture<?> pressFuture = scheduleRepeat(
-                    () -> self.repeatPress(playerIndex, keyId), 0, REPEAT_CYCLE_MS);
+                    () -> repeatPress(playerIndex, keyId), 0, REPEAT_CYCLE_MS);
             ScheduledFuture<?> releaseFuture = scheduleRepeat(
-                    () -> self.repeatRelease(playerIndex, keyId),
+                    () -> repeatRelease(playerIndex, keyId),
                     REPEAT_CYCLE_MS / 2, REPEAT_CYCLE_MS);
 
             repeatTasks.put(keyId, new RepeatState(pressFuture, releaseFuture));

@@ -344,27 +344,25 @@ public class OneKeyInputView extends LinearLayout {
 
     public void setOperateButtonBean(OneKeyOperateButtonBean buttonBean) {
         operateButtonBean = buttonBean;
-        OneKeyInputView view = this;
         // The view keeps the bean's list object and edits it through add, remove and clear.
         operates = buttonBean.getOperates();
 
         int size = operates.size();
         for (int row = 0; row < rowCount; row++) {
-            LinearLayout parent = (LinearLayout) view.getChildAt(row);
+            LinearLayout parent = (LinearLayout) getChildAt(row);
             for (int col = 0; col < columnCount; col++) {
                 OneKeyOperateButton child = (OneKeyOperateButton) parent.getChildAt(col);
                 int index = row * columnCount + col;
                 if (index >= size) {
-                    child.bindOperate(null, view.isAdvancedMode());
+                    child.bindOperate(null, isAdvancedMode());
                 } else {
-                    child.bindOperate(view.operates.get(index), view.isAdvancedMode());
+                    child.bindOperate(operates.get(index), isAdvancedMode());
                 }
             }
         }
 
-        OneKeyInputView view1 = this;
         // Selects the first empty cell, or the last cell when the grid is full.
-        view1.selectIndex(size);
+        selectIndex(size);
     }
 
     public void setAdvancedMode(boolean down) {
