@@ -48,11 +48,11 @@ public class AppSettings {
      * getScreenConfig.
      */
     private static int getIntFromMap(Map<String, String> map, String key) {
-        String str = map.get(key);
-        if (TextUtils.isEmpty(str)) {
+        String value = map.get(key);
+        if (TextUtils.isEmpty(value)) {
             return 0;
         }
-        return Integer.parseInt(str);
+        return Integer.parseInt(value);
     }
 
     private SharedPreferences getPrefs() {
@@ -129,19 +129,19 @@ public class AppSettings {
 
 
     /**
-     * The second value of each pair goes to the Top or Bottom key: topLeft2 goes to "topTop",
-     * topRight2 to "topBottom". No clear is done, so the stored name survives.
+     * Each value goes to the key of the same name, e.g. topTop goes to "topTop" and topBottom to
+     * "topBottom". No clear is done, so the stored name survives.
      */
-    public void setScreenConfigLayout(int configIndex, int topLeft, int topLeft2, int topRight, int topRight2, int bottomLeft, int bottomLeft2, int bottomRight, int bottomRight2) {
+    public void setScreenConfigLayout(int configIndex, int topLeft, int topTop, int topRight, int topBottom, int bottomLeft, int bottomTop, int bottomRight, int bottomBottom) {
         SharedPreferences.Editor editor = App.getAppContext().getSharedPreferences("screen_config_" + configIndex, Context.MODE_PRIVATE).edit();
         editor.putString("topLeft", topLeft + "");
-        editor.putString("topTop", topLeft2 + "");
+        editor.putString("topTop", topTop + "");
         editor.putString("topRight", topRight + "");
-        editor.putString("topBottom", topRight2 + "");
+        editor.putString("topBottom", topBottom + "");
         editor.putString("bottomLeft", bottomLeft + "");
-        editor.putString("bottomTop", bottomLeft2 + "");
+        editor.putString("bottomTop", bottomTop + "");
         editor.putString("bottomRight", bottomRight + "");
-        editor.putString("bottomBottom", bottomRight2 + "");
+        editor.putString("bottomBottom", bottomBottom + "");
         editor.apply();
     }
 
@@ -269,23 +269,23 @@ public class AppSettings {
      * is marked as in use when it is the last selected one.
      */
     public ScreenConfig getScreenConfig(int configIndex) {
-        Map<String, String> map2 = (Map<String, String>) App.getAppContext().getSharedPreferences("screen_config_" + configIndex, Context.MODE_PRIVATE).getAll();
-        if (map2.isEmpty()) {
+        Map<String, String> values = (Map<String, String>) App.getAppContext().getSharedPreferences("screen_config_" + configIndex, Context.MODE_PRIVATE).getAll();
+        if (values.isEmpty()) {
             return null;
         }
         ScreenConfig screenConfig = new ScreenConfig();
         screenConfig.setCustom(true);
         screenConfig.setId(configIndex);
         screenConfig.setUsing(configIndex == getLastScreenConfig());
-        screenConfig.setName(map2.getOrDefault("name", ""));
-        screenConfig.setTopLeft(getIntFromMap(map2, "topLeft"));
-        screenConfig.setTopTop(getIntFromMap(map2, "topTop"));
-        screenConfig.setTopRight(getIntFromMap(map2, "topRight"));
-        screenConfig.setTopBottom(getIntFromMap(map2, "topBottom"));
-        screenConfig.setBottomLeft(getIntFromMap(map2, "bottomLeft"));
-        screenConfig.setBottomTop(getIntFromMap(map2, "bottomTop"));
-        screenConfig.setBottomRight(getIntFromMap(map2, "bottomRight"));
-        screenConfig.setBottomBottom(getIntFromMap(map2, "bottomBottom"));
+        screenConfig.setName(values.getOrDefault("name", ""));
+        screenConfig.setTopLeft(getIntFromMap(values, "topLeft"));
+        screenConfig.setTopTop(getIntFromMap(values, "topTop"));
+        screenConfig.setTopRight(getIntFromMap(values, "topRight"));
+        screenConfig.setTopBottom(getIntFromMap(values, "topBottom"));
+        screenConfig.setBottomLeft(getIntFromMap(values, "bottomLeft"));
+        screenConfig.setBottomTop(getIntFromMap(values, "bottomTop"));
+        screenConfig.setBottomRight(getIntFromMap(values, "bottomRight"));
+        screenConfig.setBottomBottom(getIntFromMap(values, "bottomBottom"));
         return screenConfig;
     }
 
@@ -328,18 +328,18 @@ public class AppSettings {
      * Clearing first stops keys from an earlier config at this index from lingering. Keys map the
      * same way as in setScreenConfigLayout.
      */
-    public void saveScreenConfig(int configIndex, String name, int topLeft, int topLeft2, int topRight, int topRight2, int bottomLeft, int bottomLeft2, int bottomRight, int bottomRight2) {
+    public void saveScreenConfig(int configIndex, String name, int topLeft, int topTop, int topRight, int topBottom, int bottomLeft, int bottomTop, int bottomRight, int bottomBottom) {
         SharedPreferences.Editor editor = App.getAppContext().getSharedPreferences("screen_config_" + configIndex, Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.putString("name", name);
         editor.putString("topLeft", topLeft + "");
-        editor.putString("topTop", topLeft2 + "");
+        editor.putString("topTop", topTop + "");
         editor.putString("topRight", topRight + "");
-        editor.putString("topBottom", topRight2 + "");
+        editor.putString("topBottom", topBottom + "");
         editor.putString("bottomLeft", bottomLeft + "");
-        editor.putString("bottomTop", bottomLeft2 + "");
+        editor.putString("bottomTop", bottomTop + "");
         editor.putString("bottomRight", bottomRight + "");
-        editor.putString("bottomBottom", bottomRight2 + "");
+        editor.putString("bottomBottom", bottomBottom + "");
         editor.apply();
     }
 

@@ -113,11 +113,11 @@ public class EmuConfigManager {
     private void loadConfig() {
         File file = new File(EmulatorSettings.appName);
         File configFile = new File(file.getParent(), ".config.aiwu");
-        String ret = FileUtils.readText(configFile);
-        if (TextUtils.isEmpty(ret)) {
+        String json = FileUtils.readText(configFile);
+        if (TextUtils.isEmpty(json)) {
             return;
         }
-        ConfigBean bean = JSON.parseObject(ret, ConfigBean.class);
+        ConfigBean bean = JSON.parseObject(json, ConfigBean.class);
         if (bean != null) {
             config = bean;
         }

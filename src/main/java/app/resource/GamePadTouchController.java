@@ -29,67 +29,67 @@ public class GamePadTouchController extends GamepadHandler {
     private int activePointerId = -1;
 
     public static HashMap<String, Integer> buildKeyCodeMap() {
-        HashMap<String, Integer> hashMap = new HashMap<>();
-        hashMap.put("108", 704);
-        hashMap.put("109", 705);
-        hashMap.put("97", 701);
-        hashMap.put("100", 703);
-        hashMap.put("96", 700);
-        hashMap.put("99", 702);
-        hashMap.put("102", 773);
-        hashMap.put("103", 774);
-        hashMap.put("104", 707);
-        hashMap.put("105", 708);
-        hashMap.put("16:-", 709);
-        hashMap.put("16:+", 710);
-        hashMap.put("15:-", 711);
-        hashMap.put("15:+", 712);
-        hashMap.put("1:-", 714);
-        hashMap.put("1:+", 715);
-        hashMap.put("0:-", 716);
-        hashMap.put("0:+", 717);
-        hashMap.put("14:-", 719);
-        hashMap.put("14:+", 720);
-        hashMap.put("11:-", 771);
-        hashMap.put("11:+", 772);
-        return hashMap;
+        HashMap<String, Integer> keyCodeMap = new HashMap<>();
+        keyCodeMap.put("108", 704);
+        keyCodeMap.put("109", 705);
+        keyCodeMap.put("97", 701);
+        keyCodeMap.put("100", 703);
+        keyCodeMap.put("96", 700);
+        keyCodeMap.put("99", 702);
+        keyCodeMap.put("102", 773);
+        keyCodeMap.put("103", 774);
+        keyCodeMap.put("104", 707);
+        keyCodeMap.put("105", 708);
+        keyCodeMap.put("16:-", 709);
+        keyCodeMap.put("16:+", 710);
+        keyCodeMap.put("15:-", 711);
+        keyCodeMap.put("15:+", 712);
+        keyCodeMap.put("1:-", 714);
+        keyCodeMap.put("1:+", 715);
+        keyCodeMap.put("0:-", 716);
+        keyCodeMap.put("0:+", 717);
+        keyCodeMap.put("14:-", 719);
+        keyCodeMap.put("14:+", 720);
+        keyCodeMap.put("11:-", 771);
+        keyCodeMap.put("11:+", 772);
+        return keyCodeMap;
     }
 
     public static LinkedHashMap<String, Integer> buildNamedKeyMap() {
-        LinkedHashMap<String, Integer> hashMap = new LinkedHashMap<>();
-        hashMap.put(App.getAppContext().getString(R.string.emu_lib_key_name_cross_up), 709);
-        hashMap.put(App.getAppContext().getString(R.string.emu_lib_key_name_cross_down), 710);
-        hashMap.put(App.getAppContext().getString(R.string.emu_lib_key_name_cross_left), 711);
-        hashMap.put(App.getAppContext().getString(R.string.emu_lib_key_name_cross_right), 712);
-        hashMap.put("A", 700);
-        hashMap.put("B", 701);
-        hashMap.put("X", 702);
-        hashMap.put("Y", 703);
-        hashMap.put("L", 773);
-        hashMap.put("R", 774);
-        hashMap.put("ZL", 707);
-        hashMap.put("ZR", 708);
-        hashMap.put("SELECT", 705);
-        hashMap.put("START", 704);
-        hashMap.put("主摇杆 ↑", 714);
-        hashMap.put("主摇杆 ↓", 715);
-        hashMap.put("主摇杆 ←", 716);
-        hashMap.put("主摇杆 →", 717);
-        hashMap.put("C摇杆 ↑", 719);
-        hashMap.put("C摇杆 ↓", 720);
-        hashMap.put("C摇杆 ←", 771);
-        hashMap.put("C摇杆 →", 772);
+        LinkedHashMap<String, Integer> namedKeyMap = new LinkedHashMap<>();
+        namedKeyMap.put(App.getAppContext().getString(R.string.emu_lib_key_name_cross_up), 709);
+        namedKeyMap.put(App.getAppContext().getString(R.string.emu_lib_key_name_cross_down), 710);
+        namedKeyMap.put(App.getAppContext().getString(R.string.emu_lib_key_name_cross_left), 711);
+        namedKeyMap.put(App.getAppContext().getString(R.string.emu_lib_key_name_cross_right), 712);
+        namedKeyMap.put("A", 700);
+        namedKeyMap.put("B", 701);
+        namedKeyMap.put("X", 702);
+        namedKeyMap.put("Y", 703);
+        namedKeyMap.put("L", 773);
+        namedKeyMap.put("R", 774);
+        namedKeyMap.put("ZL", 707);
+        namedKeyMap.put("ZR", 708);
+        namedKeyMap.put("SELECT", 705);
+        namedKeyMap.put("START", 704);
+        namedKeyMap.put("主摇杆 ↑", 714);
+        namedKeyMap.put("主摇杆 ↓", 715);
+        namedKeyMap.put("主摇杆 ←", 716);
+        namedKeyMap.put("主摇杆 →", 717);
+        namedKeyMap.put("C摇杆 ↑", 719);
+        namedKeyMap.put("C摇杆 ↓", 720);
+        namedKeyMap.put("C摇杆 ←", 771);
+        namedKeyMap.put("C摇杆 →", 772);
         // Ids 100 to 107 are burst variants; fillAltKeys maps each one to the plain id of the same
         // key, for example 100 to 700 for A.
-        hashMap.put(App.getAppContext().getString(R.string.emu_lib_key_name_burst, "A"), 100);
-        hashMap.put(App.getAppContext().getString(R.string.emu_lib_key_name_burst, "B"), 101);
-        hashMap.put(App.getAppContext().getString(R.string.emu_lib_key_name_burst, "X"), 102);
-        hashMap.put(App.getAppContext().getString(R.string.emu_lib_key_name_burst, "Y"), 103);
-        hashMap.put(App.getAppContext().getString(R.string.emu_lib_key_name_burst, "L"), 104);
-        hashMap.put(App.getAppContext().getString(R.string.emu_lib_key_name_burst, "R"), 105);
-        hashMap.put(App.getAppContext().getString(R.string.emu_lib_key_name_burst, "ZL"), 106);
-        hashMap.put(App.getAppContext().getString(R.string.emu_lib_key_name_burst, "ZR"), 107);
-        return hashMap;
+        namedKeyMap.put(App.getAppContext().getString(R.string.emu_lib_key_name_burst, "A"), 100);
+        namedKeyMap.put(App.getAppContext().getString(R.string.emu_lib_key_name_burst, "B"), 101);
+        namedKeyMap.put(App.getAppContext().getString(R.string.emu_lib_key_name_burst, "X"), 102);
+        namedKeyMap.put(App.getAppContext().getString(R.string.emu_lib_key_name_burst, "Y"), 103);
+        namedKeyMap.put(App.getAppContext().getString(R.string.emu_lib_key_name_burst, "L"), 104);
+        namedKeyMap.put(App.getAppContext().getString(R.string.emu_lib_key_name_burst, "R"), 105);
+        namedKeyMap.put(App.getAppContext().getString(R.string.emu_lib_key_name_burst, "ZL"), 106);
+        namedKeyMap.put(App.getAppContext().getString(R.string.emu_lib_key_name_burst, "ZR"), 107);
+        return namedKeyMap;
     }
 
     public static GamePadTouchController getInstance() {
@@ -118,15 +118,15 @@ public class GamePadTouchController extends GamepadHandler {
     }
 
     @Override
-    protected void fillAltKeys(HashMap<Integer, Integer> keyIds) {
-        keyIds.put(100, 700);
-        keyIds.put(101, 701);
-        keyIds.put(102, 702);
-        keyIds.put(103, 703);
-        keyIds.put(104, 773);
-        keyIds.put(105, 774);
-        keyIds.put(106, 707);
-        keyIds.put(107, 708);
+    protected void fillAltKeys(HashMap<Integer, Integer> altKeys) {
+        altKeys.put(100, 700);
+        altKeys.put(101, 701);
+        altKeys.put(102, 702);
+        altKeys.put(103, 703);
+        altKeys.put(104, 773);
+        altKeys.put(105, 774);
+        altKeys.put(106, 707);
+        altKeys.put(107, 708);
     }
 
     @Override
@@ -174,15 +174,15 @@ public class GamePadTouchController extends GamepadHandler {
     }
 
     @Override
-    protected void sendKey(boolean isBurst, int deviceId, boolean down, int... ids) {
-        // isBurst and deviceId are ignored. Each id is sent as pressed (1) or released (0).
+    protected void sendKey(boolean isBurst, int playerIndex, boolean down, int... ids) {
+        // isBurst and playerIndex are ignored. Each id is sent as pressed (1) or released (0).
         for (int id : ids) {
             NativeLibrary.onGamePadEvent("Touchscreen", id, down ? 1 : 0);
         }
     }
 
     @Override
-    protected void sendKeys(boolean isBurst, int deviceId, boolean down, Integer[] ids) {
+    protected void sendKeys(boolean isBurst, int playerIndex, boolean down, Integer[] ids) {
         for (Integer id : ids) {
             // Null entries in the group are skipped.
             if (id != null) {
@@ -216,7 +216,7 @@ public class GamePadTouchController extends GamepadHandler {
     }
 
     @Override
-    protected void moveRocker(int position, float x, float y, RockerOperateButtonBean button) {
+    protected void moveRocker(int playerIndex, float x, float y, RockerOperateButtonBean button) {
         if ("ROCKER_MAIN".equals(button.getId())) {
             // ROCKER_MAIN drives stick 713 and ROCKER_C drives 718; any other rocker is ignored.
             NativeLibrary.onGamePadMoveEvent("Touchscreen", 713, x, y);
@@ -226,7 +226,7 @@ public class GamePadTouchController extends GamepadHandler {
     }
 
     @Override
-    protected void releaseButton(int position, RockerOperateButtonBean button) {
+    protected void releaseButton(int playerIndex, RockerOperateButtonBean button) {
         if ("ROCKER_MAIN".equals(button.getId())) {
             // Releasing a rocker recentres its stick to 0,0.
             NativeLibrary.onGamePadMoveEvent("Touchscreen", 713, 0, 0);
@@ -236,7 +236,7 @@ public class GamePadTouchController extends GamepadHandler {
     }
 
     @Override
-    protected void applyValue(int position, int id, float value) {
+    protected void applyValue(int playerIndex, int id, float value) {
         // Ids 714 to 717 drive stick 713 and ids 719, 720, 771 and 772 drive 718. The flag is true
         // for the left/right pair and false for up/down, matching the labels in buildNamedKeyMap.
         // Other ids do nothing.

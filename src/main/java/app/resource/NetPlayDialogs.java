@@ -575,8 +575,8 @@ public class NetPlayDialogs {
         AppSettings.getInstance().setNetPlayRoomPort(port);
     }
 
-    private static void saveUsername(String ip) {
-        AppSettings.getInstance().setNetPlayUsername(ip);
+    private static void saveUsername(String username) {
+        AppSettings.getInstance().setNetPlayUsername(username);
     }
 
     private static volatile NetPlayDialogs instance;

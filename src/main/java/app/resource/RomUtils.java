@@ -132,10 +132,10 @@ public class RomUtils {
         List<String> list = FileUtils.listFileNames(sourcePath);
         for (String folderName : list) {
             String path = sourcePath + folderName + "/" + dir;
-            String targetPath2 = targetPath + folderName + "/" + dir;
+            String targetFolderPath = targetPath + folderName + "/" + dir;
             File file = new File(path);
             if (file.exists()) {
-                FileUtils.copyDirectory(path, targetPath2);
+                FileUtils.copyDirectory(path, targetFolderPath);
             }
         }
     }
@@ -190,15 +190,15 @@ public class RomUtils {
      * substring throws. Takes hex characters 16 to 31 and reverses them byte by byte, e.g.
      * "0011223344556677" becomes "7766554433221100".
      */
-    private static String reverseByteOrderHex(String str) {
-        str = str.substring(str.indexOf("4E434348"));
-        str = str.substring(16, 32);
+    private static String reverseByteOrderHex(String hex) {
+        hex = hex.substring(hex.indexOf("4E434348"));
+        hex = hex.substring(16, 32);
         String result = "";
         int i = 8;
         while (i > 0) {
-            String temp = str.substring(str.length() - 2);
-            result += temp;
-            str = str.substring(0, str.length() - 2);
+            String lastByte = hex.substring(hex.length() - 2);
+            result += lastByte;
+            hex = hex.substring(0, hex.length() - 2);
             i--;
         }
         return result;
@@ -364,16 +364,16 @@ public class RomUtils {
             String leftStr = "";
             boolean isFindLeft = false;
             while (-1 != in.read(buffer, 0, bufferSize)) {
-                String str = FileUtils.bytesToHex(buffer);
+                String hex = FileUtils.bytesToHex(buffer);
                 if (!isFindLeft) {
-                    if (str.contains("4E434348")) {
-                        if (str.indexOf("4E434348") + 32 > str.length()) {
+                    if (hex.contains("4E434348")) {
+                        if (hex.indexOf("4E434348") + 32 > hex.length()) {
                             isFindLeft = true;
-                            leftStr = str;
+                            leftStr = hex;
                             // 读到边界怎么办, 下一次读
                             continue;
                         } else {
-                            String titleId = reverseByteOrderHex(str);
+                            String titleId = reverseByteOrderHex(hex);
                             try {
                                 in.close();
                             } catch (IOException e) {
@@ -383,7 +383,7 @@ public class RomUtils {
                         }
                     }
                 } else {
-                    leftStr += str;
+                    leftStr += hex;
                     String titleId = reverseByteOrderHex(leftStr);
                     try {
                         in.close();
@@ -410,12 +410,12 @@ public class RomUtils {
             return "";
         }
         if (filePath.contains("citra-emu")) {
-            int index = filePath.indexOf("title/");
-            int index2 = filePath.indexOf("/content");
-            if (index == -1 || index2 == -1) {
+            int titleIndex = filePath.indexOf("title/");
+            int contentIndex = filePath.indexOf("/content");
+            if (titleIndex == -1 || contentIndex == -1) {
                 return "";
             }
-            return filePath.substring(index + 6, index2).replace("/", "");
+            return filePath.substring(titleIndex + 6, contentIndex).replace("/", "");
         }
         if (filePath.contains(ShareManager.ensureRootDir()) || filePath.contains("com.norvinor.market")) {
             return new File(filePath).getParentFile().getName();
@@ -447,8 +447,7 @@ public class RomUtils {
         if (TextUtils.isEmpty(romPath)) {
             return null;
         }
-        String titleId = null;
-        titleId = AppSettings.getInstance().getGameFilePath(romPath);
+        String titleId = AppSettings.getInstance().getGameFilePath(romPath);
         if (RomUtils.isGameTitleId(titleId)) {
             return titleId;
         }

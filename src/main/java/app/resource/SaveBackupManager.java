@@ -281,7 +281,7 @@ public class SaveBackupManager {
         return children != null && children.length > 0;
     }
 
-    private void onTimerTick(Long aLong) {
+    private void onTimerTick(Long tick) {
         backupIfNeeded();
     }
 
@@ -304,15 +304,15 @@ public class SaveBackupManager {
         archiveKeys.clear();
         Iterator<BackupArchiveBean> iterator = backups.iterator();
         while (iterator.hasNext()) {
-            BackupArchiveBean element = iterator.next();
-            File unique = new File(element.getFilePath());
-            if (!unique.exists()) {
+            BackupArchiveBean backup = iterator.next();
+            File folder = new File(backup.getFilePath());
+            if (!folder.exists()) {
                 continue;
             }
 
-            String fileMD5 = FileUtils.getFileMd5(new File(unique, archiveFileName()));
+            String fileMD5 = FileUtils.getFileMd5(new File(folder, archiveFileName()));
             if (archiveKeys.contains(fileMD5)) {
-                FileUtils.deleteFile(unique);
+                FileUtils.deleteFile(folder);
                 iterator.remove();
             } else {
                 archiveKeys.add(fileMD5);

@@ -42,8 +42,8 @@ public class SaveStateManager extends BaseSaveStateManager {
     @Override
     protected String getStateFileName(int slot) {
         // 存档位编号补齐为两位
-        String slotPattern = new DecimalFormat("00").format(slot);
-        return CitraApplication.getUserPath() + "_version_1." + slotPattern + ".cst";
+        String paddedSlot = new DecimalFormat("00").format(slot);
+        return CitraApplication.getUserPath() + "_version_1." + paddedSlot + ".cst";
     }
     
     @Override

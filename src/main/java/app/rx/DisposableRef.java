@@ -46,11 +46,10 @@ public final class DisposableRef extends AtomicReference<Disposable> implements 
     @Override
     public void dispose() {
         Disposable current = get();
-        DisposedSentinel d = DisposedSentinel.INSTANCE;
-        if (current != d) {
+        if (current != DisposedSentinel.INSTANCE) {
             // getAndSet lets only one concurrent caller get the old value, so it is disposed once.
-            current = getAndSet(d);
-            if (current != d && current != null) {
+            current = getAndSet(DisposedSentinel.INSTANCE);
+            if (current != DisposedSentinel.INSTANCE && current != null) {
                 current.dispose();
             }
         }

@@ -1,5 +1,6 @@
 package app.settings;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.norvinor.library.App;
@@ -18,7 +19,7 @@ public class AgreementSettings {
     }
 
     private SharedPreferences getPreferences() {
-        return App.getAppContext().getSharedPreferences("aiwu_agreement", 0);
+        return App.getAppContext().getSharedPreferences("aiwu_agreement", Context.MODE_PRIVATE);
     }
 
     public boolean isAgreed() {

@@ -20,18 +20,17 @@ public class AppUtils {
     /**
      * Returns -1 for an empty name and also when the package is not installed.
      */
-    public static int getVersionCode(String str) {
-        boolean isEmpty = TextUtils.isEmpty(str);
-        int i = -1;
-        if (isEmpty) {
+    public static int getVersionCode(String packageName) {
+        int versionCode = -1;
+        if (TextUtils.isEmpty(packageName)) {
             return -1;
         }
         try {
-            PackageInfo packageInfo = App.getAppContext().getPackageManager().getPackageInfo(str, 0);
+            PackageInfo packageInfo = App.getAppContext().getPackageManager().getPackageInfo(packageName, 0);
             if (packageInfo != null) {
-                i = packageInfo.versionCode;
+                versionCode = packageInfo.versionCode;
             }
-            return i;
+            return versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return -1;
@@ -39,21 +38,21 @@ public class AppUtils {
     }
 
     /**
-     * 46 is '.'. Examples: "/a/b.txt" gives "b", "/a.b/c" gives "c" because a dot before the last
+     * Examples: "/a/b.txt" gives "b", "/a.b/c" gives "c" because a dot before the last
      * separator is ignored, and "x.tar.gz" gives "x.tar".
      */
-    public static String getFileNameWithoutExtension(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String getFileNameWithoutExtension(String path) {
+        if (TextUtils.isEmpty(path)) {
             return "";
         }
-        int lastIndexOf = str.lastIndexOf(46);
-        int lastIndexOf2 = str.lastIndexOf(File.separator);
-        if (lastIndexOf2 == -1) {
-            return lastIndexOf == -1 ? str : str.substring(0, lastIndexOf);
-        } else if (lastIndexOf != -1 && lastIndexOf2 <= lastIndexOf) {
-            return str.substring(lastIndexOf2 + 1, lastIndexOf);
+        int dotIndex = path.lastIndexOf('.');
+        int separatorIndex = path.lastIndexOf(File.separator);
+        if (separatorIndex == -1) {
+            return dotIndex == -1 ? path : path.substring(0, dotIndex);
+        } else if (dotIndex != -1 && separatorIndex <= dotIndex) {
+            return path.substring(separatorIndex + 1, dotIndex);
         } else {
-            return str.substring(lastIndexOf2 + 1);
+            return path.substring(separatorIndex + 1);
         }
     }
 
@@ -65,14 +64,14 @@ public class AppUtils {
         inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
-    public static String removeTabsAndCarriageReturns(String str) {
+    public static String removeTabsAndCarriageReturns(String text) {
         // Null and empty input are returned unchanged.
-        return TextUtils.isEmpty(str) ? str : str.replace("\t", "").replace("\r", "");
+        return TextUtils.isEmpty(text) ? text : text.replace("\t", "").replace("\r", "");
     }
 
-    public static void openUrl(String str) {
+    public static void openUrl(String url) {
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             // Required because the activity is started from the application context, not an
             // Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

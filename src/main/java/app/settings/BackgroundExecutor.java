@@ -17,9 +17,8 @@ public class BackgroundExecutor {
     }
 
     public void execute(Runnable runnable) {
-        ExecutorService executorService = this.executor;
-        if (executorService != null) {
-            executorService.execute(runnable);
+        if (executor != null) {
+            executor.execute(runnable);
         }
     }
 

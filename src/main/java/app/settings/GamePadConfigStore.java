@@ -1,5 +1,6 @@
 package app.settings;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -40,7 +41,7 @@ public class GamePadConfigStore {
 
     private SharedPreferences getPreferences() {
         if (this.preferences == null) {
-            this.preferences = App.getAppContext().getSharedPreferences("handle_config_preferences", 0);
+            this.preferences = App.getAppContext().getSharedPreferences("handle_config_preferences", Context.MODE_PRIVATE);
         }
         return this.preferences;
     }
@@ -48,40 +49,40 @@ public class GamePadConfigStore {
     /**
      * Returns null when no name was ever stored for this id.
      */
-    public String getConfigName(int i) {
-        return getPreferences().getString("handle_config_name_" + i, null);
+    public String getConfigName(int configId) {
+        return getPreferences().getString("handle_config_name_" + configId, null);
     }
 
     /**
      * Id 0 is the built-in preset. It is built from the mapper's preset keys and never read from
      * disk.
      */
-    public GamePadMapperConfig loadConfig(int i) {
-        if (i == 0) {
-            GamePadMapperConfig gamePadMapperConfig = new GamePadMapperConfig(0);
-            gamePadMapperConfig.keyMap = GamePadKeyMapper.getInstance().getPresetKeys();
-            return gamePadMapperConfig;
+    public GamePadMapperConfig loadConfig(int configId) {
+        if (configId == 0) {
+            GamePadMapperConfig preset = new GamePadMapperConfig(0);
+            preset.keyMap = GamePadKeyMapper.getInstance().getPresetKeys();
+            return preset;
         }
-        SharedPreferences sharedPreferences = App.getAppContext().getSharedPreferences("handle_config_" + i, 0);
+        SharedPreferences sharedPreferences = App.getAppContext().getSharedPreferences("handle_config_" + configId, Context.MODE_PRIVATE);
         // Returns null, not an empty config, when nothing has been saved for this id.
         if (sharedPreferences.getAll().isEmpty()) {
             return null;
         }
-        GamePadMapperConfig gamePadMapperConfig2 = new GamePadMapperConfig(i);
+        GamePadMapperConfig config = new GamePadMapperConfig(configId);
         for (Map.Entry<String, ?> entry : sharedPreferences.getAll().entrySet()) {
             // Every stored value must be an int. Any other type throws ClassCastException here.
-            Integer num = (Integer) entry.getValue();
-            gamePadMapperConfig2.keyMap.put(entry.getKey(), num);
+            Integer value = (Integer) entry.getValue();
+            config.keyMap.put(entry.getKey(), value);
         }
-        return gamePadMapperConfig2;
+        return config;
     }
 
     public int getLastConfigId() {
         return getPreferences().getInt("last_config_id", 0);
     }
 
-    public boolean isConfigEmpty(int i) {
-        return App.getAppContext().getSharedPreferences("handle_config_" + i, 0).getAll().isEmpty();
+    public boolean isConfigEmpty(int configId) {
+        return App.getAppContext().getSharedPreferences("handle_config_" + configId, Context.MODE_PRIVATE).getAll().isEmpty();
     }
 
     public boolean needsVersionUpgrade() {
@@ -92,34 +93,34 @@ public class GamePadConfigStore {
      * Entries are read from a getAll() snapshot while changes go to a separate editor, so the loop
      * never sees its own edits.
      */
-    public void migrateConfig(int i) {
-        getEditor().remove("handle_config_show_screen_button_" + i).apply();
-        SharedPreferences sharedPreferences = App.getAppContext().getSharedPreferences("handle_config_" + i, 0);
+    public void migrateConfig(int configId) {
+        getEditor().remove("handle_config_show_screen_button_" + configId).apply();
+        SharedPreferences sharedPreferences = App.getAppContext().getSharedPreferences("handle_config_" + configId, Context.MODE_PRIVATE);
         if (sharedPreferences.getAll().isEmpty()) {
             return;
         }
         SharedPreferences.Editor edit = sharedPreferences.edit();
         for (Map.Entry<String, ?> entry : sharedPreferences.getAll().entrySet()) {
             String key = entry.getKey();
-            Integer num = (Integer) entry.getValue();
+            Integer value = (Integer) entry.getValue();
             // Values of 100000 or more are checked by their remainder. For example, 100005 is
             // tested as 5.
-            if (num.intValue() < 100000) {
-                if (GamePadKeyMapper.isShortcutKey(num)) {
+            if (value.intValue() < 100000) {
+                if (GamePadKeyMapper.isShortcutKey(value)) {
                     // Shortcut keys containing '+' or '-' are dropped. Any other "a:b" key is
                     // rewritten to "b", and that overwrites an entry already named "b".
                     if (key.contains("+") || key.contains("-")) {
                         edit.remove(key);
                     } else {
                         // Keep only the part after ':' as the new key
-                        int indexOf = key.indexOf(":");
-                        if (indexOf != -1) {
-                            edit.putInt(key.substring(indexOf + 1), num.intValue());
+                        int colonIndex = key.indexOf(":");
+                        if (colonIndex != -1) {
+                            edit.putInt(key.substring(colonIndex + 1), value.intValue());
                             edit.remove(key);
                         }
                     }
                 }
-            } else if (GamePadKeyMapper.isShortcutKey(num.intValue() % 100000)) {
+            } else if (GamePadKeyMapper.isShortcutKey(value.intValue() % 100000)) {
                 edit.remove(key);
             }
         }
@@ -129,38 +130,38 @@ public class GamePadConfigStore {
         edit.apply();
     }
 
-    public void deleteConfig(int i) {
-        App.getAppContext().getSharedPreferences("handle_config_" + i, 0).edit().clear().apply();
-        getEditor().remove("handle_config_name_" + i).remove("handle_config_show_screen_button_" + i).apply();
+    public void deleteConfig(int configId) {
+        App.getAppContext().getSharedPreferences("handle_config_" + configId, Context.MODE_PRIVATE).edit().clear().apply();
+        getEditor().remove("handle_config_name_" + configId).remove("handle_config_show_screen_button_" + configId).apply();
     }
 
-    public void setConfigName(int i, String str) {
-        getEditor().putString("handle_config_name_" + i, str).apply();
+    public void setConfigName(int configId, String name) {
+        getEditor().putString("handle_config_name_" + configId, name).apply();
     }
 
     /**
      * A null map leaves the stored config untouched. Otherwise the file is cleared first, so the
      * map fully replaces it, and empty keys are skipped.
      */
-    public void saveConfig(int i, HashMap<String, Integer> hashMap) {
-        if (hashMap == null) {
+    public void saveConfig(int configId, HashMap<String, Integer> keyMap) {
+        if (keyMap == null) {
             return;
         }
-        SharedPreferences.Editor edit = App.getAppContext().getSharedPreferences("handle_config_" + i, 0).edit();
+        SharedPreferences.Editor edit = App.getAppContext().getSharedPreferences("handle_config_" + configId, Context.MODE_PRIVATE).edit();
         edit.clear();
-        for (Map.Entry<String, Integer> entry : hashMap.entrySet()) {
+        for (Map.Entry<String, Integer> entry : keyMap.entrySet()) {
             String key = entry.getKey();
-            int intValue = entry.getValue().intValue();
+            int value = entry.getValue().intValue();
             if (!TextUtils.isEmpty(key)) {
-                Logger.infoWithTag(TAG, "save " + key + "->" + intValue);
-                edit.putInt(key, intValue);
+                Logger.infoWithTag(TAG, "save " + key + "->" + value);
+                edit.putInt(key, value);
             }
         }
         edit.apply();
     }
 
-    public void setLastConfigId(int i) {
-        getEditor().putInt("last_config_id", i).apply();
+    public void setLastConfigId(int configId) {
+        getEditor().putInt("last_config_id", configId).apply();
     }
 
     public void markVersionUpgraded() {

@@ -12,23 +12,23 @@ import java.util.Locale;
  */
 public class Logger {
 
-    public static void debug(String str) {
-        debugWithTag(callerTag(), str);
+    public static void debug(String message) {
+        debugWithTag(callerTag(), message);
     }
 
-    public static void debugWithTag(String str, String str2) {
+    public static void debugWithTag(String tag, String message) {
         if (isEnabled()) {
-            Log.d(str, str2);
+            Log.d(tag, message);
         }
     }
 
-    public static void error(String str) {
-        errorWithTag(callerTag(), str);
+    public static void error(String message) {
+        errorWithTag(callerTag(), message);
     }
 
-    public static void errorWithTag(String str, String str2) {
+    public static void errorWithTag(String tag, String message) {
         if (isEnabled()) {
-            Log.e(str, str2);
+            Log.e(tag, message);
         }
     }
 
@@ -38,22 +38,22 @@ public class Logger {
         // info or error or the wrong frame is named.
         StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[4];
         String className = stackTraceElement.getClassName();
-        String substring = className.substring(className.lastIndexOf(".") + 1);
+        String simpleClassName = className.substring(className.lastIndexOf(".") + 1);
         // Example tag: "Foo.bar(L:42)".
-        String format = String.format(Locale.CHINA, "%s.%s(L:%d)", substring, stackTraceElement.getMethodName(), Integer.valueOf(stackTraceElement.getLineNumber()));
+        String tag = String.format(Locale.CHINA, "%s.%s(L:%d)", simpleClassName, stackTraceElement.getMethodName(), Integer.valueOf(stackTraceElement.getLineNumber()));
         if (!TextUtils.isEmpty("simulator")) {
-            return "simulator:" + format;
+            return "simulator:" + tag;
         }
-        return format;
+        return tag;
     }
 
-    public static void info(String str) {
-        infoWithTag(callerTag(), str);
+    public static void info(String message) {
+        infoWithTag(callerTag(), message);
     }
 
-    public static void infoWithTag(String str, String str2) {
+    public static void infoWithTag(String tag, String message) {
         if (isEnabled()) {
-            Log.i(str, str2);
+            Log.i(tag, message);
         }
     }
 

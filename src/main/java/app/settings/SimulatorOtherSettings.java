@@ -1,5 +1,6 @@
 package app.settings;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.norvinor.library.App;
@@ -31,29 +32,29 @@ public class SimulatorOtherSettings {
 
     private SharedPreferences getPreferences() {
         if (this.preferences == null) {
-            this.preferences = App.getAppContext().getSharedPreferences("aiwu_simulator_other", 0);
+            this.preferences = App.getAppContext().getSharedPreferences("aiwu_simulator_other", Context.MODE_PRIVATE);
         }
         return this.preferences;
     }
 
-    public void setTranslateAppId(String str) {
-        getEditor().putString("translate_app_id", str).apply();
+    public void setTranslateAppId(String appId) {
+        getEditor().putString("translate_app_id", appId).apply();
     }
 
-    public void setTranslateAppSecret(String str) {
-        getEditor().putString("translate_app_secret", str).apply();
+    public void setTranslateAppSecret(String appSecret) {
+        getEditor().putString("translate_app_secret", appSecret).apply();
     }
 
-    public void setTranslateEnabled(boolean z) {
-        getEditor().putBoolean("translate_enable", z).apply();
+    public void setTranslateEnabled(boolean enabled) {
+        getEditor().putBoolean("translate_enable", enabled).apply();
     }
 
-    public void setTranslateResultLayout(int i) {
-        getEditor().putInt("translate_result_layout", i).apply();
+    public void setTranslateResultLayout(int layout) {
+        getEditor().putInt("translate_result_layout", layout).apply();
     }
 
-    public void setTranslateGameLanguage(String str) {
-        getEditor().putString("translate_game_language", str).apply();
+    public void setTranslateGameLanguage(String language) {
+        getEditor().putString("translate_game_language", language).apply();
     }
 
     public boolean isExpandToCutout() {
@@ -107,8 +108,8 @@ public class SimulatorOtherSettings {
      * The caller supplies the default for when the key is unset. isOnScreenControlsDisabled works
      * the same way.
      */
-    public boolean isOnScreenTouchDisabled(boolean z) {
-        return getPreferences().getBoolean("on_screen_touch_disable", z);
+    public boolean isOnScreenTouchDisabled(boolean defaultValue) {
+        return getPreferences().getBoolean("on_screen_touch_disable", defaultValue);
     }
 
     public boolean isFloatWindowShown() {
@@ -119,8 +120,8 @@ public class SimulatorOtherSettings {
         return getPreferences().getBoolean("on_screen_controls_haptic_feedback", false);
     }
 
-    public boolean isOnScreenControlsDisabled(boolean z) {
-        return getPreferences().getBoolean("on_screen_controls_disable", z);
+    public boolean isOnScreenControlsDisabled(boolean defaultValue) {
+        return getPreferences().getBoolean("on_screen_controls_disable", defaultValue);
     }
 
     /**
@@ -131,40 +132,40 @@ public class SimulatorOtherSettings {
         getEditor().remove("expand_to_cutout").remove("on_screen_controls_haptic_feedback").remove("translate_enable").remove("translate_result_layout").remove("on_screen_controls_disable").remove("on_screen_touch_disable").remove("auto_hide_controls").remove("dpad_only_four_directions").remove("float_window_setting_window_show").remove("float_window_setting_sort").remove("float_window_setting_disable").apply();
     }
 
-    public void setAutoHideControls(boolean z) {
-        getEditor().putBoolean("auto_hide_controls", z).apply();
+    public void setAutoHideControls(boolean enabled) {
+        getEditor().putBoolean("auto_hide_controls", enabled).apply();
     }
 
-    public void setDpadOnlyFourDirections(boolean z) {
-        getEditor().putBoolean("dpad_only_four_directions", z).apply();
+    public void setDpadOnlyFourDirections(boolean enabled) {
+        getEditor().putBoolean("dpad_only_four_directions", enabled).apply();
     }
 
-    public void setOnScreenTouchDisabled(boolean z) {
-        getEditor().putBoolean("on_screen_touch_disable", z).apply();
+    public void setOnScreenTouchDisabled(boolean enabled) {
+        getEditor().putBoolean("on_screen_touch_disable", enabled).apply();
     }
 
-    public void setExpandToCutout(boolean z) {
-        getEditor().putBoolean("expand_to_cutout", z).apply();
+    public void setExpandToCutout(boolean expand) {
+        getEditor().putBoolean("expand_to_cutout", expand).apply();
     }
 
     public void setFloatWindowDisabled(Set<String> set) {
         getEditor().putStringSet("float_window_setting_disable", set).apply();
     }
 
-    public void setFloatWindowSort(String str) {
-        getEditor().putString("float_window_setting_sort", str).apply();
+    public void setFloatWindowSort(String sort) {
+        getEditor().putString("float_window_setting_sort", sort).apply();
     }
 
-    public void setFloatWindowShown(boolean z) {
-        getEditor().putBoolean("float_window_setting_window_show", z).apply();
+    public void setFloatWindowShown(boolean shown) {
+        getEditor().putBoolean("float_window_setting_window_show", shown).apply();
     }
 
-    public void setOnScreenControlsHapticFeedback(boolean z) {
-        getEditor().putBoolean("on_screen_controls_haptic_feedback", z).apply();
+    public void setOnScreenControlsHapticFeedback(boolean enabled) {
+        getEditor().putBoolean("on_screen_controls_haptic_feedback", enabled).apply();
     }
 
-    public void setOnScreenControlsDisabled(boolean z) {
-        getEditor().putBoolean("on_screen_controls_disable", z).apply();
+    public void setOnScreenControlsDisabled(boolean enabled) {
+        getEditor().putBoolean("on_screen_controls_disable", enabled).apply();
     }
 
     private static class SimulatorOtherSettingsHolder {

@@ -1,5 +1,6 @@
 package app.settings;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.norvinor.library.App;
@@ -33,25 +34,25 @@ public class SimulatorSettings {
 
     private SharedPreferences getPreferences() {
         if (this.preferences == null) {
-            this.preferences = App.getAppContext().getSharedPreferences("aiwu_simulator", 0);
+            this.preferences = App.getAppContext().getSharedPreferences("aiwu_simulator", Context.MODE_PRIVATE);
         }
         return this.preferences;
     }
 
-    private void setLandscapeConfigPosition(int i) {
-        getEditor().putInt("lastLandscapeConfigPosition", i).apply();
+    private void setLandscapeConfigPosition(int position) {
+        getEditor().putInt("lastLandscapeConfigPosition", position).apply();
     }
 
-    private void setPortraitConfigPosition(int i) {
-        getEditor().putInt("lastPortraitConfigPosition", i).apply();
+    private void setPortraitConfigPosition(int position) {
+        getEditor().putInt("lastPortraitConfigPosition", position).apply();
     }
 
-    public void setOperateConfig(int i, String str) {
-        getEditor().putString("operateConfig_" + i, str).apply();
+    public void setOperateConfig(int position, String config) {
+        getEditor().putString("operateConfig_" + position, config).apply();
     }
 
-    public String getOperateConfigName(int i) {
-        return getPreferences().getString("operateConfigName_" + i, null);
+    public String getOperateConfigName(int position) {
+        return getPreferences().getString("operateConfigName_" + position, null);
     }
 
     public int getCurrentConfigPosition() {
@@ -67,17 +68,16 @@ public class SimulatorSettings {
      * value that fails to parse or has no second part.
      */
     public int[] getFastLocation() {
-        String[] split;
         try {
-            int[] iArr = new int[2];
-            String string = getPreferences().getString("fastLocation", null);
-            if (string == null) {
+            int[] location = new int[2];
+            String stored = getPreferences().getString("fastLocation", null);
+            if (stored == null) {
                 return null;
             }
-            split = string.split("_");
-            iArr[0] = Integer.parseInt(split[0]);
-            iArr[1] = Integer.parseInt(split[1]);
-            return iArr;
+            String[] parts = stored.split("_");
+            location[0] = Integer.parseInt(parts[0]);
+            location[1] = Integer.parseInt(parts[1]);
+            return location;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -99,8 +99,8 @@ public class SimulatorSettings {
         return getPreferences().getInt("lastPortraitConfigPosition", 21);
     }
 
-    public String getOperateConfig(int i) {
-        return getPreferences().getString("operateConfig_" + i, null);
+    public String getOperateConfig(int position) {
+        return getPreferences().getString("operateConfig_" + position, null);
     }
 
     public boolean isEditGridAlignmentEnabled() {
@@ -131,8 +131,8 @@ public class SimulatorSettings {
         remove.apply();
     }
 
-    public void removeOperateConfig(int i) {
-        getEditor().remove("operateConfig_" + i).remove("operateConfigName_" + i).apply();
+    public void removeOperateConfig(int position) {
+        getEditor().remove("operateConfig_" + position).remove("operateConfigName_" + position).apply();
     }
 
     public void resetEditGrid() {
@@ -143,34 +143,34 @@ public class SimulatorSettings {
         getEditor().putInt("lastBtnAlphaVersion", 2).apply();
     }
 
-    public void setOperateConfigName(int i, String str) {
-        getEditor().putString("operateConfigName_" + i, str).apply();
+    public void setOperateConfigName(int position, String name) {
+        getEditor().putString("operateConfigName_" + position, name).apply();
     }
 
-    public void setCurrentConfigPosition(int i) {
-        this.currentConfigPosition = i;
+    public void setCurrentConfigPosition(int position) {
+        this.currentConfigPosition = position;
     }
 
-    public void setEditGridAlignmentEnabled(boolean z) {
-        getEditor().putBoolean("editGridAlignmentEnable", z).apply();
+    public void setEditGridAlignmentEnabled(boolean enabled) {
+        getEditor().putBoolean("editGridAlignmentEnable", enabled).apply();
     }
 
-    public void setEditGridAlignmentNum(int i) {
-        getEditor().putInt("editGridAlignmentNum", i).apply();
+    public void setEditGridAlignmentNum(int alignmentNum) {
+        getEditor().putInt("editGridAlignmentNum", alignmentNum).apply();
     }
 
-    public void setFastLocation(int i, int i2) {
-        getEditor().putString("fastLocation", i + "_" + i2).apply();
+    public void setFastLocation(int x, int y) {
+        getEditor().putString("fastLocation", x + "_" + y).apply();
     }
 
-    public void setLastConfigPosition(int i) {
-        getEditor().putInt("lastConfigPosition", i).apply();
+    public void setLastConfigPosition(int position) {
+        getEditor().putInt("lastConfigPosition", position).apply();
         // Positions up to 10 count as landscape and higher ones as portrait. For example, 10 goes
         // to landscape and 11 to portrait.
-        if (i <= 10) {
-            setLandscapeConfigPosition(i);
+        if (position <= 10) {
+            setLandscapeConfigPosition(position);
         } else {
-            setPortraitConfigPosition(i);
+            setPortraitConfigPosition(position);
         }
     }
 

@@ -21,48 +21,45 @@ public class ToastUtils {
         return Looper.getMainLooper() == Looper.myLooper();
     }
 
-    public static void showResource(int i) {
+    public static void showResource(int resId) {
         if (!isMainThread()) {
             App.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showResourceNow(i);
+                    ToastUtils.showResourceNow(resId);
                 }
             });
         } else {
-            showResourceNow(i);
+            showResourceNow(resId);
         }
     }
 
-    public static void showMessage(CharSequence charSequence) {
+    public static void showMessage(CharSequence message) {
         if (!isMainThread()) {
             App.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showMessageNow(charSequence);
+                    ToastUtils.showMessageNow(message);
                 }
             });
         } else {
-            showMessageNow(charSequence);
+            showMessageNow(message);
         }
     }
 
-    private static void showResourceNow(int i) {
-        Toast toast2 = toast;
-        if (toast2 != null) {
-            toast2.cancel();
+    private static void showResourceNow(int resId) {
+        if (toast != null) {
+            toast.cancel();
         }
-        // Duration 0 is Toast.LENGTH_SHORT.
-        toast = Toast.makeText(App.getAppContext(), i, 0);
+        toast = Toast.makeText(App.getAppContext(), resId, Toast.LENGTH_SHORT);
         toast.show();
     }
 
-    private static void showMessageNow(CharSequence charSequence) {
-        Toast toast2 = toast;
-        if (toast2 != null) {
-            toast2.cancel();
+    private static void showMessageNow(CharSequence message) {
+        if (toast != null) {
+            toast.cancel();
         }
-        toast = Toast.makeText(App.getAppContext(), charSequence, 0);
+        toast = Toast.makeText(App.getAppContext(), message, Toast.LENGTH_SHORT);
         toast.show();
     }
 }
