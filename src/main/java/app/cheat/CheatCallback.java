@@ -118,10 +118,10 @@ public abstract class CheatCallback<T extends CheatDataBean> extends AbstractCal
         }
         // Empty middle parts such as "a,,b" must match too. Trailing empty parts are dropped by
         // split.
-        for (String split : code.split(",")) {
+        for (String part : code.split(",")) {
             boolean matches = false;
-            for (Pattern pattern2 : filterPatterns) {
-                if (pattern2.matcher(split).matches()) {
+            for (Pattern pattern : filterPatterns) {
+                if (pattern.matcher(part).matches()) {
                     matches = true;
                     break;
                 }
@@ -226,18 +226,17 @@ public abstract class CheatCallback<T extends CheatDataBean> extends AbstractCal
                     }
                 }
             } else if (line.startsWith("D ") || line.startsWith("F ")) {
-                String title = line;
-                boolean isCheckBox = title.startsWith("F ");
+                boolean isCheckBox = line.startsWith("F ");
                 // replace strips every "D " or "F " in the line, not only the prefix: "D A D B"
                 // becomes "A B".
-                String title2 = title.replace(isCheckBox ? "F " : "D ", "");
-                if (!TextUtils.isEmpty(title2)) {
+                String title = line.replace(isCheckBox ? "F " : "D ", "");
+                if (!TextUtils.isEmpty(title)) {
                     // A new D/F line before an E discards the open group. A D/F line with an empty
                     // title leaves the previous group open.
                     current = new CheatGroupBean();
                     current.setCustom(true);
                     current.setCheckbox(isCheckBox);
-                    current.setDesc(title2);
+                    current.setDesc(title);
                     children = new ArrayList();
                     current.setChildren(children);
                     nowGroup = true;

@@ -226,18 +226,18 @@ public abstract class BaseSaveStateManager implements ArchiveController {
 
     @ArchiveBean.Type
     protected int getArchiveType(int slot) {
-        // Slot 0 gives type 1, slot 10 gives 2, slots from 10000 up give 9, any other slot gives
-        // 0.
+        // Slot 0 gives FAST, slot 10 gives AUTO, slots from 10000 up give NETWORK, any other slot
+        // gives NORMAL.
         if (slot == 0) {
-            return 1;
+            return ArchiveBean.FAST;
         }
         if (slot == 10) {
-            return 2;
+            return ArchiveBean.AUTO;
         }
         if (slot >= 10000) {
-            return 9;
+            return ArchiveBean.NETWORK;
         }
-        return 0;
+        return ArchiveBean.NORMAL;
     }
 
     public void setListener(SaveStateListener listener) {

@@ -129,7 +129,7 @@ public abstract class CheatParser implements CheatController {
     }
 
     @Override
-    public void updateCheat(String s, CheatDataBean cheatData) {
+    public void updateCheat(String cheatCode, CheatDataBean cheatData) {
     }
 
     @Override
@@ -138,7 +138,7 @@ public abstract class CheatParser implements CheatController {
     }
 
     @Override
-    public void setSelection(LinkedHashMap<Integer, List<Integer>> linkedHashMap) {
+    public void setSelection(LinkedHashMap<Integer, List<Integer>> selection) {
     }
 
     @Override
@@ -214,8 +214,8 @@ public abstract class CheatParser implements CheatController {
     }
 
     @Override
-    public void saveValue(String value, String key) {
-        FileUtils.writeText(value, key);
+    public void saveValue(String path, String text) {
+        FileUtils.writeText(path, text);
     }
 
     public abstract String[] getPatterns();
@@ -259,8 +259,8 @@ public abstract class CheatParser implements CheatController {
                 // not participate becomes "".
                 String g1 = matcher.group(1);
                 String g2 = matcher.group(2);
-                String part1 = g1 == null ? "" : matcher.group(1);
-                String part2 = g2 == null ? "" : matcher.group(2);
+                String part1 = g1 == null ? "" : g1;
+                String part2 = g2 == null ? "" : g2;
                 // Left-pads the second part to 8 digits, e.g. groups "12345678" and "FF" give
                 // "12345678-000000FF".
                 while (part2.length() < 8) {

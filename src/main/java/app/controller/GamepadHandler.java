@@ -168,9 +168,9 @@ public abstract class GamepadHandler extends ControllerBase
         // axis maps.
         for (InputDevice.MotionRange range : inputDevice.getMotionRanges()) {
             int axisId = range.getAxis();
-            float xMove = motionEvent.getAxisValue(axisId);
+            float axisValue = motionEvent.getAxisValue(axisId);
             int[] image = EmulatorSettings.locateImageScaled(
-                    descriptor, axisId, xMove, deadZone,
+                    descriptor, axisId, axisValue, deadZone,
                     leftAxisEnabled, rightAxisEnabled);
             if (image == null) {
                 continue;
@@ -180,12 +180,12 @@ public abstract class GamepadHandler extends ControllerBase
             int keyCode = image[1];
 
             dispatchAxis(playerIndex, inputDevice, range.getFlat(),
-                    keyCode, axisId, xMove);
+                    keyCode, axisId, axisValue);
             // An optional third element names a second key, which gets the same axis value.
             if (image.length > 2) {
                 int secondaryKeyCode = image[2];
                 dispatchAxis(playerIndex, inputDevice, range.getFlat(),
-                        secondaryKeyCode, axisId, xMove);
+                        secondaryKeyCode, axisId, axisValue);
             }
         }
 
@@ -201,8 +201,8 @@ public abstract class GamepadHandler extends ControllerBase
                                   boolean down) {
         // With down=true (key path), a pressedValue of 0 means ACTION_DOWN, i.e. pressed. With
         // down=false (axis path), any non-zero value means pressed.
-        boolean value = down ? (pressedValue == 0.0f) : (pressedValue != 0.0f);
-        if (dispatchTracked(player, keyId, value)) return true;
+        boolean isDown = down ? (pressedValue == 0.0f) : (pressedValue != 0.0f);
+        if (dispatchTracked(player, keyId, isDown)) return true;
         // A key that is neither tracked nor present in pressedValues is reported as unhandled.
         if (pressedValues.indexOfKey(keyId) >= 0) {
             dispatchKeyAsync(player, keyId, pressedValue, down);

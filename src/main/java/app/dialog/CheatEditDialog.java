@@ -162,11 +162,11 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
             // Replaces full-width colons with ASCII colons as the user types
             @Override
             public void afterTextChanged(Editable s) {
-                String string = s.toString();
-                if (string.contains("：")) {
-                    string = string.replace("：", ":");
-                    codeEdit.setText(string);
-                    codeEdit.setSelection(string.length());
+                String text = s.toString();
+                if (text.contains("：")) {
+                    text = text.replace("：", ":");
+                    codeEdit.setText(text);
+                    codeEdit.setSelection(text.length());
                 }
             }
         });

@@ -578,9 +578,9 @@ public class PauseMenuDialog extends AlertDialog implements View.OnClickListener
         /**
          * 当目标页面准备就绪时执行的代码。
          *
-         * @param view 目标页面。
+         * @param page 目标页面。
          */
-        void onPageReady(BaseFragment view);
+        void onPageReady(BaseFragment page);
     }
 
 

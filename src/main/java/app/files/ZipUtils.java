@@ -19,10 +19,10 @@ public class ZipUtils {
         ZipFile zipFile = null;
         try{
             zipFile = new ZipFile(zipPath);
-            Enumeration  emu = zipFile.entries();
+            Enumeration  entries = zipFile.entries();
             new File(toDir).mkdirs();
-            while(emu.hasMoreElements()){
-                ZipEntry entry = (ZipEntry)emu.nextElement();
+            while(entries.hasMoreElements()){
+                ZipEntry entry = (ZipEntry)entries.nextElement();
                 String name = entry.getName();
                 //跳过指向目标目录之外的条目
                 if (!new File(toDir + File.separator + name).getCanonicalPath()
@@ -34,10 +34,8 @@ public class ZipUtils {
                 FileOutputStream out = null;
                 try{
                     if (entry.isDirectory()) {
-                        String name2 = entry.getName();
                         // Directory entry names end with "/", so the last character is dropped.
-                        name2 = name2.substring(0, name2.length() - 1);
-                        File tmp = new File(toDir + File.separator+ name2);
+                        File tmp = new File(toDir + File.separator + name.substring(0, name.length() - 1));
                         tmp.mkdirs();
                         continue;
                     }

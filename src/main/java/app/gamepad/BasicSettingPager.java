@@ -218,7 +218,7 @@ public class BasicSettingPager extends SettingsChangeEvent implements
             if (data instanceof SettingSwitchMenuBean) {
                 SettingSwitchMenuBean itemBean = (SettingSwitchMenuBean) data;
                 if (menu == itemBean.getMenu()) {
-                    ((SettingSwitchMenuBean) data).setDefaultState(visible);
+                    itemBean.setDefaultState(visible);
                     adapter.notifyItemChanged(i);
                     return;
                 }

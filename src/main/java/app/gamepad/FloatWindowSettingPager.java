@@ -140,9 +140,9 @@ public class FloatWindowSettingPager extends SettingsChangeEvent implements View
         if (disabledMenus == null) {
             return floatWindowMenus;
         }
-        for (String s : disabledMenus) {
+        for (String name : disabledMenus) {
             try {
-                Menu menu = Menu.valueOf(s);
+                Menu menu = Menu.valueOf(name);
                 floatWindowMenus.remove(menu);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -162,9 +162,9 @@ public class FloatWindowSettingPager extends SettingsChangeEvent implements View
             return savedMenus;
         }
         String[] menus = menusStr.split(",");
-        for (String m : menus) {
+        for (String name : menus) {
             try {
-                Menu menu = Menu.valueOf(m);
+                Menu menu = Menu.valueOf(name);
                 savedMenus.add(menu);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -175,19 +175,18 @@ public class FloatWindowSettingPager extends SettingsChangeEvent implements View
 
     /**
      * With enableEmpty false, only enabled menus are returned, and the list is empty when none are
-     * enabled. With true, every menu is returned with its enable flag. The local named
-     * disabledMenus holds the enabled set.
+     * enabled. With true, every menu is returned with its enable flag.
      */
     public static List<FloatWindowSettingBean> buildFloatWindowItems(boolean enableEmpty) {
         List<FloatWindowSettingBean> beanList = new ArrayList<>();
         List<Menu> menuList = EmulatorSettings.getFloatWindowMenus();
-        Set<Menu> disabledMenus = subtractDisabledMenus(menuList);
-        if (disabledMenus.isEmpty() && !enableEmpty) {
+        Set<Menu> enabledMenus = subtractDisabledMenus(menuList);
+        if (enabledMenus.isEmpty() && !enableEmpty) {
             return beanList;
         }
         int resId;
         for (Menu menu : menuList) {
-            boolean enable = disabledMenus.contains(menu);
+            boolean enable = enabledMenus.contains(menu);
             if (!enableEmpty && !enable) {
                 continue;
             }
@@ -240,8 +239,8 @@ public class FloatWindowSettingPager extends SettingsChangeEvent implements View
      * given icon.
      */
     private void showGuide(View iconView) {
-        boolean hasShow = GuideManager.shouldShow(context, "guide_FloatWindowSettingPager", 1);
-        if (!hasShow) {
+        boolean shouldShow = GuideManager.shouldShow(context, "guide_FloatWindowSettingPager", 1);
+        if (!shouldShow) {
             return;
         }
         if (EmulatorSettings.getEmulatorHost() == null) {
@@ -272,7 +271,6 @@ public class FloatWindowSettingPager extends SettingsChangeEvent implements View
     private void onFloatWindowSwitchChanged(CompoundButton buttonView, boolean isChecked) {
         SimulatorOtherSettings.getInstance().setFloatWindowShown(isChecked);
         EmulatorSettings.applyConfig(isChecked, false);
-        Context context = this.context;
         String tip = context.getString(StringIds.emu_lib_float_window_visibility_switch_tip, context.getString(isChecked ? StringIds.emu_lib_show : StringIds.emu_lib_hide));
         ToastUtils.showMessage(tip);
     }

@@ -169,8 +169,8 @@ public class KeyMapperPage extends SettingsChangeEvent implements View.OnClickLi
         adapter.setOnItemClickListener(this::onMappingItemClick);
         // Opens on page 1 when an extra page exists, otherwise on page 0. This has to come after
         // the adapter is set, because setSelectedType fills it.
-        int hasExFlag = GamePadKeyMapper.getInstance().hasExtraPage() ? 1 : 0;
-        setSelectedType(hasExFlag);
+        int initialPage = GamePadKeyMapper.getInstance().hasExtraPage() ? 1 : 0;
+        setSelectedType(initialPage);
     }
 
     private void focusSelectType() {
@@ -178,8 +178,8 @@ public class KeyMapperPage extends SettingsChangeEvent implements View.OnClickLi
     }
 
     @Override
-    public void onWideLayoutChanged(boolean w) {
-        applyPadding(w);
+    public void onWideLayoutChanged(boolean isWide) {
+        applyPadding(isWide);
     }
 
     // Moving up from above the first item hands focus to the multi-handle check box.
@@ -199,12 +199,12 @@ public class KeyMapperPage extends SettingsChangeEvent implements View.OnClickLi
         if (item == null) {
             return;
         }
-        String mKeyName = item.name;
-        Integer mKeyCode = item.keyCode;
-        String keyName = keyNames.get(mKeyCode);
-        boolean isArrow = GamePadKeyMapper.isShortcutExceptTranslate(mKeyCode);
-        new KeyInputDialog(context, this, isArrow,
-                multiHandle, mKeyName, mKeyCode, keyName, position).show();
+        String label = item.name;
+        Integer targetKey = item.keyCode;
+        String currentCode = keyNames.get(targetKey);
+        boolean supportsCombo = GamePadKeyMapper.isShortcutExceptTranslate(targetKey);
+        new KeyInputDialog(context, this, supportsCombo,
+                multiHandle, label, targetKey, currentCode, position).show();
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -324,8 +324,8 @@ public class KeyMapperPage extends SettingsChangeEvent implements View.OnClickLi
     private void showTypePopup(View view) {
         // In landscape the popup anchors to the whole page at a fixed size. Otherwise it anchors
         // to the selector it drops from.
-        boolean isTV = DeviceUtils.isLandscape(context);
-        BasePopup builder = new ListPop<CheckBean<String>>(isTV ? contentView : view) {
+        boolean isLandscape = DeviceUtils.isLandscape(context);
+        BasePopup popup = new ListPop<CheckBean<String>>(isLandscape ? contentView : view) {
 
             private void onPopItemClick(BaseQuickAdapter adapter, View view, int position) {
                 dismiss();
@@ -365,13 +365,13 @@ public class KeyMapperPage extends SettingsChangeEvent implements View.OnClickLi
             }
         }.setBackgroundColor(ColorResIds.color_09101D)
                 .setFocusable(true);
-        if (isTV) {
-            builder.setGravity(132).setWidth(context.getResources().getDimensionPixelOffset(Dimens.qb_px_400));
+        if (isLandscape) {
+            popup.setGravity(132).setWidth(context.getResources().getDimensionPixelOffset(Dimens.qb_px_400));
         } else {
-            builder.setGravity(144).setWidth(view.getWidth())
+            popup.setGravity(144).setWidth(view.getWidth())
                     .setOffsetRes(Dimens.qb_px_15);
         }
-        builder.show();
+        popup.show();
     }
 
     @Override

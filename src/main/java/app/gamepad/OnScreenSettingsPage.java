@@ -121,11 +121,11 @@ public class OnScreenSettingsPage extends SettingsChangeEvent implements MenuCon
         if (!(item instanceof SwitchCommonSettingBean)) {
             return;
         }
-        Object obj = ((SwitchCommonSettingBean) item).getExtraObject();
-        if (!(obj instanceof Menu)) {
+        Object extra = ((SwitchCommonSettingBean) item).getExtraObject();
+        if (!(extra instanceof Menu)) {
             return;
         }
-        Menu menu = (Menu) obj;
+        Menu menu = (Menu) extra;
         applyMenuSwitch(menu, checked);
     }
 
@@ -151,15 +151,15 @@ public class OnScreenSettingsPage extends SettingsChangeEvent implements MenuCon
     }
 
     @Override
-    public void onWideLayoutChanged(boolean w) {
-        applyPadding(w);
+    public void onWideLayoutChanged(boolean isWide) {
+        applyPadding(isWide);
     }
 
     @Override
     protected void setupViews(View view) {
         applyPadding(DeviceUtils.isLandscape(context));
         view.findViewById(ViewIds.iv_back).setOnClickListener(this);
-        list = (RecyclerView) view.findViewById(ViewIds.rv);
+        list = view.findViewById(ViewIds.rv);
         list.setItemAnimator(null);
         list.setFocusable(true);
         list.requestFocus();

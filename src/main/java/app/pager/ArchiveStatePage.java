@@ -67,8 +67,8 @@ public class ArchiveStatePage extends BaseFragment implements View.OnClickListen
             return;
         }
         if (view.getId() == ViewIds.layout_name) {
-            // Types 1 and 2 cannot be renamed. convert hides the edit icon for the same types.
-            if (bean.getType() != 1 && bean.getType() != 2) {
+            // Fast and auto states cannot be renamed. convert hides the edit icon for them too.
+            if (bean.getType() != ArchiveBean.FAST && bean.getType() != ArchiveBean.AUTO) {
                 showRenameDialog(bean, position);
             }
         } else if (view.getId() == ViewIds.btn_read_archive) {
@@ -231,9 +231,7 @@ public class ArchiveStatePage extends BaseFragment implements View.OnClickListen
         adapter = new ArchiveAdapter();
         adapter.setEmptyView(View.inflate(context, LayoutIds.emu_lib_view_empty, null));
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemChildClickListener((adapter, view1, position) -> {
-            onItemChildClick(adapter, view1, position);
-        });
+        adapter.setOnItemChildClickListener(this::onItemChildClick);
     }
 
     @Override
@@ -311,7 +309,7 @@ public class ArchiveStatePage extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Item type 0 is laid out with a picture and type 1 without.
+     * Item type ITEM_TYPE_WITH_PIC is laid out with a picture and ITEM_TYPE_NO_PIC without.
      */
     private static class ArchiveAdapter extends BaseMultiFocusMultiItemAdapter<ArchiveBean, BaseViewHolder> {
 
@@ -319,26 +317,26 @@ public class ArchiveStatePage extends BaseFragment implements View.OnClickListen
 
         public ArchiveAdapter() {
             super(null);
-            addItemType(0, LayoutIds.emu_lib_item_state_pic);
-            addItemType(1, LayoutIds.emu_lib_item_state_no_pic);
+            addItemType(ArchiveBean.ITEM_TYPE_WITH_PIC, LayoutIds.emu_lib_item_state_pic);
+            addItemType(ArchiveBean.ITEM_TYPE_NO_PIC, LayoutIds.emu_lib_item_state_no_pic);
             // One pixel size is used for both the width and height of the decoded thumbnail.
             thumbnailSize = App.getAppContext().getResources().getDimensionPixelOffset(Dimens.qb_px_120);
         }
 
         @Override
         protected void convert(BaseViewHolder helper, ArchiveBean data) {
-            // The share button shows only when a game id exists, the type is not 9 and isVisible
-            // is false.
-            boolean zhiziVisible = !(!EmulatorSettings.hasGameId() || data.getType() == 9 || EmulatorSettings.isVisible());
+            // The share button shows only when a game id exists, the type is not NETWORK and
+            // isVisible is false.
+            boolean shareVisible = !(!EmulatorSettings.hasGameId() || data.getType() == ArchiveBean.NETWORK || EmulatorSettings.isVisible());
             helper
                     .setText(ViewIds.tv_name, data.getName())
                     .setText(ViewIds.tv_time, data.getFileTime())
-                    .setGone(ViewIds.iv_edit, data.getType() != 1 && data.getType() != 2)
-                    .setGone(ViewIds.btn_share_archive, zhiziVisible)
-                    .setGone(ViewIds.btn_cover_archive, data.getType() == 0)
+                    .setGone(ViewIds.iv_edit, data.getType() != ArchiveBean.FAST && data.getType() != ArchiveBean.AUTO)
+                    .setGone(ViewIds.btn_share_archive, shareVisible)
+                    .setGone(ViewIds.btn_cover_archive, data.getType() == ArchiveBean.NORMAL)
                     .addOnClickListener(ViewIds.layout_name, ViewIds.btn_read_archive, ViewIds.btn_cover_archive, ViewIds.btn_delete_archive, ViewIds.btn_share_archive);
             // The picture is decoded again on every bind.
-            if (helper.getItemViewType() == 0) {
+            if (helper.getItemViewType() == ArchiveBean.ITEM_TYPE_WITH_PIC) {
                 String picturePath = data.getLocalPicturePath();
                 Bitmap bitmap = FileUtils.decodeBitmap(picturePath, thumbnailSize, thumbnailSize);
                 if (bitmap == null) {

@@ -1,5 +1,6 @@
 package app.pager;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
@@ -120,7 +121,7 @@ public class CheatListPager extends BaseFragment implements View.OnClickListener
     public void onStatusAction(CheatBaseBean cheat, boolean cheatStatus, final int position) {
         DBHelper.getInstance().insertCheatStatus(cheat.getCheatId(), cheatStatus);
 
-        cheat.setStatus(cheatStatus?1:2);
+        cheat.setStatus(cheatStatus ? CheatBaseBean.CHEAT_STATUS_OK : CheatBaseBean.CHEAT_STATUS_NO);
         if(null!=cheatAdapter){
             cheatAdapter.notifyItemChanged(position);
             // Without a touch screen, D-pad focus is put back on the status icon of the same row.
@@ -142,8 +143,8 @@ public class CheatListPager extends BaseFragment implements View.OnClickListener
         if (cheat instanceof CheatGroupBean) {
             CheatGroupBean group = (CheatGroupBean) cheat;
             if (group.haveChildren()) {
-                for (CheatChildBean s : group.getChildren()) {
-                    s.setShareSelected(true);
+                for (CheatChildBean child : group.getChildren()) {
+                    child.setShareSelected(true);
                 }
             }
         }
@@ -200,10 +201,10 @@ public class CheatListPager extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onCheatChanged(boolean ready, int id) {
+    public void onCheatChanged(boolean ready, int position) {
         refreshList(ready);
-        if(id>=0){
-            cheatAdapter.expand(id);
+        if(position>=0){
+            cheatAdapter.expand(position);
         }
     }
 
@@ -228,7 +229,7 @@ public class CheatListPager extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onResult(int resultCode, Intent data) {
-        if(resultCode==-1){
+        if (resultCode == Activity.RESULT_OK) {
             ArrayList<ToShareCheatBean> shareCheatCodes = (ArrayList<ToShareCheatBean>) data.getSerializableExtra("cheat_codes");
             if(shareCheatCodes!=null&&!shareCheatCodes.isEmpty()){
                 DialogUtils.showConfirmDialog(context, context.getString(StringIds.emu_lib_share_cheat_success_tip,shareCheatCodes.size()), view -> importSharedCheats(shareCheatCodes, view),null);
@@ -239,8 +240,8 @@ public class CheatListPager extends BaseFragment implements View.OnClickListener
     /**
      * 显示添加金手指弹窗
      */
-    public void showAddCheatDialog(boolean pad) {
-        new CheatEditDialog(context, this, pad).show();
+    public void showAddCheatDialog(boolean autoPaste) {
+        new CheatEditDialog(context, this, autoPaste).show();
     }
 
     private void initViews(View view) {
@@ -281,8 +282,7 @@ public class CheatListPager extends BaseFragment implements View.OnClickListener
         recyclerView = view.findViewById(ViewIds.rv);
         recyclerView.setItemAnimator(null);
 
-        boolean intercept = true;
-        recyclerView.setLayoutManager(new FocusFixedLinearLayoutManager(context).setInterceptFocus(intercept));
+        recyclerView.setLayoutManager(new FocusFixedLinearLayoutManager(context).setInterceptFocus(true));
         cheatAdapter = new CheatAdapter();
         cheatAdapter.setActionListener(this);
 
@@ -313,14 +313,14 @@ public class CheatListPager extends BaseFragment implements View.OnClickListener
      */
     private void initFilterLabels() {
         showTypeLabels.clear();
-        showTypeLabels.put(0, context.getString(StringIds.emu_lib_all));
-        showTypeLabels.put(1, context.getString(StringIds.emu_lib_cheat_share));
+        showTypeLabels.put(SHOW_ALL_CHEAT, context.getString(StringIds.emu_lib_all));
+        showTypeLabels.put(SHOW_SHARE_CHEAT, context.getString(StringIds.emu_lib_cheat_share));
         showTypeLabels.put(2, context.getString(StringIds.emu_lib_cheat_custom));
         filterStatusLabels.clear();
         filterStatusLabels.put(-1, context.getString(StringIds.emu_lib_all));
-        filterStatusLabels.put(0, context.getString(StringIds.emu_lib_cheat_unknown));
-        filterStatusLabels.put(1, context.getString(StringIds.emu_lib_cheat_ok));
-        filterStatusLabels.put(2, context.getString(StringIds.emu_lib_cheat_no));
+        filterStatusLabels.put(CheatBaseBean.CHEAT_STATUS_UNKNOWN, context.getString(StringIds.emu_lib_cheat_unknown));
+        filterStatusLabels.put(CheatBaseBean.CHEAT_STATUS_OK, context.getString(StringIds.emu_lib_cheat_ok));
+        filterStatusLabels.put(CheatBaseBean.CHEAT_STATUS_NO, context.getString(StringIds.emu_lib_cheat_no));
 
         // 处理点击事件
         if(null!= EmulatorSettings.getCheatDataProvider()) {

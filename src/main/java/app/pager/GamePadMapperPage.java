@@ -184,7 +184,7 @@ public class GamePadMapperPage extends BasePager {
 
     @Override
     protected PagerManagerFrameLayout getChildContainer() {
-        return (PagerManagerFrameLayout) rootView.findViewById(ViewIds.frame_child);
+        return rootView.findViewById(ViewIds.frame_child);
     }
 
     private void refreshList(){
@@ -257,8 +257,8 @@ public class GamePadMapperPage extends BasePager {
     private void setUsingConfig(int configId){
         GamePadKeyMapper.getInstance().setPadHandle(configId);
         if (adapter != null) {
-            for(GamePadMapperConfig configNew : adapter.getData()){
-                configNew.setUsing(configNew.getId() == configId);
+            for(GamePadMapperConfig config : adapter.getData()){
+                config.setUsing(config.getId() == configId);
             }
             adapter.notifyDataSetChanged();
         }

@@ -50,8 +50,8 @@ public class GeneralSettingsPager extends BasePager implements ProgressListener,
     private RecyclerView recyclerView;
     private MenuAdapter adapter;
 
-    public GeneralSettingsPager(Context mContext) {
-        super(mContext);
+    public GeneralSettingsPager(Context context) {
+        super(context);
     }
 
     @Override
@@ -125,21 +125,21 @@ public class GeneralSettingsPager extends BasePager implements ProgressListener,
         // Only SPEED sets a progress: the scale mode returned by cycleScaleMode. Every other menu
         // passes null to bindMenu.
         Integer progress = null;
-        boolean scrollEmpty = false;
+        boolean openedChildPage = false;
         switch (menu) {
             case SPEED:
                 progress = EmulatorSettings.cycleScaleMode();
                 break;
             case PRIVATE_TOUCH_SETTING:
-                scrollEmpty = true;
+                openedChildPage = true;
                 openChildPage(new OnScreenSettingsPage(context));
                 break;
             case PRIVATE_BASIC_SETTING:
-                scrollEmpty = true;
+                openedChildPage = true;
                 openChildPage(new BasicSettingPager(context));
                 break;
             case PRIVATE_FLOAT_WINDOW_SETTING:
-                scrollEmpty = true;
+                openedChildPage = true;
                 openChildPage(new FloatWindowSettingPager(context));
                 break;
             case PRIVATE_AI_WU_SALE:
@@ -153,7 +153,7 @@ public class GeneralSettingsPager extends BasePager implements ProgressListener,
         }
 
         // Only the child pager menus swap the visible view here.
-        if (scrollEmpty) {
+        if (openedChildPage) {
             updateEmptyState();
         }
 

@@ -28,8 +28,8 @@ public class JumpButtonPager extends BaseFragment implements View.OnClickListene
      */
     private final Menu menu;
 
-    public JumpButtonPager(Context c, Menu menu) {
-        super(c);
+    public JumpButtonPager(Context context, Menu menu) {
+        super(context);
         this.menu = menu;
     }
 

@@ -222,14 +222,14 @@ public class OnScreenControlsConfigPager extends BaseFragment {
             }
 
             private void onConfirmClick(EditText et, OperateConfigItemBean item, int index, View v) {
-                String trim = et.getText().toString();
+                String name = et.getText().toString();
                 // An empty name shows a toast and keeps the dialog open.
-                if (TextUtils.isEmpty(trim)) {
+                if (TextUtils.isEmpty(name)) {
                     ToastUtils.showResource(StringIds.emu_lib_config_name_empty);
                     return;
                 }
                 dismiss();
-                SimulatorSettings.getInstance().setOperateConfigName(item.getId(), trim);
+                SimulatorSettings.getInstance().setOperateConfigName(item.getId(), name);
                 adapter.notifyItemChanged(index);
             }
 

@@ -314,12 +314,12 @@ public class TranslateSettingsPage extends BaseFragment implements View.OnClickL
                 if (TranslateSettingsPage.this.isDestroyed()) {
                     return;
                 }
-                String model = EmulatorSettings.getStoragePath();
+                String storedLanguage = EmulatorSettings.getStoragePath();
                 int i = 0;
                 // Focus the row of the stored language. No row is focused when the stored code is
                 // not in the map.
                 for (String key : languageMap.keySet()) {
-                    if (key.equals(model)) {
+                    if (key.equals(storedLanguage)) {
                         if (i >= 0) {
                             focusItemAt(i);
                         }

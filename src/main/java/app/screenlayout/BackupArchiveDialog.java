@@ -55,7 +55,7 @@ public class BackupArchiveDialog extends AlertDialog implements View.OnClickList
 
     private void bindViews() {
         findViewById(R.id.btn_close).setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
+        recyclerView = findViewById(R.id.rv);
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(new FocusFixedLinearLayoutManager(context).setInterceptFocus(true));
     }

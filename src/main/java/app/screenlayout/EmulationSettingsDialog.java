@@ -234,8 +234,8 @@ public class EmulationSettingsDialog extends BaseSettingDialog<SettingMultipleTy
             return def;
         }
         try {
-            IntSetting bs = (IntSetting) setting;
-            return bs.getValue() == 1;
+            IntSetting intSetting = (IntSetting) setting;
+            return intSetting.getValue() == 1;
         } catch (ClassCastException ignored) {
         }
 
@@ -258,8 +258,8 @@ public class EmulationSettingsDialog extends BaseSettingDialog<SettingMultipleTy
         }
 
         try {
-            IntSetting bs = (IntSetting) setting;
-            return bs.getValue();
+            IntSetting intSetting = (IntSetting) setting;
+            return intSetting.getValue();
         } catch (ClassCastException e) {
         }
 
@@ -284,8 +284,8 @@ public class EmulationSettingsDialog extends BaseSettingDialog<SettingMultipleTy
         if (setting == null) {
             result = new IntSetting(key, section, value ? 1 : 0);
         } else {
-            IntSetting bs = (IntSetting) setting;
-            bs.setValue(value ? 1 : 0);
+            IntSetting intSetting = (IntSetting) setting;
+            intSetting.setValue(value ? 1 : 0);
         }
 
         return result;
@@ -296,8 +296,8 @@ public class EmulationSettingsDialog extends BaseSettingDialog<SettingMultipleTy
         if (setting == null) {
             result = new IntSetting(key, section, value);
         } else {
-            IntSetting bs = (IntSetting) setting;
-            bs.setValue(value);
+            IntSetting intSetting = (IntSetting) setting;
+            intSetting.setValue(value);
         }
 
         return result;
@@ -341,13 +341,13 @@ public class EmulationSettingsDialog extends BaseSettingDialog<SettingMultipleTy
      * Returns the state of the first switch row with this title, or false when there is none.
      */
     private boolean getSwitchValue(int resId) {
-        String res = getString(resId);
+        String title = getString(resId);
         for (MultiItemEntity data : this.adapter.getData()) {
             if (!(data instanceof SwitchCommonSettingBean)) {
                 continue;
             }
             SwitchCommonSettingBean switchCommonSettingBean = (SwitchCommonSettingBean) data;
-            if (switchCommonSettingBean.getTitle().equals(res)) {
+            if (switchCommonSettingBean.getTitle().equals(title)) {
                 return switchCommonSettingBean.isOn();
             }
         }
@@ -374,8 +374,8 @@ public class EmulationSettingsDialog extends BaseSettingDialog<SettingMultipleTy
 
     @Override
     protected SettingMultipleTypeAdapter createAdapter() {
-        SettingMultipleTypeAdapter adaper = new SettingMultipleTypeAdapter();
-        adaper.setSeekBarTextFormatter(new SettingMultipleTypeAdapter.SeekBarTextFormatter() {
+        SettingMultipleTypeAdapter settingAdapter = new SettingMultipleTypeAdapter();
+        settingAdapter.setSeekBarTextFormatter(new SettingMultipleTypeAdapter.SeekBarTextFormatter() {
 
             @Override
             public String formatTitle(int value, SeekBarSettingBean bean) {
@@ -398,7 +398,7 @@ public class EmulationSettingsDialog extends BaseSettingDialog<SettingMultipleTy
             }
         });
 
-        return adaper;
+        return settingAdapter;
     }
 
     @Override
@@ -434,7 +434,7 @@ public class EmulationSettingsDialog extends BaseSettingDialog<SettingMultipleTy
             ShaderOption option = new ShaderOption(shaderNames[i], shaderValues[i]);
             shaderOptions.add(option);
         }
-        data.add(new SelectSettingBean(getString(R.string.setting_shader_type), getString(R.string.setting_shader_type_description), (List) shaderOptions, getShaderType()));
+        data.add(new SelectSettingBean(getString(R.string.setting_shader_type), getString(R.string.setting_shader_type_description), shaderOptions, getShaderType()));
 
         data.add(new TextSettingBean(getString(R.string.emulation_import_dlc_or_patch), getString(R.string.emulation_import_dlc_or_patch_desc), true));
         data.add(new TextSettingBean(getString(R.string.menu_emulation_amiibo), true));

@@ -93,12 +93,11 @@ public class ScreenLayoutDialog extends BaseConfirmSettingDialog<SettingMultiple
             list.add(ScreenLayoutDialog2.createDefaultConfig(ScreenLayoutDialog2.layoutTypes[0]));
         }
         for (int i = startId; i <= endId; i++) {
-            ScreenConfig loadScreenConfig;
-            loadScreenConfig = AppSettings.getInstance().getScreenConfig(i);
-            if (loadScreenConfig == null) {
+            ScreenConfig config = AppSettings.getInstance().getScreenConfig(i);
+            if (config == null) {
                 continue;
             }
-            list.add(loadScreenConfig);
+            list.add(config);
 
         }
         return list;

@@ -64,17 +64,17 @@ public class ScreenLayoutDialog2 extends AlertDialog implements DialogInterface.
      * settings are reloaded so they take effect.
      */
     private void saveLayout(String[] keys, int[] values) {
-        Settings settings = this.settings.getSettingsStore();
+        Settings settingsStore = this.settings.getSettingsStore();
         for (int i = 0; i < keys.length; i++) {
             String key = keys[i];
             int value = values[i];
-            SettingSection group = settings.getSection("Layout");
+            SettingSection group = settingsStore.getSection("Layout");
             Setting setting = EmulationSettingsDialog.makeIntSetting(value, group.getSetting(key), key, "Layout");
             if (setting != null) {
                 group.putSetting(setting);
             }
         }
-        settings.saveSettings(null);
+        settingsStore.saveSettings(null);
         NativeLibrary.ReloadSettings();
     }
 
@@ -407,7 +407,7 @@ public class ScreenLayoutDialog2 extends AlertDialog implements DialogInterface.
             @Override
             protected void setupViews() {
                 ((TextView) findViewById(R.id.tv_title)).setText(R.string.emu_lib_rename_config_name);
-                final EditText editText = (EditText) findViewById(R.id.et);
+                final EditText editText = findViewById(R.id.et);
                 editText.setText(config.getName());
                 // Puts the cursor at the end of the current name.
                 editText.setSelection(config.getName().length());

@@ -54,7 +54,7 @@ public class InputDeviceMonitor implements InputManager.InputDeviceListener {
      * Gets the InputManager lazily and keeps only non-null devices that pass isGamepad.
      */
     private List<InputDevice> getGamepadDevices() {
-        List<InputDevice> fRet = new ArrayList<>();
+        List<InputDevice> gamepads = new ArrayList<>();
         if (inputManager == null)
             inputManager = (InputManager) App.getAppContext().getSystemService(Context.INPUT_SERVICE);
         final int[] ids = inputManager.getInputDeviceIds();
@@ -65,11 +65,11 @@ public class InputDeviceMonitor implements InputManager.InputDeviceListener {
                     Logger.debugWithTag(TAG, "无效手柄：" + device);
                 } else {
                     Logger.debugWithTag(TAG, "有效手柄：" + device);
-                    fRet.add(device);
+                    gamepads.add(device);
                 }
             }
         }
-        return fRet;
+        return gamepads;
     }
 
     private static class InstanceHolder {
@@ -159,12 +159,12 @@ public class InputDeviceMonitor implements InputManager.InputDeviceListener {
         gamepadDevices.clear();
         gamepadDevices.addAll(freshGamepads);
 
-        boolean hadGamepads = !gamepadDevices.isEmpty();
+        boolean hasGamepads = !gamepadDevices.isEmpty();
         // Fires on the first refresh whatever the value. After that it fires only when presence
         // flips: going from 1 pad to 2 fires nothing, going from 1 to 0 fires false.
-        if (hasGamepadState == null || hadGamepads != hasGamepadState) {
+        if (hasGamepadState == null || hasGamepads != hasGamepadState) {
             boolean firstRefresh = hasGamepadState == null;
-            hasGamepadState = hadGamepads;
+            hasGamepadState = hasGamepads;
             if (listeners != null) {
                 for (InputDeviceListener listener : listeners) {
                     listener.onModeChanged(firstRefresh, hasGamepadState);

@@ -16,9 +16,9 @@ class ShareCheatIntentTask implements Runnable {
     final ShareCheatTask task;
     final ArrayList cheatCodes;
 
-    ShareCheatIntentTask(ShareCheatTask shareCheatTask, ArrayList arrayList) {
-        this.task = shareCheatTask;
-        this.cheatCodes = arrayList;
+    ShareCheatIntentTask(ShareCheatTask task, ArrayList cheatCodes) {
+        this.task = task;
+        this.cheatCodes = cheatCodes;
     }
 
     @Override

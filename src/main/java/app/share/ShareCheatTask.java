@@ -23,8 +23,8 @@ class ShareCheatTask implements Runnable {
     final Activity activity;
     final ResultCallback callback;
 
-    ShareCheatTask(List list, Activity activity, ResultCallback callback) {
-        this.groups = list;
+    ShareCheatTask(List groups, Activity activity, ResultCallback callback) {
+        this.groups = groups;
         this.activity = activity;
         this.callback = callback;
     }

@@ -57,10 +57,10 @@ public class ShareManager {
         String text = FileUtils.readText(getSharedTranslatePath());
         if (TextUtils.isEmpty(text))
             return null;
-        String[] split = text.split("\\n");
-        if (split.length != 2)
+        String[] lines = text.split("\\n");
+        if (lines.length != 2)
             return null;
-        return split;
+        return lines;
     }
 
     public static String getSharedTranslatePath() {
@@ -118,9 +118,9 @@ public class ShareManager {
                     String pictureCopy = null;
                     if (!TextUtils.isEmpty(bean.getLocalPicturePath())) {
                         File pictureFile = new File(bean.getLocalPicturePath());
-                        File pictureCopyF = new File(tempDir, pictureFile.getName());
-                        if (FileUtils.copyFile(pictureFile, pictureCopyF)) {
-                            pictureCopy = pictureCopyF.getAbsolutePath();
+                        File pictureTarget = new File(tempDir, pictureFile.getName());
+                        if (FileUtils.copyFile(pictureFile, pictureTarget)) {
+                            pictureCopy = pictureTarget.getAbsolutePath();
                         }
                     }
 
