@@ -288,10 +288,10 @@ public class EmulatorSettings {
         if (!menuList.isEmpty()) {
             Iterator<Menu> iterator = menuList.iterator();
             while (iterator.hasNext()) {
-                Menu m = iterator.next();
+                Menu menu = iterator.next();
                 // Private menus are stripped here because getGeneralMenus() and getTabMenus() add
                 // them back themselves, and keeping them would list them twice.
-                if (Menu.isPrivateMenu(m)) {
+                if (Menu.isPrivateMenu(menu)) {
                     iterator.remove();
                 }
             }

@@ -278,8 +278,8 @@ public abstract class EntryAbsActivity extends FragmentActivity implements Selec
     /**
      * Only the third value reaches the loading tip.
      */
-    private void onExtractProgressChanged(long n, long n2, int n3) {
-        runOnUiIfAlive(() -> postExtractProgress(n3));
+    private void onExtractProgressChanged(long current, long total, int percent) {
+        runOnUiIfAlive(() -> postExtractProgress(percent));
     }
 
     private void postPermissionDialog(List<String> permissionList) {
@@ -370,14 +370,14 @@ public abstract class EntryAbsActivity extends FragmentActivity implements Selec
      */
     private void resolveGamePath(int unzipType, String gamePath, String customGamePath) {
         if (unzipType == 1) {
-            String unzipDir = FileUtils.unzip(gamePath, (n, n2, n3) -> onUnzipProgressChanged(n, n2, n3));
+            String unzipDir = FileUtils.unzip(gamePath, (current, total, percent) -> onUnzipProgressChanged(current, total, percent));
             if (TextUtils.isEmpty(customGamePath)) {
                 EmulatorSettings.appName = unzipDir;
             } else {
                 EmulatorSettings.appName = customGamePath;
             }
         } else {
-            List<String> unzipList = FileUtils.extract(gamePath, false, isUnzipOverwrite(), isUnzipFlattened(), (n, n2, n3) -> onExtractProgressChanged(n, n2, n3));
+            List<String> unzipList = FileUtils.extract(gamePath, false, isUnzipOverwrite(), isUnzipFlattened(), (current, total, percent) -> onExtractProgressChanged(current, total, percent));
             if (TextUtils.isEmpty(customGamePath)) {
                 // If the first extracted entry is gamePath itself, gamePath is treated as the game
                 // directory; otherwise the parent of gamePath is used.
@@ -398,8 +398,8 @@ public abstract class EntryAbsActivity extends FragmentActivity implements Selec
         showLoadingTip(getString(StringIds.emu_lib_unzip_progress_tip, progress));
     }
 
-    private void onUnzipProgressChanged(long n, long n2, int n3) {
-        runOnUiIfAlive(() -> showUnzipProgress(n3));
+    private void onUnzipProgressChanged(long current, long total, int percent) {
+        runOnUiIfAlive(() -> showUnzipProgress(percent));
     }
 
     public abstract boolean hasResetSettings();
@@ -531,8 +531,8 @@ public abstract class EntryAbsActivity extends FragmentActivity implements Selec
     private boolean isExternalLaunch() {
         Uri uri = getIntent().getData();
         if (uri != null) {
-            String scheme = uri.toString();
-            return !scheme.contains("aiwu://");
+            String uriText = uri.toString();
+            return !uriText.contains("aiwu://");
         }
         return false;
     }
@@ -557,8 +557,8 @@ public abstract class EntryAbsActivity extends FragmentActivity implements Selec
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.emu_lib_activity_entry);
         // The views must be assigned before checkUserAgreement, which posts to loadingImage.
-        loadingImage = (ImageView) findViewById(ViewIds.ivLoading);
-        loadingTip = (TextView) findViewById(ViewIds.tvLoadingTip);
+        loadingImage = findViewById(ViewIds.ivLoading);
+        loadingTip = findViewById(ViewIds.tvLoadingTip);
         applyOrientation();
 
         Set<String> categories = getIntent().getCategories();
@@ -637,7 +637,7 @@ public abstract class EntryAbsActivity extends FragmentActivity implements Selec
                     return;
                 }
 
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     // On API 30 and above, any path under android/data (case-insensitive) is
                     // rejected with a dedicated error.
                     if (savePath.toLowerCase().contains("android/data")) {

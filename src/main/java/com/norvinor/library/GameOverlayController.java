@@ -2,6 +2,7 @@ package com.norvinor.library;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.KeyEvent;
 import android.view.View;
@@ -245,7 +246,8 @@ class GameOverlayController implements KeyController, SizeChangeListener, Activi
                 // Index 1 keeps the translate view above operateLayout at index 0 and below
                 // fastMenuLayout, which attachToContainer appends later. Needs container to be
                 // set, so setKeyMode(true) must follow attachToContainer's first line.
-                container.addView(translateView, operateLayout == null ? 0 : 1, new FrameLayout.LayoutParams(-1, -1));
+                container.addView(translateView, operateLayout == null ? 0 : 1,
+                        new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
             String appId = SimulatorOtherSettings.getInstance().getTranslateAppId();
             String appSecret = SimulatorOtherSettings.getInstance().getTranslateAppSecret();
@@ -286,15 +288,17 @@ class GameOverlayController implements KeyController, SizeChangeListener, Activi
 
     public void attachToContainer(ViewGroup container) {
         this.container = container;
-        container.setBackgroundColor(0);
+        container.setBackgroundColor(Color.TRANSPARENT);
         if (EmulatorSettings.isShowOnScreenControls()) {
             operateLayout = new OperateContainerLayout(activity);
-            container.addView(operateLayout, 0, new FrameLayout.LayoutParams(-1, -1));
+            container.addView(operateLayout, 0,
+                    new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         // Called after operateLayout is added so the insertion index above sees it.
         setKeyMode(EmulatorSettings.isTranslateActive());
         fastMenuLayout = new FastMenuLayout(activity);
-        container.addView(fastMenuLayout, new FrameLayout.LayoutParams(-1, -1));
+        container.addView(fastMenuLayout,
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (OperateManager.getInstance().fixedAlphaCount > 0) {
             ToastUtils.showMessage(activity.getString(StringIds.emu_lib_reset_btn_alpha_count, OperateManager.getInstance().fixedAlphaCount));
             // Reset so the toast is shown only once per count.

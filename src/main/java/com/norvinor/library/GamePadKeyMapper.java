@@ -331,8 +331,8 @@ public class GamePadKeyMapper {
         // that are not numbers become 0 through parseIntSafe.
         String[] keyArray = keyCode.split("&");
         LinkedHashSet<Integer> keySet = new LinkedHashSet<>(keyArray.length);
-        for (String ka : keyArray) {
-            keySet.add(parseIntSafe(ka));
+        for (String part : keyArray) {
+            keySet.add(parseIntSafe(part));
         }
         return keySet;
     }
@@ -420,32 +420,32 @@ public class GamePadKeyMapper {
             dir = keyString.contains("+") ? 1 : keyString.contains("-") ? -1 : 0;
             axis = dir != 0;
         }
-        String[] ks = keyString.split(":");
+        String[] parts = keyString.split(":");
         String cell;
         if (isCombination) {
             // For a combination, any pad prefix before ':' is dropped, and each '&' part is
             // labelled on its own.
-            cell = ks.length > 1 ? ks[1] : ks[0];
-            StringBuilder string = new StringBuilder();
+            cell = parts.length > 1 ? parts[1] : parts[0];
+            StringBuilder label = new StringBuilder();
             String[] keyArray = cell.split("&");
             for (int j = 0; j < keyArray.length; j++) {
-                String ka = keyArray[j];
+                String part = keyArray[j];
                 if (j > 0) {
-                    string.append("&");
+                    label.append("&");
                 }
-                string.append(keyLabel(parseIntSafe(ka)));
+                label.append(keyLabel(parseIntSafe(part)));
             }
-            return string.toString();
-        } else if (ks.length == 1) {
-            return keyLabel(parseIntSafe(ks[0]));
-        } else if (ks.length == 2) {
+            return label.toString();
+        } else if (parts.length == 1) {
+            return keyLabel(parseIntSafe(parts[0]));
+        } else if (parts.length == 2) {
             if (axis) {
-                return axisLabel(parseIntSafe(ks[0]), dir);
+                return axisLabel(parseIntSafe(parts[0]), dir);
             } else {
-                return keyLabel(parseIntSafe(ks[1]));
+                return keyLabel(parseIntSafe(parts[1]));
             }
-        } else if (ks.length == 3) {
-            return axisLabel(parseIntSafe(ks[1]), dir);
+        } else if (parts.length == 3) {
+            return axisLabel(parseIntSafe(parts[1]), dir);
         }
         return "键值有误,请重新映射";
     }
@@ -453,15 +453,15 @@ public class GamePadKeyMapper {
     /**
      * 将字符串转换为整数,解析失败时返回0
      *
-     * @param ka 要解析的字符串
+     * @param text 要解析的字符串
      * @return 解析后的整数,失败返回0
      */
-    private static int parseIntSafe(String ka) {
+    private static int parseIntSafe(String text) {
         // Text that is not a number, or is null, gives 0 after the stack trace is printed, so
         // callers never see an exception.
         int keyCode = 0;
         try {
-            keyCode = Integer.parseInt(ka);
+            keyCode = Integer.parseInt(text);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -729,8 +729,8 @@ public class GamePadKeyMapper {
                         // Only the first key of the translate combo is tracked. Releasing that key
                         // ends translation in onKeyEvent, and releasing the other keys in the
                         // combo does not.
-                        for (int kk : keySet) {
-                            translateKeyCode = kk;
+                        for (int firstKeyCode : keySet) {
+                            translateKeyCode = firstKeyCode;
                             break;
                         }
                     }
@@ -754,9 +754,9 @@ public class GamePadKeyMapper {
         // This is an exact set match: holding any extra key prevents it. For example, combo
         // {96,97} does not fire while {96,97,98} are held. Because sizes are equal, containment in
         // one direction proves the sets are equal.
-        for (Integer integer : keySet) {
+        for (Integer keyCode : keySet) {
             // 数量匹配但按键不一致
-            if (!pressedKeys.contains(integer)) {
+            if (!pressedKeys.contains(keyCode)) {
                 return false;
             }
         }
@@ -1134,10 +1134,10 @@ public class GamePadKeyMapper {
     /**
      * 根据索引获取玩家名称
      *
-     * @param k 索引
+     * @param index 索引
      * @return 玩家名称
      */
-    public String getPlayerName(int k) {
-        return playerNames.get(k);
+    public String getPlayerName(int index) {
+        return playerNames.get(index);
     }
 }

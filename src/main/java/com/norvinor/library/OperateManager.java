@@ -1,5 +1,6 @@
 package com.norvinor.library;
 
+import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
@@ -75,9 +76,9 @@ public class OperateManager {
     private List<SizeChangeListener> stateListeners;
     private int state = 0;
     /**
-     * 摇杆模式,-1表示不可用
+     * 摇杆模式,NULL表示不可用
      */
-    private int rockerType = -1;
+    private int rockerType = RockerOperateButtonBean.NULL;
 
     /**
      * 当前使用的按键配置
@@ -120,15 +121,15 @@ public class OperateManager {
      * @param buttonId 按键id
      * @return 死区比例0-1
      */
-    public float getDeadZoneRatio2(String buttonId) {
-        // 0.1 is used when there is no config, no backup list, or no rocker with this id; only the
-        // backup landscape list is searched.
+    public float getDeadZoneRatio(String buttonId) {
+        // DEFAULT_DEAD_ZONE_RATIO is used when there is no config, no backup list, or no rocker
+        // with this id; only the backup landscape list is searched.
         if (config == null) {
-            return 0.1F;
+            return RockerOperateButtonBean.DEFAULT_DEAD_ZONE_RATIO;
         }
         HashSet<BaseOperateButtonBean> buttons = config.getBackupLandscapeButtons();
         if (buttons == null) {
-            return 0.1F;
+            return RockerOperateButtonBean.DEFAULT_DEAD_ZONE_RATIO;
         }
         for (BaseOperateButtonBean button : buttons) {
             if (button instanceof RockerOperateButtonBean) {
@@ -137,7 +138,7 @@ public class OperateManager {
                 }
             }
         }
-        return 0.1F;
+        return RockerOperateButtonBean.DEFAULT_DEAD_ZONE_RATIO;
     }
 
     /**
@@ -519,9 +520,9 @@ public class OperateManager {
         if (EmulatorSettings.isTranslateActive()) {
             FeatureManager.getInstance().reload(App.getAppContext());
         }
-        // Only orientation 6 uses the last landscape position; every other value uses the portrait
-        // one.
-        if (orientation == 6) {
+        // Only SCREEN_ORIENTATION_SENSOR_LANDSCAPE uses the last landscape position; every other
+        // value uses the portrait one.
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
             applyConfigKey(SimulatorSettings.getInstance().getLastLandscapeConfigPosition());
         } else {
             applyConfigKey(SimulatorSettings.getInstance().getLastPortraitConfigPosition());
@@ -545,16 +546,16 @@ public class OperateManager {
             }
         }
         // Available when a rocker type is set, or when there is at most one rocker button. For
-        // example, two rockers with rockerType -1 give false.
-        return rockerType != -1 || rockerButtonCount <= 1;
+        // example, two rockers with rockerType NULL give false.
+        return rockerType != RockerOperateButtonBean.NULL || rockerButtonCount <= 1;
     }
 
     public void toggleRockerType() {
-        // 0 switches to 1; any other value, including -1, switches to 0.
-        if (rockerType != 0) {
-            applyRockerType(0);
+        // CLASSIC switches to CROSS; any other value, including NULL, switches to CLASSIC.
+        if (rockerType != RockerOperateButtonBean.CLASSIC) {
+            applyRockerType(RockerOperateButtonBean.CLASSIC);
         } else {
-            applyRockerType(1);
+            applyRockerType(RockerOperateButtonBean.CROSS);
         }
     }
 
@@ -614,7 +615,8 @@ public class OperateManager {
         // Without on-screen controls, only the orientation changes and the button set is left as
         // it was.
         if (!EmulatorSettings.isShowOnScreenControls()) {
-            EmulatorSettings.setScreenOrientation(configKey > 10 ? 1 : 6);
+            EmulatorSettings.setScreenOrientation(configKey > 10 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                    : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             return;
         }
         LinkedHashSet<BaseOperateButtonBean> clearedButtons;
@@ -644,11 +646,11 @@ public class OperateManager {
             // The rocker type comes from the first rocker in the backup landscape list, even for
             // the portrait key 21.
             applyRockerType(getBackupRockerType());
-            EmulatorSettings.setScreenOrientation(6);
+            EmulatorSettings.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             return;
         } else if (configKey == 21) {
             applyRockerType(getBackupRockerType());
-            EmulatorSettings.setScreenOrientation(1);
+            EmulatorSettings.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             return;
         }
         String key = SimulatorSettings.getInstance().getOperateConfig(configKey);
@@ -658,12 +660,13 @@ public class OperateManager {
             resetToDefault();
             return;
         }
-        int screenOrientation = 6;
+        int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         try {
             JSONArray jsonArray = JSON.parseArray(key);
-            // Keys above 10 are portrait (1), the rest landscape (6). For example, key 12 gives 1
-            // and key 5 gives 6.
-            screenOrientation = configKey > 10 ? 1 : 6;
+            // Keys above 10 are portrait, the rest landscape. For example, key 12 gives portrait
+            // and key 5 gives landscape.
+            screenOrientation = configKey > 10 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                    : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
             LinkedHashSet<BaseOperateButtonBean> baseButtons = config.getBackupLandscapeButtons();
             LinkedHashSet<BaseOperateButtonBean> operateButtons = config.getOperateButtons();
             boolean findRocker = false;
@@ -699,9 +702,9 @@ public class OperateManager {
                         }
                     }
                     if (!burstButtons.isEmpty()) {
-                        // Type 9999 must match a base button itself to be kept; every other type
+                        // Type COUSTOM must match a base button itself to be kept; every other type
                         // takes its background from notifyBgResId and is kept.
-                        if (combButton.getCombType() == 9999) {
+                        if (combButton.getCombType() == CombOperateButtonBean.COUSTOM) {
                             if (bindBgResFrom(combButton, baseButtons) != null) {
                                 operateButtons.add(combButton);
                             }
@@ -897,9 +900,9 @@ public class OperateManager {
 
     private void applyRockerType(int rockerType) {
         this.rockerType = rockerType;
-        // A type of -1 is stored but changes no buttons. Otherwise the existing rocker is updated,
+        // A type of NULL is stored but changes no buttons. Otherwise the existing rocker is updated,
         // or a new one is added at (-1, -1) when the layout has none.
-        if (rockerType == -1) return;
+        if (rockerType == RockerOperateButtonBean.NULL) return;
         RockerOperateButtonBean rockerButton = getRockerButton();
         if (rockerButton != null) {
             rockerButton.setRockerType(rockerType);
@@ -936,6 +939,6 @@ public class OperateManager {
                 }
             }
         }
-        return -1;
+        return RockerOperateButtonBean.NULL;
     }
 }

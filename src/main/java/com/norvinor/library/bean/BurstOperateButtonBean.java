@@ -16,8 +16,8 @@ public class BurstOperateButtonBean extends ClickOperateButtonBean {
         this.burst = burst;
     }
 
-    public BurstOperateButtonBean(String id, int x, int y, int defaultWidthDp, int defaultHeightDp, boolean burst) {
-        super(id, x, y, defaultWidthDp, defaultHeightDp);
+    public BurstOperateButtonBean(String id, int x, int y, int normalBgResId, int pressBgResId, boolean burst) {
+        super(id, x, y, normalBgResId, pressBgResId);
         // Burst buttons are base buttons, replacing the false set by the parent constructor.
         setBaseButton(true);
         this.burst = burst;

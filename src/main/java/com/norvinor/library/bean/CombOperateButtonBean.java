@@ -76,15 +76,15 @@ public class CombOperateButtonBean extends BurstOperateButtonBean {
     /**
      * Types without drawables, such as COUSTOM, leave the current ids unchanged.
      */
-    public static void notifyBgResId(CombOperateButtonBean obj) {
-        int[] bgResId = bgResId(obj.combType);
+    public static void notifyBgResId(CombOperateButtonBean button) {
+        int[] bgResId = bgResId(button.combType);
         if (bgResId == null) {
             return;
         }
         int normalBgResId = bgResId[0];
         int pressBgResId = bgResId[1];
-        obj.setNormalBgResId(normalBgResId);
-        obj.setPressBgResId(pressBgResId);
+        button.setNormalBgResId(normalBgResId);
+        button.setPressBgResId(pressBgResId);
     }
 
     public LinkedHashSet<BurstOperateButtonBean> getBurstOperateButtonBeans() {
@@ -116,8 +116,8 @@ public class CombOperateButtonBean extends BurstOperateButtonBean {
      * Custom combination with type COUSTOM, not a base button even though the burst parent marks
      * itself as one.
      */
-    public CombOperateButtonBean(String id, int x, int y, int defaultWidthDp, int defaultHeightDp, boolean burst, LinkedHashSet<BurstOperateButtonBean> burstOperateButtonBeans) {
-        super(id, x, y, defaultWidthDp, defaultHeightDp, burst);
+    public CombOperateButtonBean(String id, int x, int y, int normalBgResId, int pressBgResId, boolean burst, LinkedHashSet<BurstOperateButtonBean> burstOperateButtonBeans) {
+        super(id, x, y, normalBgResId, pressBgResId, burst);
         this.burstOperateButtonBeans = burstOperateButtonBeans;
         setBaseButton(false);
         this.combType = COUSTOM;
@@ -126,8 +126,8 @@ public class CombOperateButtonBean extends BurstOperateButtonBean {
     /**
      * burst starts false and the base flag set by the parent is cleared.
      */
-    private CombOperateButtonBean(@CombinedType int combType, String id, int x, int y, int defaultWidthDp, int defaultHeightDp, LinkedHashSet<BurstOperateButtonBean> burstOperateButtonBeans) {
-        super(id, x, y, defaultWidthDp, defaultHeightDp, false);
+    private CombOperateButtonBean(@CombinedType int combType, String id, int x, int y, int normalBgResId, int pressBgResId, LinkedHashSet<BurstOperateButtonBean> burstOperateButtonBeans) {
+        super(id, x, y, normalBgResId, pressBgResId, false);
         setBaseButton(false);
         this.burstOperateButtonBeans = burstOperateButtonBeans;
         this.combType = combType;

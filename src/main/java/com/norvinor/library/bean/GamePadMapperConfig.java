@@ -6,7 +6,6 @@ import com.norvinor.library.App;
 
 import java.io.Serializable;
 import java.util.HashMap;
-import java.util.Set;
 
 import app.settings.GamePadConfigStore;
 
@@ -55,12 +54,10 @@ public class GamePadMapperConfig implements Serializable {
         if (keyMap == null) {
             return false;
         }
-        Set<String> nametSet = keyMap.keySet();
-        for (String name : nametSet) {
-            // This counts parts, not a key code. split drops trailing empty parts, so "a:" gives
-            // 1.
-            int keyCode = name.split(":").length;
-            switch (keyCode) {
+        for (String name : keyMap.keySet()) {
+            // split drops trailing empty parts, so "a:" gives 1.
+            int partCount = name.split(":").length;
+            switch (partCount) {
                 case 2:
                     if (!name.contains("+") && !name.contains("-")) {
                         return true;

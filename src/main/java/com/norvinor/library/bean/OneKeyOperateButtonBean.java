@@ -74,9 +74,9 @@ public class OneKeyOperateButtonBean extends ClickOperateButtonBean {
   }
 
   public static OneKeyOperateButtonBean create(int oneKeyType, int x, int y, List<OneKeyOperate> operates) {
-    int[] ints = bgResId(oneKeyType);
-    int normalBgResId = ints[0];
-    int pressBgResId = ints[1];
+    int[] bgResIds = bgResId(oneKeyType);
+    int normalBgResId = bgResIds[0];
+    int pressBgResId = bgResIds[1];
     String id;
     // An unknown type also gets id "c1", so it shares C1's id while keeping its own oneKeyType
     // value.
@@ -105,9 +105,9 @@ public class OneKeyOperateButtonBean extends ClickOperateButtonBean {
    */
   public static void notifyBgResId(OneKeyOperateButtonBean oneKeyOperateButtonBean) {
     // setOneKeyType leaves the backgrounds unchanged, so call this after it.
-    int[] ints = bgResId(oneKeyOperateButtonBean.oneKeyType);
-    int normalBgResId = ints[0];
-    int pressBgResId = ints[1];
+    int[] bgResIds = bgResId(oneKeyOperateButtonBean.oneKeyType);
+    int normalBgResId = bgResIds[0];
+    int pressBgResId = bgResIds[1];
     oneKeyOperateButtonBean.setNormalBgResId(normalBgResId);
     oneKeyOperateButtonBean.setPressBgResId(pressBgResId);
   }

@@ -136,7 +136,7 @@ public class OperateConfig {
     private int portRockerX = -1; //竖屏摇杆x坐标
     private int portRockerY = -1; //竖屏摇杆y坐标
 
-    private float deadZoneRatio = 0.1f; //摇杆的死区大小
+    private float deadZoneRatio = RockerOperateButtonBean.DEFAULT_DEAD_ZONE_RATIO; //摇杆的死区大小
     private long burstPeriod = 100; //连发功能中的基准时间间隔
 
     private int supportPlayerNum = 1; //支持的玩家数
@@ -199,17 +199,17 @@ public class OperateConfig {
         processSet.addAll(buttons);
 
         //未单独设置（值为1）的按键使用横屏/竖屏的透明度和大小比例
-        for (BaseOperateButtonBean s : processSet) {
-          alpha = s.getAlpha();
+        for (BaseOperateButtonBean button : processSet) {
+          alpha = button.getAlpha();
           // A value of 1 means "not set on this button". It cannot be told apart from a button set
           // to 1 on purpose. For example, with landAlpha 0.5 a button at 1 becomes 0.5, while a
           // button at 0.8 stays 0.8.
-          if (alpha == 1F) {
-            s.setAlpha(isLandscape ? landAlpha : portAlpha);
+          if (alpha == BaseOperateButtonBean.DEFAULT_ALPHA) {
+            button.setAlpha(isLandscape ? landAlpha : portAlpha);
           }
-          sizeRatio = s.getSizeRatio();
-          if (sizeRatio == 1F) {
-            s.setSizeRatio(isLandscape ? landSizeRatio : portSizeRatio);
+          sizeRatio = button.getSizeRatio();
+          if (sizeRatio == BaseOperateButtonBean.DEFAULT_SIZE_RATIO) {
+            button.setSizeRatio(isLandscape ? landSizeRatio : portSizeRatio);
           }
         }
         return processSet;
@@ -220,10 +220,10 @@ public class OperateConfig {
     /**
      * 对集合中的按键的透明度相关操作
      */
-    public Builder setAlpha(float portAlpha) {
+    public Builder setAlpha(float alpha) {
       // Sets both orientations. A later setAlpha(alpha, isLandscape) can still override one of
       // them.
-      this.portAlpha = this.landAlpha = portAlpha;
+      this.portAlpha = this.landAlpha = alpha;
       return this;
     }
 

@@ -40,15 +40,15 @@ public class OperateConfigItemBean implements Serializable {
             return configName;
         }
         String name;
-        int temID;
+        int slotNumber;
         if (id >= 11) {
-            temID = id - 10;
+            slotNumber = id - 10;
             name = App.getAppContext().getString(StringIds.emu_lib_config_portrait);
         } else {
-            temID = id;
+            slotNumber = id;
             name = App.getAppContext().getString(StringIds.emu_lib_config_landscape);
         }
-        switch (temID) {
+        switch (slotNumber) {
             case 1:
             case 2:
             case 3:
@@ -59,7 +59,7 @@ public class OperateConfigItemBean implements Serializable {
             case 8:
             case 9:
             case 10:
-                name = name + temID;
+                name = name + slotNumber;
                 break;
             default:
                 name = "默认" + name;

@@ -61,8 +61,7 @@ public class RockerOperateButtonBean extends BaseOperateButtonBean {
     }
 
     /**
-     * Only this constructor sets the inner ratio. The others keep 0.5, the same as
-     * DEFAULT_INNER_ROCKER_SIZE_RATIO.
+     * Only this constructor sets the inner ratio. The others keep DEFAULT_INNER_ROCKER_SIZE_RATIO.
      */
     public RockerOperateButtonBean(String title, int x, int y, int width, int height, int rockerType, float innerRockerSizeRatio) {
         super(title, x, y, width, height, false);
@@ -78,7 +77,7 @@ public class RockerOperateButtonBean extends BaseOperateButtonBean {
     /**
      * 摇杆内部可移动半径与摇杆整个范围半径的比值
      */
-    private float mInnerRockerSizeRatio = 0.5f;
+    private float mInnerRockerSizeRatio = DEFAULT_INNER_ROCKER_SIZE_RATIO;
     /**
      * 摇杆死区大小
      */

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.norvinor.library.App;
+import com.norvinor.library.bean.CheatBaseBean;
 import com.norvinor.library.db.bean.DBNetArchiveBean;
 import com.norvinor.library.db.bean.DBPlayTimeRecordBean;
 import com.norvinor.library.db.bean.DBSaveStateBean;
@@ -123,7 +124,7 @@ public class DBHelper extends SQLiteOpenHelper {
             values.put("cheatId", cheatId);
             // Off is stored as 2, not 0, so that getCheatStatus can keep 0 to mean no row or an
             // error.
-            values.put("status", status ? 1 : 2 /* False */);
+            values.put("status", status ? CheatBaseBean.CHEAT_STATUS_OK : CheatBaseBean.CHEAT_STATUS_NO);
             db.insert("cheatStatus", null, values);
         } catch (Exception e) {
             e.printStackTrace();
@@ -142,7 +143,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * @return 1 开启 2 关闭 0 无记录或出错
      */
     public synchronized int getCheatStatus(long cheatId) {
-        int result = 0;
+        int result = CheatBaseBean.CHEAT_STATUS_UNKNOWN;
         SQLiteDatabase db = null;
         try {
             db = getReadableDatabase();

@@ -158,19 +158,19 @@ public abstract class AbsDownloadStateActivity extends Activity implements Strin
     }
 
     private void bindViews() {
-        loadingImage = (ImageView) findViewById(ViewIds.ivLoading);
-        loadingLayout = (FrameLayout) findViewById(ViewIds.layoutLoading);
+        loadingImage = findViewById(ViewIds.ivLoading);
+        loadingLayout = findViewById(ViewIds.layoutLoading);
         findViewById(ViewIds.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        coverImage = (ImageView) findViewById(ViewIds.iv_cover);
-        titleView = (TextView) findViewById(ViewIds.tv_title);
-        contentView = (TextView) findViewById(ViewIds.tv_content);
+        coverImage = findViewById(ViewIds.iv_cover);
+        titleView = findViewById(ViewIds.tv_title);
+        contentView = findViewById(ViewIds.tv_content);
 
-        progressButton = (DownloadProgressButton) findViewById(ViewIds.progress_bar);
+        progressButton = findViewById(ViewIds.progress_bar);
     }
 
     /**
@@ -409,8 +409,8 @@ public abstract class AbsDownloadStateActivity extends Activity implements Strin
             });
             // Progress is measured against this total, not against each entry's size.
             long totalSize = FileUtils.getArchiveSize(file.getAbsolutePath());
-            ZipFile gun = new ZipFile(file, "GBK");
-            Enumeration<?> entries = gun.getEntries();
+            ZipFile zipFile = new ZipFile(file, "GBK");
+            Enumeration<?> entries = zipFile.getEntries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
                 if (!entry.isDirectory()) {
@@ -422,7 +422,7 @@ public abstract class AbsDownloadStateActivity extends Activity implements Strin
                     //判断该文件是不是支持的存档文件
                     if (FileUtils.isSupportedFile(archiveDst)) {
                         //输入流缓存
-                        BufferedInputStream inputStream = new BufferedInputStream(gun.getInputStream(entry));
+                        BufferedInputStream inputStream = new BufferedInputStream(zipFile.getInputStream(entry));
                         //文件输出流
                         FileOutputStream outputStream = new FileOutputStream(archiveDst);
 
@@ -430,8 +430,7 @@ public abstract class AbsDownloadStateActivity extends Activity implements Strin
                         byte[] buffer = new byte[1024];
                         long curByte = 0;//当前是负责进度条显示的参数
                         long refreshTime = 0L;//为了减少频繁的刷新UI
-                        int len = 0;
-                        len = inputStream.read(buffer);
+                        int len = inputStream.read(buffer);
 
                         while (len != -1) {
                             outputStream.write(buffer, 0,
@@ -456,7 +455,7 @@ public abstract class AbsDownloadStateActivity extends Activity implements Strin
                     }
                 }//end if
             }//end while
-            gun.close();
+            zipFile.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -76,14 +76,14 @@ public class DBNetArchiveBean extends BaseLocalArchiveBean {
     /**
      * Leaves timestamp null; use the eight-argument constructor when the row's timestamp is known.
      */
-    public DBNetArchiveBean(int id, String name, String content, String localPicturePath, String localFilePath, String fileTime, String uploadTime) {
-        super(id, name, localPicturePath, localFilePath, fileTime);
+    public DBNetArchiveBean(int id, String name, String content, String fileTime, String localPicturePath, String localFilePath, String uploadTime) {
+        super(id, name, fileTime, localPicturePath, localFilePath);
         this.uploadTime = uploadTime;
         this.content = content;
     }
 
-    public DBNetArchiveBean(int id, String name, String content, String localPicturePath, String localFilePath, String fileTime, String uploadTime, String timestamp) {
-        super(id, name, localPicturePath, localFilePath, fileTime);
+    public DBNetArchiveBean(int id, String name, String content, String fileTime, String localPicturePath, String localFilePath, String uploadTime, String timestamp) {
+        super(id, name, fileTime, localPicturePath, localFilePath);
         this.uploadTime = uploadTime;
         this.timestamp = timestamp;
         this.content = content;

@@ -50,8 +50,8 @@ public class DBSaveStateBean extends BaseLocalArchiveBean {
         setLocalFilePath(localFilePath);
         this.content = content;
     }
-    public DBSaveStateBean(int id, String name, String content, String localPicturePath, String localFilePath, String fileTime) {
-        super(id, name, localPicturePath, localFilePath, fileTime);
+    public DBSaveStateBean(int id, String name, String content, String fileTime, String localPicturePath, String localFilePath) {
+        super(id, name, fileTime, localPicturePath, localFilePath);
         this.content = content;
     }
 

@@ -51,7 +51,7 @@ public class CheatAdapter<T extends MultiItemEntity> extends BaseMultiFocusMulti
      * groups keep at most one child enabled, so one index is enough. With no data provider nothing
      * changes and -1 is returned.
      */
-    private int toggleChildEnable(CheatGroupBean item, CheatChildBean other, boolean newStatus) {
+    private int toggleChildEnable(CheatGroupBean item, CheatChildBean child, boolean newStatus) {
         CheatController dataProvider = EmulatorSettings.getCheatDataProvider();
         if (dataProvider == null) {
             return -1;
@@ -59,11 +59,11 @@ public class CheatAdapter<T extends MultiItemEntity> extends BaseMultiFocusMulti
         int cancelIndex = -1;
         if (item != null && item.haveChildren()) {
             List<CheatChildBean> subItems = item.getChildren();
-            other.setEnable(newStatus);
+            child.setEnable(newStatus);
             if (!item.isCheckbox() && newStatus) {
                 for (int j = 0; j < subItems.size(); j++) {
                     CheatChildBean subItem = subItems.get(j);
-                    if (subItem != other) {
+                    if (subItem != child) {
                         if (subItem.isEnable()) {
                             subItem.setEnable(false);
                             cancelIndex = j;
@@ -112,10 +112,10 @@ public class CheatAdapter<T extends MultiItemEntity> extends BaseMultiFocusMulti
         }
     }
 
-    private void bindChildSwitch(final BaseViewHolder holder, final CheatGroupBean item, final int partIndex, final CheatChildBean other) {
+    private void bindChildSwitch(final BaseViewHolder holder, final CheatGroupBean item, final int partIndex, final CheatChildBean child) {
         // The switch is clickable only in mode 0; in selection modes it shows the enabled state
         // read-only.
-        holder.setEnabled(ViewIds.cb, mode == 0).setChecked(ViewIds.cb, other.isEnable()).setOnClickListener(ViewIds.cb, view -> onChildToggle(other, item, partIndex, holder, view));
+        holder.setEnabled(ViewIds.cb, mode == 0).setChecked(ViewIds.cb, child.isEnable()).setOnClickListener(ViewIds.cb, view -> onChildToggle(child, item, partIndex, holder, view));
     }
 
     private void bindShareChild(BaseViewHolder holder, final int partIndex, final CheatChildBean item) {
@@ -141,18 +141,18 @@ public class CheatAdapter<T extends MultiItemEntity> extends BaseMultiFocusMulti
         }
     }
 
-    private void bindStableChild(BaseViewHolder holder, final int partIndex, final CheatChildBean other) {
+    private void bindStableChild(BaseViewHolder holder, final int partIndex, final CheatChildBean child) {
         final CheatGroupBean item = getGroupItem(partIndex);
         setCheckBoxIcon(holder.getView(ViewIds.cb), item.isCheckbox());
-        holder.setText(ViewIds.tv_name, other.getDesc()).setChecked(ViewIds.cb, other.isEnable()).setOnClickListener(ViewIds.cb, view -> onChildCheckClick(other, partIndex, holder, item, view));
+        holder.setText(ViewIds.tv_name, child.getDesc()).setChecked(ViewIds.cb, child.isEnable()).setOnClickListener(ViewIds.cb, view -> onChildCheckClick(child, partIndex, holder, item, view));
     }
 
-    private void bindStatusChild(final BaseViewHolder holder, final int partIndex, final CheatChildBean other) {
+    private void bindStatusChild(final BaseViewHolder holder, final int partIndex, final CheatChildBean child) {
         final CheatGroupBean item = getGroupItem(partIndex);
-        holder.setText(ViewIds.tv_name, other.getDesc());
+        holder.setText(ViewIds.tv_name, child.getDesc());
         setCheckBoxIcon(holder.getView(ViewIds.cb), item.isCheckbox());
-        bindChildSwitch(holder, item, partIndex, other);
-        bindStatus(holder, other);
+        bindChildSwitch(holder, item, partIndex, child);
+        bindStatus(holder, child);
     }
 
     private void bindGroupSelect(BaseViewHolder holder, final CheatGroupBean item) {
@@ -203,28 +203,28 @@ public class CheatAdapter<T extends MultiItemEntity> extends BaseMultiFocusMulti
     }
 
     private void bindStatusGroup(BaseViewHolder holder, final CheatGroupBean item) {
-        setCheckBoxIcon((CheckBox) holder.getView(ViewIds.cb), true);
+        setCheckBoxIcon(holder.getView(ViewIds.cb), true);
         holder.setText(ViewIds.tv_name, item.getDesc()).setChecked(ViewIds.cb, item.isEnable()).setOnClickListener(ViewIds.cb, view -> onGroupToggleClick(item, holder, view));
     }
 
     private void bindGroupWithStatus(BaseViewHolder holder, final CheatGroupBean item) {
         holder.setText(ViewIds.tv_name, item.getDesc());
-        setCheckBoxIcon((CheckBox) holder.getView(ViewIds.cb), true);
+        setCheckBoxIcon(holder.getView(ViewIds.cb), true);
         holder.setEnabled(ViewIds.cb, mode == 0).setChecked(ViewIds.cb, item.isEnable()).setOnClickListener(ViewIds.cb, view -> onGroupEnableToggle(item, holder, view));
         bindStatus(holder, item);
     }
 
-    private void bindStatus(final BaseViewHolder holder, final CheatBaseBean other) {
+    private void bindStatus(final BaseViewHolder holder, final CheatBaseBean cheat) {
         // A non-zero status from the database wins over the bean's own status. With database
         // status 0, an enabled cheat shows the OK / Not OK buttons instead of the icon. A disabled
         // one shows its own status icon, and tapping it shows a tip.
-        int status = DBHelper.getInstance().getCheatStatus(other.getCheatId());
-        if (status == 0) {
-            if (other.isEnable()) {
-                holder.setGone(ViewIds.iv_status, false).setOnClickListener(ViewIds.iv_status, null).setGone(ViewIds.layout_status_action, true).setOnClickListener(ViewIds.tv_status_no, view -> onStatusNoClick(other, holder, view)).setOnClickListener(ViewIds.tv_status_ok, view -> onStatusOkClick(other, holder, view));
+        int status = DBHelper.getInstance().getCheatStatus(cheat.getCheatId());
+        if (status == CheatBaseBean.CHEAT_STATUS_UNKNOWN) {
+            if (cheat.isEnable()) {
+                holder.setGone(ViewIds.iv_status, false).setOnClickListener(ViewIds.iv_status, null).setGone(ViewIds.layout_status_action, true).setOnClickListener(ViewIds.tv_status_no, view -> onStatusNoClick(cheat, holder, view)).setOnClickListener(ViewIds.tv_status_ok, view -> onStatusOkClick(cheat, holder, view));
             } else {
-                setStatusIcon(holder.getView(ViewIds.iv_status), other.getStatus());
-                holder.setGone(ViewIds.iv_status, true).setOnClickListener(ViewIds.iv_status, view -> showStatusTip(other, view)).setGone(ViewIds.layout_status_action, false).setOnClickListener(ViewIds.tv_status_no, null).setOnClickListener(ViewIds.tv_status_ok, null);
+                setStatusIcon(holder.getView(ViewIds.iv_status), cheat.getStatus());
+                holder.setGone(ViewIds.iv_status, true).setOnClickListener(ViewIds.iv_status, view -> showStatusTip(cheat, view)).setGone(ViewIds.layout_status_action, false).setOnClickListener(ViewIds.tv_status_no, null).setOnClickListener(ViewIds.tv_status_ok, null);
             }
         } else {
             setStatusIcon(holder.getView(ViewIds.iv_status), status);
@@ -344,8 +344,8 @@ public class CheatAdapter<T extends MultiItemEntity> extends BaseMultiFocusMulti
         EmulatorSettings.getCheatDataProvider().setCheatEnabled(false);
     }
 
-    private void onChildToggle(final CheatChildBean other, final CheatGroupBean item, final int position, final BaseViewHolder holder, View view) {
-        int cancelIndex = toggleChildEnable(item, other, !other.isEnable());
+    private void onChildToggle(final CheatChildBean child, final CheatGroupBean item, final int position, final BaseViewHolder holder, View view) {
+        int cancelIndex = toggleChildEnable(item, child, !child.isEnable());
         if (cancelIndex >= 0) {
             // Child rows follow their group contiguously. For example, a group at row 4 with child
             // 2 turned off refreshes row 4 + 2 + 1 = 7. This holds only while the group is
@@ -423,8 +423,8 @@ public class CheatAdapter<T extends MultiItemEntity> extends BaseMultiFocusMulti
         }
     }
 
-    private void onChildCheckClick(CheatChildBean other, final int position, BaseViewHolder holder, CheatGroupBean item, View view) {
-        boolean selected = !other.isEnable();
+    private void onChildCheckClick(CheatChildBean child, final int position, BaseViewHolder holder, CheatGroupBean item, View view) {
+        boolean selected = !child.isEnable();
         int partIndex = position;
         // Turns the group's adapter row into a group index by subtracting each child row above it.
         // For example, rows G0, c, c, G1 put G1 at row 3 with two child rows above it, giving
@@ -540,9 +540,9 @@ public class CheatAdapter<T extends MultiItemEntity> extends BaseMultiFocusMulti
 
     private static void showStatusTip(CheatBaseBean item, View view) {
         // Status 2 and any other value show no tip.
-        if (item.getStatus() == 0) {
+        if (item.getStatus() == CheatBaseBean.CHEAT_STATUS_UNKNOWN) {
             ToastUtils.showResource(StringIds.emu_lib_cheat_unknown_status_tip);
-        } else if (item.getStatus() == 1) {
+        } else if (item.getStatus() == CheatBaseBean.CHEAT_STATUS_OK) {
             ToastUtils.showResource(StringIds.emu_lib_cheat_ok_status_tip);
         }
     }
@@ -563,22 +563,21 @@ public class CheatAdapter<T extends MultiItemEntity> extends BaseMultiFocusMulti
     }
 
     private static void setStatusIcon(ImageView imageView, int status) {
-        // 1 maps to the OK icon, 2 to the not-OK icon, and anything else to unknown.
         switch (status) {
             default:
                 imageView.setImageResource(DrawableIds.emu_lib_icon_cheat_status_unknown);
                 break;
-            case 1:
+            case CheatBaseBean.CHEAT_STATUS_OK:
                 imageView.setImageResource(DrawableIds.emu_lib_icon_cheat_status_ok);
                 break;
-            case 2:
+            case CheatBaseBean.CHEAT_STATUS_NO:
                 imageView.setImageResource(DrawableIds.emu_lib_icon_cheat_status_no);
                 break;
         }
     }
 
-    private void setCheckBoxIcon(CheckBox cb, boolean r) {
-        Drawable drawable = DrawableUtils.getDrawable(r ? DrawableIds.emu_lib_selector_cb_rec : DrawableIds.emu_lib_selector_cb_circle, iconSize);
+    private void setCheckBoxIcon(CheckBox cb, boolean rectangular) {
+        Drawable drawable = DrawableUtils.getDrawable(rectangular ? DrawableIds.emu_lib_selector_cb_rec : DrawableIds.emu_lib_selector_cb_circle, iconSize);
         cb.setCompoundDrawables(drawable, null, null, null);
     }
 

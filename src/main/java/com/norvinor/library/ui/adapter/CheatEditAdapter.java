@@ -107,19 +107,19 @@ public class CheatEditAdapter extends BaseMultiFocusAdapter<CheatEditBean,
     }
 
     @Override
-    protected void onItemFocused(View itemView, int position) {
-        super.onItemFocused(itemView, position);
-        if (itemView instanceof EditText) {
-            focusedEdit = (EditText) itemView;
+    protected void onItemFocused(View focusedView, int position) {
+        super.onItemFocused(focusedView, position);
+        if (focusedView instanceof EditText) {
+            focusedEdit = (EditText) focusedView;
         }
     }
 
     @Override
-    protected void onItemUnfocused(View itemView, int position) {
-        super.onItemUnfocused(itemView, position);
+    protected void onItemUnfocused(View unfocusedView, int position) {
+        super.onItemUnfocused(unfocusedView, position);
         // Only clear when the tracked field is the one losing focus. A late unfocus of an earlier
         // field must not drop the field that is now focused.
-        if (itemView == focusedEdit) {
+        if (unfocusedView == focusedEdit) {
             focusedEdit = null;
         }
     }

@@ -149,7 +149,7 @@ public class SettingMultipleTypeAdapter extends MultipleItemRvAdapter<MultiItemE
     }
 
     // Only view types 3 and 5 bind item clicks
-    private static boolean isSwitchType(int style) {
+    private static boolean isClickableType(int style) {
         return style == 3 || style == 5;
     }
 
@@ -160,7 +160,7 @@ public class SettingMultipleTypeAdapter extends MultipleItemRvAdapter<MultiItemE
             super(view);
             // Clickability is fixed once per holder, from the style tag set in
             // createItemViewHolder.
-            clickable = isSwitchType((int) view.getTag(ViewIds.emu_lib_setting_support));
+            clickable = isClickableType((int) view.getTag(ViewIds.emu_lib_setting_support));
         }
     }
 

@@ -96,10 +96,10 @@ public class CombBtnDialog extends AlertDialog implements View.OnClickListener {
 
     private void initKeyLabels() {
         keyLabels.clear();
-        keyLabels.put(1001, "f1".toUpperCase());
-        keyLabels.put(1002, "f2".toUpperCase());
-        keyLabels.put(1003, "f3".toUpperCase());
-        keyLabels.put(1004, "f4".toUpperCase());
+        keyLabels.put(CombOperateButtonBean.F1, "f1".toUpperCase());
+        keyLabels.put(CombOperateButtonBean.F2, "f2".toUpperCase());
+        keyLabels.put(CombOperateButtonBean.F3, "f3".toUpperCase());
+        keyLabels.put(CombOperateButtonBean.F4, "f4".toUpperCase());
     }
 
     private void initViews() {
@@ -169,7 +169,7 @@ public class CombBtnDialog extends AlertDialog implements View.OnClickListener {
         // New combs form a 2x2 grid whose corner is the anchor's centre. For example, with size
         // 165 px on a 1920x1080 root, x = 795 and y = 375. Without an anchor, the grid starts at
         // (size, size).
-        final int size = DeviceUtils.dpToPx(55.0F);
+        final int size = DeviceUtils.dpToPx(CombOperateButtonBean.DEFAULT_SIZE_DP);
         int x = size;
         int y = size;
         final View view = null == anchorView ? null : anchorView.get();
@@ -266,8 +266,7 @@ public class CombBtnDialog extends AlertDialog implements View.OnClickListener {
                 super.onInflated(view);
                 // The adapter is created in super.onInflated, so the listener can only be attached
                 // after it.
-                adapter.setOnItemClickListener((adapter, view1, position) ->
-                        onTypeItemClick(adapter, view1, position));
+                adapter.setOnItemClickListener(this::onTypeItemClick);
             }
         }.setGravity(144)
                 .setWidth(anchor.getWidth())
@@ -306,7 +305,7 @@ public class CombBtnDialog extends AlertDialog implements View.OnClickListener {
 
         initCombButtons();
         loadBurstButtons();
-        selectCombType(1001);
+        selectCombType(CombOperateButtonBean.F1);
     }
 
     private static class CombItemAdapter extends BaseQuickAdapter<CheckBean<BurstOperateButtonBean>,

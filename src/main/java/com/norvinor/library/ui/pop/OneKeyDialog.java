@@ -125,11 +125,11 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
         for (int i = 0; i < keyNames.size(); i++) {
             // Index 0 goes top-left, 1 top-right, 2 bottom-left and 3 bottom-right. Odd indices
             // shift one size right, and indices above 1 shift one size down.
-            BaseOperateButtonBean buttonBean = OneKeyOperateButtonBean.create(keyNames.keyAt(i), x + (i % 2 != 0 ? size : 0), y + (i > 1 ? size : 0), new ArrayList<>());
+            OneKeyOperateButtonBean buttonBean = OneKeyOperateButtonBean.create(keyNames.keyAt(i), x + (i % 2 != 0 ? size : 0), y + (i > 1 ? size : 0), new ArrayList<>());
             if (alpha != -1f) {
                 buttonBean.setAlpha(alpha);
             }
-            ((LinkedHashSet) buttonBeans).add(buttonBean);
+            buttonBeans.add(buttonBean);
         }
     }
 
@@ -152,17 +152,17 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
 
     private void initKeyNames() {
         // Cleared first so that a repeated onCreate does not keep stale entries. SparseArray keeps
-        // keys sorted, so keyAt(0..3) yields 2001..2004 in that order.
+        // keys sorted, so keyAt(0..3) yields C1..C4 in that order.
         keyNames.clear();
-        keyNames.put(2001, "c1".toUpperCase());
-        keyNames.put(2002, "c2".toUpperCase());
-        keyNames.put(2003, "c3".toUpperCase());
-        keyNames.put(2004, "c4".toUpperCase());
+        keyNames.put(OneKeyOperateButtonBean.C1, "c1".toUpperCase());
+        keyNames.put(OneKeyOperateButtonBean.C2, "c2".toUpperCase());
+        keyNames.put(OneKeyOperateButtonBean.C3, "c3".toUpperCase());
+        keyNames.put(OneKeyOperateButtonBean.C4, "c4".toUpperCase());
 
         intervalNames.clear();
-        intervalNames.put(1, context.getString(StringIds.emu_lib_one_key_interval_short));
-        intervalNames.put(2, context.getString(StringIds.emu_lib_one_key_interval_middle));
-        intervalNames.put(3, context.getString(StringIds.emu_lib_one_key_interval_long));
+        intervalNames.put(OneKeyOperateButtonBean.INTERVAL_SHORT, context.getString(StringIds.emu_lib_one_key_interval_short));
+        intervalNames.put(OneKeyOperateButtonBean.INTERVAL_MIDDLE, context.getString(StringIds.emu_lib_one_key_interval_middle));
+        intervalNames.put(OneKeyOperateButtonBean.INTERVAL_LONG, context.getString(StringIds.emu_lib_one_key_interval_long));
     }
 
     private void initViews() {
@@ -205,7 +205,7 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
         DialogUtils.setWindowSize(this, 0.8f, 0.95f, 0.9f, 0f);
         initButtonBeans();
         refreshActionList();
-        selectKey(2001);
+        selectKey(OneKeyOperateButtonBean.C1);
     }
 
     /**
@@ -338,16 +338,16 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
                 .show();
     }
 
-    private void onAdvancedModeChanged(CompoundButton compoundButton, boolean b) {
+    private void onAdvancedModeChanged(CompoundButton buttonView, boolean isChecked) {
         // isPressed() separates a tap by the user from a programmatic setChecked, such as in
         // selectKey or onSwitchCancel. Only a user change may prompt or change the input view's
         // mode.
-        switchAdvancedMode(b, compoundButton.isPressed());
+        switchAdvancedMode(isChecked, buttonView.isPressed());
     }
 
-    private OneKeyOperateButtonBean findButtonBean(int keyCode) {
+    private OneKeyOperateButtonBean findButtonBean(int keyType) {
         for (OneKeyOperateButtonBean buttonBean : buttonBeans) {
-            if (keyCode == buttonBean.getOneKeyType()) {
+            if (keyType == buttonBean.getOneKeyType()) {
                 return buttonBean;
             }
         }
@@ -459,7 +459,7 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
                     dismiss();
                     // Positions match intervalNames indices (keys 1 to 3) in the same way as the
                     // key popup.
-                    setInterval2(intervalNames.keyAt(position));
+                    selectInterval(intervalNames.keyAt(position));
                 });
             }
 
@@ -478,7 +478,7 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
         inputView.clearOperates();
     }
 
-    private void setInterval2(int interval) {
+    private void selectInterval(int interval) {
         // This writes to the bean the input view currently holds, which selectKey took from
         // buttonBeans. The change is therefore kept by saveButtons().
         inputView.getOneKeyOperateButtonBean().setInterval(interval);

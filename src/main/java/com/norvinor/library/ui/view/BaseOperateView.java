@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.norvinor.library.OperateManager;
@@ -135,7 +136,7 @@ public class BaseOperateView<T extends BaseOperateButtonBean> extends View imple
   /**
    * 手指id
    */
-  protected int pointerId = -1;
+  protected int pointerId = MotionEvent.INVALID_POINTER_ID;
   protected final RectF viewBounds = new RectF();
   private final RectF insetBounds = new RectF();
   private float strokeWidth;
@@ -189,7 +190,7 @@ public class BaseOperateView<T extends BaseOperateButtonBean> extends View imple
    * Clears the tracked finger whatever id is passed in.
    */
   public void onPointerUp(int pointerId, float x, float y) {
-    this.pointerId = -1;
+    this.pointerId = MotionEvent.INVALID_POINTER_ID;
     invalidate();
   }
 
@@ -239,7 +240,7 @@ public class BaseOperateView<T extends BaseOperateButtonBean> extends View imple
     // full stroke inside the view.
     strokeWidth =
         Math.max(minSize * buttonBean.getSizeRatio() * buttonBean.getEffectiveRangeRatio(), minSize);
-    float l = strokeWidth / 2;
-    insetBounds.inset(l, l);
+    float halfStroke = strokeWidth / 2;
+    insetBounds.inset(halfStroke, halfStroke);
   }
 }

@@ -110,11 +110,11 @@ public class FastMenuLayout extends FrameLayout
     private void initViews() {
         View.inflate(getContext(), LayoutIds.emu_lib_float_window, this);
         hideView = findViewById(ViewIds.iv_hide);
-        showLayout = (ViewGroup) findViewById(ViewIds.layout_show);
+        showLayout = findViewById(ViewIds.layout_show);
 
         findViewById(ViewIds.iv_show).setOnClickListener(this);
 
-        recyclerView = (RecyclerView) findViewById(ViewIds.rv);
+        recyclerView = findViewById(ViewIds.rv);
         // With no item animator, refreshing the speed row in place does not animate.
         recyclerView.setItemAnimator(null);
         menuAdapter = new MenuAdapter();
@@ -175,15 +175,12 @@ public class FastMenuLayout extends FrameLayout
     }
 
     private boolean isInsideHideView(float x, float y) {
-        boolean[] out = new boolean[1];
-        View view = hideView;
-        if (view == null) {
+        if (hideView == null) {
             return false;
         }
         // Uses layout bounds: the left and top edges count as inside, the right and bottom edges
         // do not.
-        out[0] = x >= view.getLeft() && x < view.getRight() && y >= view.getTop() && y < view.getBottom();
-        return out[0];
+        return x >= hideView.getLeft() && x < hideView.getRight() && y >= hideView.getTop() && y < hideView.getBottom();
     }
 
     private void onMenuItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -261,14 +258,12 @@ public class FastMenuLayout extends FrameLayout
             int bottom = y + showHeight;
             //防止越界显示屏
             if (right > r) {
-                int temp = right - showWidth;
-                if (temp >= 0) {
+                if (x >= 0) {
                     x = r - showWidth;
                 }
             }
             if (bottom > b) {
-                int temp = bottom - showHeight;
-                if (temp >= 0) {
+                if (y >= 0) {
                     y = b - showHeight;
                 }
             }

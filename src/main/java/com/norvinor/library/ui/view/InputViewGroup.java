@@ -191,8 +191,8 @@ public class InputViewGroup extends FrameLayout implements
                 if (child instanceof OperateButtonHolder) {
                     Set<BaseOperateButtonBean> operateButtons = OperateManager
                             .getInstance().getOperateButtons();
-                    for (BaseOperateButtonBean b : operateButtons) {
-                        b.setSelected(false);
+                    for (BaseOperateButtonBean button : operateButtons) {
+                        button.setSelected(false);
                     }
 
                     BaseOperateButtonBean operateButtonBean = ((OperateButtonHolder) child).getOperateButtonBean();
@@ -318,10 +318,10 @@ public class InputViewGroup extends FrameLayout implements
         float effective = baseOperateButtonBean.getEffectiveRangeRatio();
 
         //可触发范围上下限
-        if (effective >= 1.5f && zoomIn) {
+        if (effective >= BaseOperateButtonBean.MAX_EFFECTIVE_RANGE_RATIO && zoomIn) {
             return false;
         }
-        if (effective <= 1 && !zoomIn) {
+        if (effective <= BaseOperateButtonBean.MIN_EFFECTIVE_RANGE_RATIO && !zoomIn) {
             return false;
         }
 
@@ -367,10 +367,10 @@ public class InputViewGroup extends FrameLayout implements
         float sizeRatio = baseOperateButtonBean.getSizeRatio();
 
         //尺寸上下限
-        if (sizeRatio >= 1.5f && zoomIn) {
+        if (sizeRatio >= BaseOperateButtonBean.MAX_SIZE_RATIO && zoomIn) {
             return false;
         }
-        if (sizeRatio <= 0.5f && !zoomIn) {
+        if (sizeRatio <= BaseOperateButtonBean.MIN_SIZE_RATIO && !zoomIn) {
             return false;
         }
 
@@ -552,8 +552,8 @@ public class InputViewGroup extends FrameLayout implements
     private void clearSelection() {
         Set<BaseOperateButtonBean> operateButtons = OperateManager
                 .getInstance().getOperateButtons();
-        for (BaseOperateButtonBean b : operateButtons) {
-            b.setSelected(false);
+        for (BaseOperateButtonBean button : operateButtons) {
+            button.setSelected(false);
         }
         resetAllChildren();
         // A value of -1 means no highlight line is drawn.
@@ -567,29 +567,29 @@ public class InputViewGroup extends FrameLayout implements
      * @param index 插入在第几个位置
      */
     private void addRockerView(RockerOperateButtonBean rockerButton, int index) {
-        // A rocker type of -1 creates no view; 0 gives the classic rocker and any other value the
-        // cross rocker.
+        // A rocker type of NULL creates no view; CLASSIC gives the classic rocker and any other
+        // value the cross rocker.
         int rockerType = rockerButton.getRockerType();
-        if (rockerType == -1) {
+        if (rockerType == RockerOperateButtonBean.NULL) {
             return;
         }
 
-        float deadZoneRatio2 = OperateManager.getInstance().getDeadZoneRatio2(
+        float deadZoneRatio = OperateManager.getInstance().getDeadZoneRatio(
                 rockerButton.getId());
 
-        //0：经典摇杆 其他：十字摇杆
+        //CLASSIC：经典摇杆 其他：十字摇杆
         BaseOperateRocker rockerView;
-        if (rockerType == 0) {
+        if (rockerType == RockerOperateButtonBean.CLASSIC) {
             rockerView = new OperateClassicRocker(
                     getContext(),
                     rockerButton,
-                    deadZoneRatio2
+                    deadZoneRatio
             );
         } else {
             rockerView = new OperateCrossRocker(
                     getContext(),
                     rockerButton,
-                    deadZoneRatio2
+                    deadZoneRatio
             );
         }
 
@@ -644,10 +644,10 @@ public class InputViewGroup extends FrameLayout implements
         float alpha = baseOperateButtonBean.getAlpha();
 
         //透明度的上下限
-        if (alpha >= 1 && zoomIn) {
+        if (alpha >= BaseOperateButtonBean.MAX_ALPHA && zoomIn) {
             return;
         }
-        if (alpha <= 0.2f && !zoomIn) {
+        if (alpha <= BaseOperateButtonBean.MIN_ALPHA && !zoomIn) {
             return;
         }
 
@@ -655,7 +655,7 @@ public class InputViewGroup extends FrameLayout implements
 
         // Alpha moves in steps of 0.2 and is clamped to 0.2..1.0. For example, 0.9 raised gives
         // 1.0 and 0.3 lowered gives 0.2.
-        float newAlpha = Math.max(0.2f, Math.min(1.0f, alpha + stepSize));
+        float newAlpha = Math.max(BaseOperateButtonBean.MIN_ALPHA, Math.min(BaseOperateButtonBean.MAX_ALPHA, alpha + stepSize));
         baseOperateButtonBean.setAlpha(newAlpha);
     }
 
@@ -904,9 +904,9 @@ public class InputViewGroup extends FrameLayout implements
     @Override
     public OperateButton findButton(String id) {
         // Only click buttons are searched; a rocker is never returned.
-        for (OperateButton b : operateButtons) {
-            if (b.getOperateButtonBean().getId().equals(id)) {
-                return b;
+        for (OperateButton button : operateButtons) {
+            if (button.getOperateButtonBean().getId().equals(id)) {
+                return button;
             }
         }
         return null;
@@ -1016,11 +1016,11 @@ public class InputViewGroup extends FrameLayout implements
         // Children are laid out only when the current shape matches the configured orientation;
         // otherwise positions would be clamped against the wrong bounds and written back. A square
         // counts as landscape.
-        boolean o = isPortrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT == EmulatorSettings
+        boolean orientationMatches = isPortrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT == EmulatorSettings
                 .getScreenOrientation() : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE == EmulatorSettings
                 .getScreenOrientation();
 
-        if (o) {
+        if (orientationMatches) {
             layoutChildren();
         }
     }
@@ -1043,8 +1043,8 @@ public class InputViewGroup extends FrameLayout implements
             // not taken as a tap. A lift on empty space clears the selection; a lift over a child
             // still goes to the drag helper.
             if (event.getAction() == MotionEvent.ACTION_UP && !dragging) {
-                View find = dragHelper.findTopChildUnder((int) event.getX(), (int) event.getY());
-                if (find == null) {
+                View childUnder = dragHelper.findTopChildUnder((int) event.getX(), (int) event.getY());
+                if (childUnder == null) {
                     //取消选中
                     clearSelection();
                     refreshContainer();
@@ -1270,20 +1270,20 @@ public class InputViewGroup extends FrameLayout implements
 
     /**
      * 调整点阵大小
-     * @param news 新的点阵数量
+     * @param divisions 新的点阵数量
      */
-    public void setGridDivisions(int news) {
+    public void setGridDivisions(int divisions) {
         // The same count does nothing; otherwise the cached cell size is dropped, the count is
         // saved and the grid is redrawn.
-        if (news == gridDivisions) {
+        if (divisions == gridDivisions) {
             return;
         }
 
         //需要重新计算一下格子大小
         gridCellSize = -1;
-        gridDivisions = news;
+        gridDivisions = divisions;
         //记录到配置
-        SimulatorSettings.getInstance().setEditGridAlignmentNum(news);
+        SimulatorSettings.getInstance().setEditGridAlignmentNum(divisions);
         invalidate();
     }
 }

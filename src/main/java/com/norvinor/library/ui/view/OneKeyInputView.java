@@ -206,8 +206,7 @@ public class OneKeyInputView extends LinearLayout {
     }
 
     private boolean isAdvancedMode() {
-        OneKeyOperateButtonBean buttonBean = operateButtonBean;
-        return buttonBean != null && buttonBean.isAdvancedMode();
+        return operateButtonBean != null && operateButtonBean.isAdvancedMode();
     }
 
     /**
@@ -305,7 +304,6 @@ public class OneKeyInputView extends LinearLayout {
     }
 
     public void removeOperate() {
-        List<OneKeyOperate> operates = this.operates;
         if (operates == null || operates.isEmpty()) return;
 
         // The selection is on the empty slot after the list: drop the last operate, move the
@@ -365,9 +363,9 @@ public class OneKeyInputView extends LinearLayout {
         selectIndex(size);
     }
 
-    public void setAdvancedMode(boolean down) {
+    public void setAdvancedMode(boolean advancedMode) {
         if (operateButtonBean != null) {
-            operateButtonBean.setAdvancedMode(down);
+            operateButtonBean.setAdvancedMode(advancedMode);
         }
         // The labels depend on the mode, so switching modes discards all operates and starts again
         // at cell 0.

@@ -73,8 +73,8 @@ public class OneKeyOperateButton extends SquareImageView {
             }
             // The label sits in the bottom-right corner. For width 100, text width 20 and padding
             // 8: x = 100 - 20 - 4 = 76, baseline y = height - 8.
-            float relX = textPaint.measureText(text);
-            float tx = getWidth() - relX - (textPadding >> 1);
+            float textWidth = textPaint.measureText(text);
+            float tx = getWidth() - textWidth - (textPadding >> 1);
             float ty = getHeight() - textPadding;
             canvas.drawText(text, tx, ty, textPaint);
         }

@@ -205,8 +205,8 @@ public class OperateButton extends BaseOperateView<ClickOperateButtonBean> {
     @Override
     public void onPointerUp(int pointerID, float upLX, float upLY) {
         super.onPointerUp(pointerID, upLX, upLY);
-        boolean r = cancelScheduled();
-        if (!r) {
+        boolean burstCancelled = cancelScheduled();
+        if (!burstCancelled) {
             releaseButton(OperateManager.getInstance().getInputMode());
         }
     }

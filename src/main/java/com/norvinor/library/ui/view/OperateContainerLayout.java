@@ -164,11 +164,11 @@ public class OperateContainerLayout extends FrameLayout implements SizeChangeLis
     }
 
     @Override
-    public void onSizeSet(int type, int screenOrientation) {
+    public void onSizeSet(int state, int previousState) {
         updateTitleVisibility();
-        // Only type 2 shows the centre position text. Any other type removes it and closes the
+        // Only state 2 shows the centre position text. Any other state removes it and closes the
         // position dialog.
-        if (type == 2) {
+        if (state == 2) {
             addPositionText();
         } else {
             removePositionText();

@@ -32,40 +32,40 @@ public class AutoNewLineLayout extends ViewGroup {
         int childLeft = getPaddingLeft();
         int childTop = getPaddingTop();
         // 当前行最大高度，用于计算下一行开始高度
-        int mLineHeight = 0;
+        int lineHeight = 0;
         int childCount = getChildCount();
-        int k = 0;
+        int indexInRow = 0;
         for (int i = 0; i < childCount; i++) {
-            View mChildView = getChildAt(i);
-            if (mChildView.getVisibility() == GONE) {
+            View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
                 continue;
             }
-            MarginLayoutParams childParam = (MarginLayoutParams) mChildView.getLayoutParams();
+            MarginLayoutParams childParam = (MarginLayoutParams) child.getLayoutParams();
             // 此View 宽+左右边距
-            int childWidth = mChildView.getMeasuredWidth() + childParam.leftMargin + childParam.rightMargin;
+            int childWidth = child.getMeasuredWidth() + childParam.leftMargin + childParam.rightMargin;
             // 当当前宽度超过最大宽度，开启下一行
             if (childLeft + childWidth > width - getPaddingRight()) {
                 childLeft = getPaddingLeft();
                 // The compound assignment narrows the float spacing sum to int, dropping any
                 // fraction.
-                childTop += mLineHeight + verticalSpacing;
-                k = 0;
-                mLineHeight = 0;
+                childTop += lineHeight + verticalSpacing;
+                indexInRow = 0;
+                lineHeight = 0;
             }
             // 左右边距作用
-            mChildView.layout(childLeft + childParam.leftMargin,
+            child.layout(childLeft + childParam.leftMargin,
                     childTop + childParam.topMargin,
-                    childLeft + childParam.leftMargin + mChildView.getMeasuredWidth(),
-                    childTop + childParam.topMargin + mChildView.getMeasuredHeight());
+                    childLeft + childParam.leftMargin + child.getMeasuredWidth(),
+                    childTop + childParam.topMargin + child.getMeasuredHeight());
             // 记录当前X轴开始位置
             childLeft += childWidth;
             // 记录最高高度作为Y轴下一个View开始高度
-            int childHeight = childParam.topMargin + mChildView.getMeasuredHeight() + childParam.bottomMargin;
-            if (k != childCount - 1) {
+            int childHeight = childParam.topMargin + child.getMeasuredHeight() + childParam.bottomMargin;
+            if (indexInRow != childCount - 1) {
                 childLeft += horizontalSpacing;
             }
-            mLineHeight = Math.max(mLineHeight, childHeight);
-            k++;
+            lineHeight = Math.max(lineHeight, childHeight);
+            indexInRow++;
         }
     }
 
@@ -87,11 +87,11 @@ public class AutoNewLineLayout extends ViewGroup {
         // 当前行高度和宽度
         int lineHeight = 0;
         int lineWidth = 0;
-        int k = 0;
+        int indexInRow = 0;
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View mChildView = getChildAt(i);
-            if (mChildView.getVisibility() == GONE) {
+            View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
                 // A GONE last child would otherwise skip closing the final row.
                 if (i == childCount - 1) {
                     height += lineHeight;
@@ -100,27 +100,27 @@ public class AutoNewLineLayout extends ViewGroup {
                 continue;
             }
             // 执行测量
-            measureChildWithMargins(mChildView, widthMeasureSpec, 0, heightMeasureSpec, 0);
-            MarginLayoutParams childParam = (MarginLayoutParams) mChildView.getLayoutParams();
+            measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
+            MarginLayoutParams childParam = (MarginLayoutParams) child.getLayoutParams();
             // 子view宽和高（含边距）
-            int childWidth = mChildView.getMeasuredWidth() + childParam.leftMargin + childParam.rightMargin;
-            int childHeight = mChildView.getMeasuredHeight() + childParam.topMargin + childParam.bottomMargin;
+            int childWidth = child.getMeasuredWidth() + childParam.leftMargin + childParam.rightMargin;
+            int childHeight = child.getMeasuredHeight() + childParam.topMargin + childParam.bottomMargin;
 
-            if (lineWidth + childWidth + (k > 0 ? horizontalSpacing : 0) > widthSize - getPaddingLeft() - getPaddingRight()) {
+            if (lineWidth + childWidth + (indexInRow > 0 ? horizontalSpacing : 0) > widthSize - getPaddingLeft() - getPaddingRight()) {
                 width = Math.max(width, lineWidth);
                 lineWidth = childWidth;
                 height += lineHeight + verticalSpacing;
                 lineHeight = childHeight;
-                k = 0;
+                indexInRow = 0;
             } else {
-                lineWidth += childWidth + (k > 0 ? horizontalSpacing : 0);
+                lineWidth += childWidth + (indexInRow > 0 ? horizontalSpacing : 0);
                 lineHeight = Math.max(lineHeight, childHeight);
             }
             if (i == childCount - 1) {
                 width = Math.max(lineWidth, width);
                 height += lineHeight;
             }
-            k++;
+            indexInRow++;
 
         }
         setMeasuredDimension(widthModel == MeasureSpec.EXACTLY ? widthSize : width + getPaddingLeft() + getPaddingRight(),

@@ -24,13 +24,9 @@ public abstract class BaseMultiFocusAdapter<T, K extends BaseViewHolder> extends
     private static final String TAG = BaseMultiFocusAdapter.class.getName();
     protected RecyclerView.AdapterDataObserver adapterDataObserver;
     protected RecyclerView recyclerView;
-    /**
-     * -1 is the value of RecyclerView.NO_POSITION here and of View.NO_ID for focusedViewId, which
-     * are the constants the rest of the class compares against.
-     */
-    private int focusedPosition = -1;
+    private int focusedPosition = RecyclerView.NO_POSITION;
     // item中焦点(可被焦点)view的id，对于获取焦点的状态只有一个
-    private int focusedViewId = -1;
+    private int focusedViewId = View.NO_ID;
 
     /**
      * 构造方法
@@ -341,8 +337,7 @@ public abstract class BaseMultiFocusAdapter<T, K extends BaseViewHolder> extends
         if (itemView instanceof ViewGroup) {
             // 收集所有可获得焦点的子View
             ArrayList<View> focusableViews = new ArrayList<>();
-            ViewGroup tempViewGroup = (ViewGroup) itemView;
-            collectFocusableViews(focusableViews, tempViewGroup);
+            collectFocusableViews(focusableViews, (ViewGroup) itemView);
             if (!focusableViews.isEmpty()) {
                 for (View view :
                         focusableViews) {

@@ -26,13 +26,9 @@ public abstract class BaseMultiFocusMultiItemAdapter<T extends MultiItemEntity, 
     private static final String TAG = BaseMultiFocusMultiItemAdapter.class.getName();
     protected RecyclerView.AdapterDataObserver adapterDataObserver;
     protected RecyclerView recyclerView;
-    /**
-     * -1 matches RecyclerView.NO_POSITION here and View.NO_ID for focusedViewId, the constants
-     * compared against below.
-     */
-    private int focusedPosition = -1;
+    private int focusedPosition = RecyclerView.NO_POSITION;
     // item中焦点(可被焦点)view的id，对于获取焦点的状态只有一个
-    private int focusedViewId = -1;
+    private int focusedViewId = View.NO_ID;
 
     /**
      * 构造方法
@@ -316,8 +312,7 @@ public abstract class BaseMultiFocusMultiItemAdapter<T extends MultiItemEntity, 
         if (itemView instanceof ViewGroup) {
             // 收集所有可获得焦点的子View
             ArrayList<View> focusableViews = new ArrayList<>();
-            ViewGroup tempViewGroup = (ViewGroup) itemView;
-            collectFocusableViews(focusableViews, tempViewGroup);
+            collectFocusableViews(focusableViews, (ViewGroup) itemView);
             if (!focusableViews.isEmpty()) {
                 for (View view :
                         focusableViews) {

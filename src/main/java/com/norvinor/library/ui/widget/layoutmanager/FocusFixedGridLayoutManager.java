@@ -63,11 +63,11 @@ public class FocusFixedGridLayoutManager extends GridLayoutManager {
         try {
             index = getPosition(focused);
         } catch (Exception e) {
-            View w = getFocusedChild();
-            if (w == null) {
+            View focusedChild = getFocusedChild();
+            if (focusedChild == null) {
                 return super.onInterceptFocusSearch(focused, direction);
             } else {
-                index = getPosition(w);
+                index = getPosition(focusedChild);
             }
         }
         switch (direction) {

@@ -81,11 +81,11 @@ public class FocusFixedLinearLayoutManager extends LinearLayoutManager {
         try {
             target = getPosition(focused);
         } catch (Exception e) {
-            View w = getFocusedChild();
-            if (w == null) {
+            View focusedChild = getFocusedChild();
+            if (focusedChild == null) {
                 return super.onInterceptFocusSearch(focused, direction);
             } else {
-                target = getPosition(w);
+                target = getPosition(focusedChild);
             }
         }
         switch (direction) {
