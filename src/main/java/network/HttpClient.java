@@ -23,9 +23,9 @@ public class HttpClient {
     }
 
     private static RequestBody buildRequestBody(RequestParams params) {
-        Map<String, RequestParams.FileParam> map = params.getFileParams();
+        Map<String, RequestParams.FileParam> fileParams = params.getFileParams();
         // No files gives a URL-encoded form; any file switches the whole body to multipart.
-        if (map.isEmpty()) {
+        if (fileParams.isEmpty()) {
             FormBody.Builder builder;
             builder = new FormBody.Builder();
             addParams(builder, params);
@@ -34,8 +34,8 @@ public class HttpClient {
             MultipartBody.Builder builder = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM);
             // File parts are added before the string fields, so they come first in the body.
-            for (String key : map.keySet()) {
-                RequestParams.FileParam fileParam = map.get(key);
+            for (String key : fileParams.keySet()) {
+                RequestParams.FileParam fileParam = fileParams.get(key);
                 RequestBody requestBody = RequestBody.create(MediaType.parse(fileParam.contentType),
                         fileParam.file);
                 builder.addFormDataPart(key, fileParam.file.getName(), requestBody);

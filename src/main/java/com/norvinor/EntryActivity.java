@@ -339,7 +339,7 @@ public class EntryActivity extends EntryAbsActivity {
         showLoadingTip("正在解压中,请勿离开此页面…");
     }
 
-    private void showInstallingMessage(Subscription disposable) {
+    private void showInstallingMessage(Subscription subscription) {
         showLoadingTip("安装中,请勿离开此页面…");
     }
 
@@ -419,9 +419,6 @@ public class EntryActivity extends EntryAbsActivity {
                 // An entry named user.zip, in any case, is unpacked again into the Citra directory
                 // and then deleted, so it never reaches the returned list.
                 boolean saveFile = zipEntryName.equalsIgnoreCase("user.zip");
-                // 定义输入输出流对象
-                InputStream in = null;
-                FileOutputStream out = null;
                 // 创建解压文件
                 File outFile = new File(unzipFile.getParent(), zipEntryName);
                 // An entry whose canonical path leaves the archive's directory, such as "../x", is
@@ -434,8 +431,9 @@ public class EntryActivity extends EntryAbsActivity {
                 }
                 outFile.createNewFile();
 
-                in = new BufferedInputStream(zipFile.getInputStream(entry));
-                out = new FileOutputStream(outFile);
+                // 定义输入输出流对象
+                InputStream in = new BufferedInputStream(zipFile.getInputStream(entry));
+                FileOutputStream out = new FileOutputStream(outFile);
                 byte[] buffer = new byte[1024];
                 int n = in.read(buffer);
                 while (n != -1) {

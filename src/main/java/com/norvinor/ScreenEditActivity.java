@@ -62,12 +62,12 @@ public class ScreenEditActivity extends Activity implements ScreenViewGroup.OnAc
      */
     @Override
     public void onBack() {
-        int[] r = screenGroup.getResultLocation();
-        if (r.length == 8) {
+        int[] bounds = screenGroup.getResultLocation();
+        if (bounds.length == 8) {
             if (config == null) {
-                AppSettings.getInstance().saveScreenConfig(configId, "自定义布局" + configId, r[0], r[1], r[2], r[3], r[4], r[5], r[6], r[7]);
+                AppSettings.getInstance().saveScreenConfig(configId, "自定义布局" + configId, bounds[0], bounds[1], bounds[2], bounds[3], bounds[4], bounds[5], bounds[6], bounds[7]);
             } else {
-                AppSettings.getInstance().setScreenConfigLayout(configId, r[0], r[1], r[2], r[3], r[4], r[5], r[6], r[7]);
+                AppSettings.getInstance().setScreenConfigLayout(configId, bounds[0], bounds[1], bounds[2], bounds[3], bounds[4], bounds[5], bounds[6], bounds[7]);
             }
             setResult(RESULT_OK, new Intent().putExtra(EXTRA_CONFIG_ID, configId).putExtra(EXTRA_IS_NEW, isNew));
         }

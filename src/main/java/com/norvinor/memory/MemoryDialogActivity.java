@@ -165,8 +165,8 @@ public final class MemoryDialogActivity extends FragmentActivity implements View
 		ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) fragmentKeyBoard.getLayoutParams();
 		// The adjuster returns false when it left the params unchanged. In that case they are not
 		// reapplied and the container keeps its layout margins.
-		boolean touch = adjuster.adjustMargins(layoutParams);
-		if(touch){
+		boolean marginsChanged = adjuster.adjustMargins(layoutParams);
+		if(marginsChanged){
 			fragmentKeyBoard.setLayoutParams(layoutParams);
 		}
 

@@ -51,10 +51,10 @@ public class MemoryFirstFragment extends Fragment implements MemoryManager.Margi
 			@Override
 			protected void onInflated(View rootView) {
 				super.onInflated(rootView);
-				adapter.setOnItemClickListener((adapter1, view, position) -> onItemClick(adapter1, view, position));
+				adapter.setOnItemClickListener((quickAdapter, view, position) -> onItemClick(quickAdapter, view, position));
 			}
 
-			private void onItemClick(BaseQuickAdapter adapter1, View view, int position) {
+			private void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
 				dismiss();
 				MemoryManager.getInstance().setSearchType(position == 0 ? 0 : 1);
 			}
@@ -68,7 +68,7 @@ public class MemoryFirstFragment extends Fragment implements MemoryManager.Margi
 	private void bindViews(View v) {
 		TextView selectTypeView = v.findViewById(R.id.tv_select_type);
 		selectTypeView.setCompoundDrawables(null, null, DrawableUtils.getSizedDrawable(R.drawable.emu_lib_icon_arrow_down, R.dimen.qb_px_13, R.dimen.qb_px_9), null);
-		selectTypeView.setOnClickListener(v1 -> showSearchTypePop(v1));
+		selectTypeView.setOnClickListener(view -> showSearchTypePop(view));
 
 		EditText editText = v.findViewById(R.id.et_num);
 		editText.requestFocus();
@@ -81,8 +81,8 @@ public class MemoryFirstFragment extends Fragment implements MemoryManager.Margi
 		// The initial check state comes from the manager. Each click flips the manager flag as
 		// well, and that also resets the current search.
 		cbDepthSearch.setChecked(MemoryManager.getInstance().isDepthSearch());
-		cbDepthSearch.setOnClickListener(v1 -> toggleDepthSearch(v1));
-		v.findViewById(R.id.iv_tip).setOnClickListener(v1 -> openFaqPage(v1));
+		cbDepthSearch.setOnClickListener(view -> toggleDepthSearch(view));
+		v.findViewById(R.id.iv_tip).setOnClickListener(view -> openFaqPage(view));
 	}
 
 	private static void toggleDepthSearch(View v) {

@@ -34,15 +34,15 @@ import app.settings.ToastUtils;
 public class MemoryManager {
 	private static final String TAG = "com.norvinor.memory.d";
 	//未开始搜索
-	private static final int SEARCH_STATE_0 = 0;
+	private static final int SEARCH_STATE_IDLE = 0;
 	//搜索中
-	private static final int SEARCH_STATE_1 = 1;
+	private static final int SEARCH_STATE_SEARCHING = 1;
 	//结果大于50个
-	private static final int SEARCH_STATE_2 = 2;
+	private static final int SEARCH_STATE_TOO_MANY = 2;
 	//小于50个可显示
-	private static final int SEARCH_STATE_3 = 3;
+	private static final int SEARCH_STATE_RESULTS = 3;
 	//结束搜索
-	private static final int SEARCH_STATE_4 = 4;
+	private static final int SEARCH_STATE_ENDED = 4;
 	private static final int SEARCH_TYPE_NORMAL = 0;
 	private static final int SEARCH_TYPE_FUZZY = 1;
 	/**
@@ -50,7 +50,7 @@ public class MemoryManager {
 	 */
 	private static final int MAX_ALLOWED_RESULTS = 50;
 
-	private int searchState = SEARCH_STATE_0;
+	private int searchState = SEARCH_STATE_IDLE;
 	private int resultCount;
 	private Subscription searchTask;
 	private List<MemoryBean> memoryBeans;
@@ -71,18 +71,16 @@ public class MemoryManager {
 	 * screen for this state.
 	 */
 	private void showEditState() {
-		searchState = SEARCH_STATE_4;
-		MemoryDialogView v = view;
-		if (v != null) {
-			v.closeDialog();
+		searchState = SEARCH_STATE_ENDED;
+		if (view != null) {
+			view.closeDialog();
 		}
 	}
 
 	private void showInitialState() {
-		searchState = SEARCH_STATE_0;
-		MemoryDialogView v = view;
-		if (v != null) {
-			v.showFirstFragment();
+		searchState = SEARCH_STATE_IDLE;
+		if (view != null) {
+			view.showFirstFragment();
 		}
 	}
 
@@ -91,7 +89,7 @@ public class MemoryManager {
 	 * first address and index 1 its value. Every item starts out selected.
 	 */
 	private void showResultsList(List<Long> values) {
-		searchState = SEARCH_STATE_3;
+		searchState = SEARCH_STATE_RESULTS;
 		memoryBeans = new ArrayList<>();
 		for (int i = 0; i < values.size(); i += 2) {
 			long address = values.get(i);
@@ -102,27 +100,24 @@ public class MemoryManager {
 			item.setSelected(true);
 			memoryBeans.add(item);
 		}
-		MemoryDialogView v = view;
-		if (v != null) {
-			v.showResultFragment();
+		if (view != null) {
+			view.showResultFragment();
 		}
 	}
 
 	private void showTooManyResults(int count) {
-		searchState = SEARCH_STATE_2;
+		searchState = SEARCH_STATE_TOO_MANY;
 		resultCount = count;
-		MemoryDialogView v = view;
-		if (v != null) {
-			v.showSettingFragment();
+		if (view != null) {
+			view.showSettingFragment();
 		}
 	}
 
 	private void showSearching() {
-		searchState = SEARCH_STATE_1;
+		searchState = SEARCH_STATE_SEARCHING;
 		notifyListenersState();
-		MemoryDialogView v = view;
-		if (v != null) {
-			v.showPickFragments();
+		if (view != null) {
+			view.showPickFragments();
 		}
 	}
 
@@ -238,9 +233,8 @@ public class MemoryManager {
 	}
 
 	private void onCheatGenerated(String code) {
-		MemoryDialogView v = view;
-		if (v != null) {
-			v.closeDialog();
+		if (view != null) {
+			view.closeDialog();
 		}
 	}
 
@@ -258,23 +252,20 @@ public class MemoryManager {
 	private static boolean onEditTouch(EditText editText, boolean inputMode, MarginAdjuster marginAdjuster, View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			editText.requestFocus();
-			MemoryManager manager = MemoryManager.getInstance();
-			manager.openKeyboard(editText, inputMode, marginAdjuster);
+			MemoryManager.getInstance().openKeyboard(editText, inputMode, marginAdjuster);
 		}
 		return true;
 	}
 
 	private static void onEditClick(EditText editText, boolean inputMode, MarginAdjuster marginAdjuster, View v) {
 		editText.requestFocus();
-		MemoryManager manager = MemoryManager.getInstance();
-		manager.openKeyboard(editText, inputMode, marginAdjuster);
+		MemoryManager.getInstance().openKeyboard(editText, inputMode, marginAdjuster);
 	}
 
 	private void onModifySuccess() {
 		ToastUtils.showMessage("修改成功，请继续游戏");
-		MemoryDialogView v = view;
-		if (v != null) {
-			v.closeDialog();
+		if (view != null) {
+			view.closeDialog();
 		}
 	}
 
@@ -319,11 +310,11 @@ public class MemoryManager {
 		} else if (count > MAX_ALLOWED_RESULTS) {
 			showTooManyResults(count);
 		} else {
-			List<Long> arrayList = new ArrayList<>();
+			List<Long> pairs = new ArrayList<>();
 			for (int result : results) {
-				arrayList.add(toLong(result));
+				pairs.add(toLong(result));
 			}
-			showResultsList(arrayList);
+			showResultsList(pairs);
 		}
 	}
 
@@ -350,11 +341,11 @@ public class MemoryManager {
 		} else if (count > MAX_ALLOWED_RESULTS) {
 			showTooManyResults(count);
 		} else {
-			List<Long> arrayList = new ArrayList<>();
+			List<Long> pairs = new ArrayList<>();
 			for (int result : results) {
-				arrayList.add(toLong(result));
+				pairs.add(toLong(result));
 			}
-			showResultsList(arrayList);
+			showResultsList(pairs);
 		}
 	}
 
@@ -472,11 +463,10 @@ public class MemoryManager {
 	 * is hidden before the listeners run.
 	 */
 	public void notifyListenersState() {
-		MemoryDialogView v = view;
-		if (v == null) {
+		if (view == null) {
 			return;
 		}
-		v.hideKeyboard();
+		view.hideKeyboard();
 		if (listeners != null) {
 			for (MemoryStateListener listener : listeners) {
 				listener.onStateChanged();
@@ -581,9 +571,8 @@ public class MemoryManager {
 		searchText = "";
 		NativeLibrary.resetSearchResults();
 		showInitialState();
-		MemoryDialogView v = view;
-		if (v != null) {
-			v.getKeyboardFragment().clearInput();
+		if (view != null) {
+			view.getKeyboardFragment().clearInput();
 		}
 		notifyListenersState();
 		modifiedValues = null;
@@ -591,39 +580,38 @@ public class MemoryManager {
 	}
 
 	public void refreshView() {
-		MemoryDialogView v = view;
-		if (v == null) {
+		if (view == null) {
 			return;
 		}
 		// Rebuilds the screen from searchState alone. Any state not listed falls back to the first
 		// screen.
 		switch (searchState) {
-			case SEARCH_STATE_0: {
-				v.showFirstFragment();
+			case SEARCH_STATE_IDLE: {
+				view.showFirstFragment();
 				break;
 			}
-			case SEARCH_STATE_1: {
-				v.showPickFragments();
+			case SEARCH_STATE_SEARCHING: {
+				view.showPickFragments();
 				break;
 			}
-			case SEARCH_STATE_2: {
-				v.showSettingFragment();
+			case SEARCH_STATE_TOO_MANY: {
+				view.showSettingFragment();
 				break;
 			}
-			case SEARCH_STATE_3: {
-				v.showResultFragment();
+			case SEARCH_STATE_RESULTS: {
+				view.showResultFragment();
 				break;
 			}
-			case SEARCH_STATE_4: {
+			case SEARCH_STATE_ENDED: {
 				if (searchType != SEARCH_TYPE_FUZZY) {
-					v.showBackGameFragment();
+					view.showBackGameFragment();
 				} else {
-					v.showHelpFragment();
+					view.showHelpFragment();
 				}
 				break;
 			}
 			default: {
-				v.showFirstFragment();
+				view.showFirstFragment();
 				break;
 			}
 		}
@@ -668,11 +656,10 @@ public class MemoryManager {
 	}
 
 	public void openKeyboard(EditText editText, boolean inputMode, MarginAdjuster marginAdjuster) {
-		MemoryDialogView v = view;
-		if (v == null) {
+		if (view == null) {
 			return;
 		}
-		v.showKeyboard(inputMode, marginAdjuster);
+		view.showKeyboard(inputMode, marginAdjuster);
 		view.getKeyboardFragment().setInputView(editText);
 
 		if (listeners != null) {

@@ -255,7 +255,7 @@ public class SearchResultFragment extends LazyFragment implements View.OnClickLi
                 .setMaxLines(DeviceUtils.isPortrait() ? 5 : 2));
         resultList.setAdapter(adapter);
         // Clicks on the ids registered in convert are routed here.
-        adapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) this::handleItemChildClick);
+        adapter.setOnItemChildClickListener(this::handleItemChildClick);
 
         MemoryManager.getInstance().addListener(this);
     }

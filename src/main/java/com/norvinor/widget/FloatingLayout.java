@@ -65,9 +65,9 @@ public class FloatingLayout extends FrameLayout implements NetPlayDialogs.Messag
         this(context, attrs, 0);
     }
 
-    private void applyScreenLayout(int scrollX) {
+    private void applyScreenLayout(int layoutIndex) {
         // Indices 0..5 are built-in layouts; others come from saved custom configs
-        boolean isDefaultLayout = scrollX >= 0 && scrollX <= 5;
+        boolean isDefaultLayout = layoutIndex >= 0 && layoutIndex <= 5;
         String keyLayout = "custom_layout",
                 keyTopLeft = "custom_top_left",
                 keyTopTop = "custom_top_top",
@@ -85,9 +85,9 @@ public class FloatingLayout extends FrameLayout implements NetPlayDialogs.Messag
             );
             // Built-in layouts go through ScreenLayoutDialog2 with their index, while custom ones
             // notify the native side directly once their values are written.
-            ScreenLayoutDialog2.notifyOrientation(scrollX, getWindowRotation());
+            ScreenLayoutDialog2.notifyOrientation(layoutIndex, getWindowRotation());
         } else {
-            ScreenConfig config = AppSettings.getInstance().getScreenConfig(scrollX);
+            ScreenConfig config = AppSettings.getInstance().getScreenConfig(layoutIndex);
             // A missing custom config clears the quick layout pair and hides its button. The last
             // config is not updated in that case.
             if (config == null) {
@@ -101,7 +101,7 @@ public class FloatingLayout extends FrameLayout implements NetPlayDialogs.Messag
             NativeLibrary.NotifyOrientationChange(LayoutState.getCurrentLayout(), getWindowRotation());
         }
         // Remembered so switchScreenLayout can alternate within the pair.
-        AppSettings.getInstance().setLastScreenConfig(scrollX);
+        AppSettings.getInstance().setLastScreenConfig(layoutIndex);
     }
 
     private int getWindowRotation() {
@@ -241,8 +241,8 @@ public class FloatingLayout extends FrameLayout implements NetPlayDialogs.Messag
      * Consumes the send action even for empty or blank text; then nothing is sent and the field
      * keeps its content. Other actions return false so default handling runs.
      */
-    private static boolean sendChatMessage(TextView chatTextInput, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_SEND) {
+    private static boolean sendChatMessage(TextView chatTextInput, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_SEND) {
             String name = NetPlayDialogs.generateRandomUsername();
             String text = chatTextInput.getText().toString().trim();
             if (!text.isEmpty()) {
@@ -322,10 +322,10 @@ public class FloatingLayout extends FrameLayout implements NetPlayDialogs.Messag
     }
 
     private void toggleChatInput() {
-        float a = chatInput.getAlpha();
+        float alpha = chatInput.getAlpha();
         InputMethodManager im = getContext().getSystemService(InputMethodManager.class);
         // Alpha 1.0 marks the expanded box and 0.5 the collapsed one.
-        if (a > 0.5F) {
+        if (alpha > 0.5F) {
             int x = (int) chatInput.getX();
             // Undoes the left shift made on expand.
             if (chatInputSavedX != -1) {
@@ -362,8 +362,7 @@ public class FloatingLayout extends FrameLayout implements NetPlayDialogs.Messag
             chatInput.setAlpha(1.0F);
             chatTextInput.setVisibility(VISIBLE);
             chatTextInput.requestFocus();
-            // 2 is InputMethodManager.SHOW_FORCED.
-            im.showSoftInput(chatTextInput, 2);
+            im.showSoftInput(chatTextInput, InputMethodManager.SHOW_FORCED);
         }
     }
 

@@ -140,24 +140,23 @@ public class ScreenView extends FrameLayout {
         this.leftHandle = new View(this.getContext());
         this.leftHandle.setBackgroundColor(this.handleColor);
         this.leftHandle.setVisibility(View.INVISIBLE);
-        // -1 is MATCH_PARENT, and 8388611, 8388613, 48 and 80 are Gravity START, END, TOP and
-        // BOTTOM.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(this.handleThickness, -1, 8388611);
+        FrameLayout.LayoutParams lp =
+                new FrameLayout.LayoutParams(this.handleThickness, LayoutParams.MATCH_PARENT, Gravity.START);
         this.addView(this.leftHandle, lp);
         this.rightHandle = new View(this.getContext());
         this.rightHandle.setBackgroundColor(this.handleColor);
         this.rightHandle.setVisibility(View.INVISIBLE);
-        lp = new FrameLayout.LayoutParams(this.handleThickness, -1, 8388613);
+        lp = new FrameLayout.LayoutParams(this.handleThickness, LayoutParams.MATCH_PARENT, Gravity.END);
         this.addView(this.rightHandle, lp);
         this.topHandle = new View(this.getContext());
         this.topHandle.setBackgroundColor(this.handleColor);
         this.topHandle.setVisibility(View.INVISIBLE);
-        lp = new FrameLayout.LayoutParams(-1, this.handleThickness, 48);
+        lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, this.handleThickness, Gravity.TOP);
         this.addView(this.topHandle, lp);
         this.bottomHandle = new View(this.getContext());
         this.bottomHandle.setBackgroundColor(this.handleColor);
         this.bottomHandle.setVisibility(View.INVISIBLE);
-        lp = new FrameLayout.LayoutParams(-1, this.handleThickness, 80);
+        lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, this.handleThickness, Gravity.BOTTOM);
         this.addView(this.bottomHandle, lp);
     }
 
@@ -169,7 +168,7 @@ public class ScreenView extends FrameLayout {
         this.label.setPadding(padding, padding, padding, padding);
         // The label uses the largest of 10, 15, 20 or 25 sp that fits.
         TextViewCompat.setAutoSizeTextTypeUniformWithPresetSizes(this.label, autoSizeTextSizes, TypedValue.COMPLEX_UNIT_SP);
-        this.addView(this.label, -1, -1);
+        this.addView(this.label, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     private void adjustLeft(int widthGap) {
@@ -248,10 +247,9 @@ public class ScreenView extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Equals getActionMasked: 0 and 5 are down, 1, 3 and 6 are up or cancel, and 2 is move.
-        switch (event.getActionMasked() & event.getAction()) {
-            case 0:
-            case 5:
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 // Only pointer id 0 starts or ends a resize; other fingers are ignored.
                 if (event.getPointerId(event.getActionIndex()) == 0) {
                     this.dragging = true;
@@ -265,9 +263,9 @@ public class ScreenView extends FrameLayout {
                     this.dragDirection = this.hitTestEdge((int) event.getX(), (int) event.getY());
                 }
                 break;
-            case 1:
-            case 3:
-            case 6:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_POINTER_UP:
                 if (event.getPointerId(event.getActionIndex()) == 0) {
                     this.dragging = false;
                     this.dragDirection = 0;
@@ -277,7 +275,7 @@ public class ScreenView extends FrameLayout {
                     this.bottomHandle.setVisibility(View.INVISIBLE);
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.dragging) {
                     int touchMoveRawX = (int) event.getRawX();
                     int touchMoveRawY = (int) event.getRawY();
@@ -307,7 +305,7 @@ public class ScreenView extends FrameLayout {
                     this.updateLayoutParams();
                 }
             // Move falls through to here, so every event is consumed.
-            case 4:
+            case MotionEvent.ACTION_OUTSIDE:
             default:
                 return true;
         }

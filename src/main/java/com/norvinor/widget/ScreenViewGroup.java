@@ -69,19 +69,19 @@ public class ScreenViewGroup extends FrameLayout implements View.OnClickListener
                 bottomSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onBottomSwitchChanged(ratio, buttonView, isChecked));
             }
 
-            private void onTopSwitchChanged(boolean ratio, CompoundButton buttonView, boolean isChked) {
+            private void onTopSwitchChanged(boolean ratio, CompoundButton buttonView, boolean isChecked) {
                 if (ratio) {
-                    topFixedRatio = isChked;
+                    topFixedRatio = isChecked;
                 } else {
-                    topFixedSize = isChked;
+                    topFixedSize = isChecked;
                 }
             }
 
-            private void onBottomSwitchChanged(boolean ratio, CompoundButton buttonView, boolean isChked) {
+            private void onBottomSwitchChanged(boolean ratio, CompoundButton buttonView, boolean isChecked) {
                 if (ratio) {
-                    bottomFixedRatio = isChked;
+                    bottomFixedRatio = isChecked;
                 } else {
-                    bottomFixedSize = isChked;
+                    bottomFixedSize = isChecked;
                 }
             }
         }.setGravity(144).setOffsetRes(R.dimen.qb_px_30).setFocusable(false).setOutsideTouchable(true).show();
@@ -154,8 +154,7 @@ public class ScreenViewGroup extends FrameLayout implements View.OnClickListener
                 if(child instanceof ScreenView && ((ScreenView)child).getType() == 0) {
                     final int leftBound = getPaddingLeft();
                     final int rightBound = getWidth() - child.getWidth() - leftBound;
-                    final int newLeft = Math.min(Math.max(left, leftBound), rightBound);
-                    return newLeft;
+                    return Math.min(Math.max(left, leftBound), rightBound);
                 }
                 return Math.max(left, getPaddingLeft());
             }
@@ -168,8 +167,7 @@ public class ScreenViewGroup extends FrameLayout implements View.OnClickListener
                 if(child instanceof ScreenView && ((ScreenView)child).getType() == 0) {
                     final int topBound = getPaddingTop();
                     final int bottomBound = getHeight() - child.getHeight() - topBound;
-                    final int newTop = Math.min(Math.max(top, topBound), bottomBound);
-                    return newTop;
+                    return Math.min(Math.max(top, topBound), bottomBound);
                 }
                 return Math.max(top, getPaddingTop());
             }

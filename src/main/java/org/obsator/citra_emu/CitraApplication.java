@@ -48,7 +48,7 @@ public class CitraApplication extends App<EmulationActivity> {
      */
     public static GameDatabase gameDatabase;
     private static final String TAG = CitraApplication.class.getName();
-    private static CitraApplication instance2;
+    private static CitraApplication instance;
 
     /**
      * Starts empty so the first getUserPath call derives it.
@@ -56,10 +56,10 @@ public class CitraApplication extends App<EmulationActivity> {
     private static String userPath = "";
 
     /**
-     * instance2 is set in onCreate; calling this earlier throws NullPointerException.
+     * instance is set in onCreate; calling this earlier throws NullPointerException.
      */
     public static Context getContext() {
-        return instance2.getApplicationContext();
+        return instance.getApplicationContext();
     }
 
     private void createNotificationChannel() {
@@ -86,7 +86,7 @@ public class CitraApplication extends App<EmulationActivity> {
     public void onCreate() {
         super.onCreate();
         // Assigned before the remaining setup so getContext works during it.
-        instance2 = this;
+        instance = this;
         // Directories are initialized only when storage permission is already granted at startup;
         // otherwise this step is skipped.
         if (StorageUtils.hasStoragePermission(getApplicationContext())) {
@@ -106,8 +106,8 @@ public class CitraApplication extends App<EmulationActivity> {
         int margin = DeviceUtils.dpToPx(8.0f);
         int height = DeviceUtils.dpToPx(55.0f);
 
-        int margin57 = DeviceUtils.dpToPx(60.0f);
-        int margin32 = DeviceUtils.dpToPx(30.0f);
+        int shoulderWidth = DeviceUtils.dpToPx(60.0f);
+        int shoulderHeight = DeviceUtils.dpToPx(30.0f);
         int width36 = DeviceUtils.dpToPx(36);
         int height20 = DeviceUtils.dpToPx(20);
 
@@ -119,9 +119,9 @@ public class CitraApplication extends App<EmulationActivity> {
         // 798, k2_top 760. This places L/R above ZL/ZR, and ZL/ZR above the cross pad.
         int top = screenWidth - lt_size - margin;
         int key_top = top - key_lt_size + margin * 3;
-        int k1_top = key_top - margin * 2 - margin32;
+        int k1_top = key_top - margin * 2 - shoulderHeight;
 
-        int k2_top = k1_top - margin - margin32;
+        int k2_top = k1_top - margin - shoulderHeight;
 
         // Select and Start span two 36dp widths plus 16dp. Starting 1.3 widths left of centre
         // leaves the pair nearly centred. Example: half 960 gives s1_left 913, s2_left 965 and a
@@ -149,14 +149,14 @@ public class CitraApplication extends App<EmulationActivity> {
 
         // LinkedHashSet keeps the buttons in insertion order.
         LinkedHashSet<ClickOperateButtonBean> buttons = new LinkedHashSet<>();
-        // The 60x30dp default size matches margin57 and margin32, which the positions rely on;
-        // change them together.
+        // The 60x30dp default size matches shoulderWidth and shoulderHeight, which the positions
+        // rely on; change them together.
         ClickOperateButtonBean btnLBean = new BurstOperateButtonBean("L", margin, k2_top, R.drawable.button_l, R.drawable.button_l_press, false);
         btnLBean.setDefaultWidthDp(60);
         btnLBean.setDefaultHeightDp(30);
         buttons.add(btnLBean);
 
-        ClickOperateButtonBean btnRBean = new BurstOperateButtonBean("R", screenHeight - margin57 - margin, k2_top, R.drawable.button_r, R.drawable.button_r_press, false);
+        ClickOperateButtonBean btnRBean = new BurstOperateButtonBean("R", screenHeight - shoulderWidth - margin, k2_top, R.drawable.button_r, R.drawable.button_r_press, false);
         btnRBean.setDefaultWidthDp(60);
         btnRBean.setDefaultHeightDp(30);
         buttons.add(btnRBean);
@@ -168,7 +168,7 @@ public class CitraApplication extends App<EmulationActivity> {
         btnZLBean.setShow(false);
         buttons.add(btnZLBean);
 
-        ClickOperateButtonBean btnZRBean = new BurstOperateButtonBean("ZR", screenHeight - margin57 - margin, k1_top, R.drawable.button_zr, R.drawable.button_zr_press, false);
+        ClickOperateButtonBean btnZRBean = new BurstOperateButtonBean("ZR", screenHeight - shoulderWidth - margin, k1_top, R.drawable.button_zr, R.drawable.button_zr_press, false);
         btnZRBean.setDefaultWidthDp(60);
         btnZRBean.setDefaultHeightDp(30);
         btnZRBean.setShow(false);
@@ -218,8 +218,8 @@ public class CitraApplication extends App<EmulationActivity> {
         int margin = DeviceUtils.dpToPx(6.0f);
         int height = DeviceUtils.dpToPx(55.0f);
 
-        int margin57 = DeviceUtils.dpToPx(60.0f);
-        int margin32 = DeviceUtils.dpToPx(30.0f);
+        int shoulderWidth = DeviceUtils.dpToPx(60.0f);
+        int shoulderHeight = DeviceUtils.dpToPx(30.0f);
         int width36 = DeviceUtils.dpToPx(36);
         int height20 = DeviceUtils.dpToPx(20);
 
@@ -231,9 +231,9 @@ public class CitraApplication extends App<EmulationActivity> {
         // The cross pad ends 24px above the main stick.
         int top = screenWidth - lt_size - margin * 3;
         int key_top = top - key_lt_size - margin * 4;
-        int k1_top = key_top - margin * 2 - margin32;
+        int k1_top = key_top - margin * 2 - shoulderHeight;
 
-        int k2_top = k1_top - margin - margin32;
+        int k2_top = k1_top - margin - shoulderHeight;
 
         int s1_left = screenHeight / 2 - width36;
         int s2_left = s1_left + width36 + margin * 2;
@@ -258,7 +258,7 @@ public class CitraApplication extends App<EmulationActivity> {
         btnLBean.setDefaultHeightDp(30);
         buttons.add(btnLBean);
 
-        ClickOperateButtonBean btnRBean = new BurstOperateButtonBean("R", screenHeight - margin57 - margin, k2_top, R.drawable.button_r, R.drawable.button_r_press, false);
+        ClickOperateButtonBean btnRBean = new BurstOperateButtonBean("R", screenHeight - shoulderWidth - margin, k2_top, R.drawable.button_r, R.drawable.button_r_press, false);
         btnRBean.setDefaultWidthDp(60);
         btnRBean.setDefaultHeightDp(30);
         buttons.add(btnRBean);
@@ -269,7 +269,7 @@ public class CitraApplication extends App<EmulationActivity> {
         btnZLBean.setShow(false);
         buttons.add(btnZLBean);
 
-        ClickOperateButtonBean btnZRBean = new BurstOperateButtonBean("ZR", screenHeight - margin57 - margin, k1_top, R.drawable.button_zr, R.drawable.button_zr_press, false);
+        ClickOperateButtonBean btnZRBean = new BurstOperateButtonBean("ZR", screenHeight - shoulderWidth - margin, k1_top, R.drawable.button_zr, R.drawable.button_zr_press, false);
         btnZRBean.setDefaultWidthDp(60);
         btnZRBean.setDefaultHeightDp(30);
         btnZRBean.setShow(false);
@@ -356,23 +356,23 @@ public class CitraApplication extends App<EmulationActivity> {
                 return builder.toString();
             }
 
-            // The code text arrives in cheatName. Each line must be "ADDRESS VALUE" with free
+            // The code text arrives in cheatCode. Each line must be "ADDRESS VALUE" with free
             // spacing. The value is left-padded to 8 chars, and codes are joined as "A-B,C-D", the
             // form formatCheatCode and updateCheats read. Example: "1208b334 27c" gives
             // "1208B334-0000027C".
             @Override
-            public CheatAddResult addCheat(String filePath, String cheatName, boolean parseOnly) {
-                String[] lines = cheatName.toUpperCase().trim().split("\\n");
+            public CheatAddResult addCheat(String desc, String cheatCode, boolean parseOnly) {
+                String[] lines = cheatCode.toUpperCase().trim().split("\\n");
                 Pattern pattern = Pattern.compile(" *([A-Z0-9]{8}) +([A-Z0-9]{1,8}) *");
                 StringBuilder builder = new StringBuilder();
 
-                for (String tLineS : lines) {
+                for (String line : lines) {
                     // Removing \r lets CRLF text match.
-                    Matcher tLineM = pattern.matcher(tLineS.replace("\r", ""));
+                    Matcher matcher = pattern.matcher(line.replace("\r", ""));
 
                     // Any non-matching line rejects the whole input, including a "#" description
                     // or a blank line. Empty input splits into one empty line and is rejected too.
-                    if (!tLineM.matches()) {
+                    if (!matcher.matches()) {
                         return new CheatAddResult(false);
                     }
 
@@ -380,8 +380,8 @@ public class CitraApplication extends App<EmulationActivity> {
                         builder.append(",");
                     }
 
-                    String code1 = tLineM.group(1) == null ? "" : tLineM.group(1);
-                    String code2 = tLineM.group(2) == null ? "" : tLineM.group(2);
+                    String code1 = matcher.group(1) == null ? "" : matcher.group(1);
+                    String code2 = matcher.group(2) == null ? "" : matcher.group(2);
 
                     while (code2.length() < 8) {
                         code2 = "0" + code2;
@@ -393,21 +393,21 @@ public class CitraApplication extends App<EmulationActivity> {
                 }
 
                 String codeStr = builder.toString();
-                return new CheatAddResult(true, filePath, codeStr, null);
+                return new CheatAddResult(true, desc, codeStr, null);
             }
 
             // Parses exactly as addCheat does; keep its pattern and padding in step with addCheat
             // and getPatterns.
             @Override
-            public CheatAddResult addCheatToGroup(String filePath, String cheatName, int cheatGroupName, CheatGroupBean parseOnly) {
-                String[] lines = cheatName.toUpperCase().trim().split("\\n");
+            public CheatAddResult addCheatToGroup(String desc, String cheatCode, int position, CheatGroupBean group) {
+                String[] lines = cheatCode.toUpperCase().trim().split("\\n");
                 Pattern pattern = Pattern.compile(" *([A-Z0-9]{8}) +([A-Z0-9]{1,8}) *");
                 StringBuilder builder = new StringBuilder();
 
-                for (String tLineS : lines) {
-                    Matcher tLineM = pattern.matcher(tLineS.replace("\r", ""));
+                for (String line : lines) {
+                    Matcher matcher = pattern.matcher(line.replace("\r", ""));
 
-                    if (!tLineM.matches()) {
+                    if (!matcher.matches()) {
                         return new CheatAddResult(false);
                     }
 
@@ -415,8 +415,8 @@ public class CitraApplication extends App<EmulationActivity> {
                         builder.append(",");
                     }
 
-                    String code1 = tLineM.group(1) == null ? "" : tLineM.group(1);
-                    String code2 = tLineM.group(2) == null ? "" : tLineM.group(2);
+                    String code1 = matcher.group(1) == null ? "" : matcher.group(1);
+                    String code2 = matcher.group(2) == null ? "" : matcher.group(2);
 
                     while (code2.length() < 8) {
                         code2 = "0" + code2;
@@ -428,7 +428,7 @@ public class CitraApplication extends App<EmulationActivity> {
                 }
 
                 String codeStr = builder.toString();
-                return new CheatAddResult(true, filePath, codeStr, null);
+                return new CheatAddResult(true, desc, codeStr, null);
             }
 
             // Must stay the same pattern that addCheat and addCheatToGroup accept.
@@ -490,9 +490,9 @@ public class CitraApplication extends App<EmulationActivity> {
      * x height ARGB values.
      */
     private static void sendScreenshot(ScreenshotCallback callback, int width, int height, int[] rgbArray) {
-        Bitmap mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        mBitmap.setPixels(rgbArray, 0, width, 0, 0, width, height);
-        callback.onScreenshot(mBitmap,null);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(rgbArray, 0, width, 0, 0, width, height);
+        callback.onScreenshot(bitmap,null);
     }
 
     private static void takeScreenshot(String fileName, ScreenshotCallback callback) {

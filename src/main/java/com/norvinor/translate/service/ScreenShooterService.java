@@ -47,9 +47,9 @@ public class ScreenShooterService extends Service {
             NotificationManager notificationManager = ((NotificationManager) getSystemService(
                     Context.NOTIFICATION_SERVICE));
             //创建通知渠道
-            NotificationChannel wearChannel = new NotificationChannel("translateScreenShooter",
+            NotificationChannel channel = new NotificationChannel("translateScreenShooter",
                     "截图翻译", NotificationManager.IMPORTANCE_LOW);
-            notificationManager.createNotificationChannel(wearChannel);
+            notificationManager.createNotificationChannel(channel);
         }
         // The notification id must not be 0 for startForeground.
         startForeground(110, notification);

@@ -52,10 +52,10 @@ public class SettingsActivity extends Activity {
      * menuTag names the INI file under the config directory, e.g. "config-25game".
      */
     public static void launch(Context context, String menuTag, String gameId) {
-        Intent settings = new Intent(context, SettingsActivity.class);
-        settings.putExtra(ARG_MENU_TAG, menuTag);
-        settings.putExtra(ARG_GAME_ID, gameId);
-        context.startActivity(settings);
+        Intent intent = new Intent(context, SettingsActivity.class);
+        intent.putExtra(ARG_MENU_TAG, menuTag);
+        intent.putExtra(ARG_GAME_ID, gameId);
+        context.startActivity(intent);
     }
 
     @Override
