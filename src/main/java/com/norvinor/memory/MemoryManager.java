@@ -401,9 +401,9 @@ public class MemoryManager {
 		StringBuilder sb = new StringBuilder();
 		int i = 0;
 		while (i < 8) {
-			sb.insert(0, chars[((int) (value & 0xf))]);
+			sb.insert(0, chars[(int) (value & 0xf)]);
 			i++;
-			value = (value >> (4));
+			value = value >> 4;
 		}
 		if (showPrefix) {
 			sb.insert(0, "0x");

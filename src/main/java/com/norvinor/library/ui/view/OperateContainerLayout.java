@@ -310,14 +310,14 @@ public class OperateContainerLayout extends FrameLayout implements SizeChangeLis
         final int width = getMeasuredWidth();
         final int height = getMeasuredHeight();
         int titleHeight = titleBar.getMeasuredHeight();
-        titleBar.layout(0, 0, width, titleHeight + 0);
+        titleBar.layout(0, 0, width, titleHeight);
         // Both hit regions are 4 * slop wide and centred. With width 1080 and slop 60px, x runs
         // 420..660; with a title height of 200, bottomRegion covers y 140..200 and topRegion y
         // 0..60.
         int slop = DeviceUtils.dpToPx(20f);
         bottomRegion.set(width / 2 - 2 * slop, titleHeight - slop, width / 2 + 2 * slop,
-                titleHeight + 0);
-        topRegion.set(width / 2 - 2 * slop, 0, width / 2 + 2 * slop, 0 + slop);
+                titleHeight);
+        topRegion.set(width / 2 - 2 * slop, 0, width / 2 + 2 * slop, slop);
         // This is the slide distance of the big title, so that only the small title's height stays
         // in view. It is 0 until the first layout, and an animator copies it when it is created.
         bigTitleOffset = bigTitle.getMeasuredHeight() - smallTitle.getMeasuredHeight();
