@@ -108,11 +108,8 @@ public class SaveBackupManager {
         if (latest == 0) return;
 
         List<BackupArchiveBean> backups = listBackups(false);
-        if (backups.isEmpty()) {
-            createBackupFile(latest);
-            return;
-        }
-
+        // Cleaning may drop every entry (stray files, empty folders), so the list is checked
+        // after it.
         cleanAndRenameBackups(backups);
         if (backups.isEmpty()) {
             createBackupFile(latest);
