@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obsator.citra_emu.NativeLibrary;
 import org.obsator.citra_emu.activities.EmulationActivity;
+import org.obsator.citra_emu.utils.DirectoryInitialization;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import app.dialog.PauseMenuDialog;
+import app.resource.SaveStateManager;
 import app.resource.ViewIds;
 
 /**
@@ -82,6 +84,17 @@ public class ArchiveStatePageTest {
         assertFalse(state.exists());
         assertFalse(screenshot.exists());
         assertTrue(EmulatorSettings.getKeyController().getStateList().isEmpty());
+    }
+
+    @Test
+    public void aStateTheCoreCannotWriteGetsNoScreenshot() {
+        // A folder where the quick-save file goes makes the core's write fail.
+        File states = new File(DirectoryInitialization.getUserDirectory(), "states");
+        File blocked = new File(states, "0004000000123400_version_1.00.cst");
+        assertTrue(blocked.mkdirs());
+        SaveStateManager.getInstance().saveFastState();
+        assertFalse(new File(states, "0004000000123400_version_1_0.png").exists());
+        assertTrue(blocked.delete());
     }
 
     @Test

@@ -22,8 +22,10 @@ public class OperateUI extends FrameLayout implements GameOverlayController.Cuto
     private Activity hostActivity;
     private OnKeyListener keyListener;
 
-    protected OperateUI() {
-        super(null);
+    protected OperateUI(Activity activity) {
+        super(activity);
+        hostActivity = activity;
+        operateHelper = new GameOverlayController();
     }
 
     @Override

@@ -355,7 +355,8 @@ public class EmulationActivity extends FragmentActivity implements MenuControlle
 
     /**
      * The core's part of a save: the state file and its screenshot at the manager's paths. The
-     * manager tells the state page around this call.
+     * manager tells the state page around this call. A state the core could not write gets no
+     * screenshot, so a slot never shows a picture of a state it does not hold.
      */
     @Override
     public void onSaveState(int slot, String path, String screenshotPath) {
@@ -363,6 +364,7 @@ public class EmulationActivity extends FragmentActivity implements MenuControlle
             NativeLibrary.SaveState(path);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         if (screenshotPath != null) {
             writeScreenshot(screenshotPath);
